@@ -1,0 +1,3 @@
+package com.bralerix.patientapp.api.exceptions
+
+class ApiValidationErrorException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package com.bralerix.patientapp.api.exceptions
+
+class HttpException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package com.bralerix.patientapp.api.exceptions
+
+class UnAuthorizedAccessException : Exception()

@@ -1,0 +1,144 @@
+package com.bralerix.patientapp.appointments
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.AppBarDefaults
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.bralerix.patientapp.R
+import com.bralerix.patientapp.model.Members
+import com.bralerix.patientapp.state.UIState
+import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
+import com.bralerix.patientapp.ui.navigation.LocalNavController
+import com.bralerix.patientapp.ui.navigation.UniqueCode
+import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.utils.commonPadding
+import com.bralerix.patientapp.utils.minorPadding
+import com.bralerix.patientapp.viewmodel.HomeViewModel
+import com.bralerix.patientapp.viewmodel.SharedViewModel
+
+@Composable
+fun SelectMembersScreen(
+    sharedViewModel: SharedViewModel,
+    homeViewModel: HomeViewModel
+) {
+    val navController = LocalNavController.current
+    val hapticFeedback = LocalHapticFeedback.current
+    // Remembered so the same host state survives recomposition.
+    val snackbarHostState = remember { SnackbarHostState() }
+    val membersResponseUiState =
+        homeViewModel.getMembersUIState.collectAsStateWithLifecycle()
+    val userUIState = homeViewModel.userUIState.collectAsStateWithLifecycle()
+    // This value is captured by the effect below but is not one of its keys. The first list entry
+    // only picks up profile changes when the members state changes.
+    val mainUserProfile = userUIState.value.userData
+    val membersList = remember {
+        mutableStateListOf<Members>()
+    }
+    // The Unit key makes the fetch run once per entry into composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        homeViewModel.getMembers()
+    }
+
+    // Keyed on the members state, so this reruns whenever a new state is emitted. A Success that
+    // arrives again rebuilds the list rather than appending to it.
+    LaunchedEffect(membersResponseUiState.value) {
+        when (val state = membersResponseUiState.value) {
+            is UIState.Success -> {
+                // Clearing first stops repeated Success emissions from duplicating entries. The
+                // signed-in user is re-added at the top each time.
+                membersList.clear()
+                // The signed-in user is listed first, followed by the fetched members.
+                membersList.add(
+                    Members(
+                        mainUserProfile?.id,
+                        mainUserProfile?.middleName ?: "",
+                        mainUserProfile?.lastName ?: "",
+                        mainUserProfile?.firstName ?: "",
+                        status = if (mainUserProfile?.isProfileComplete() == true) 1 else 0,
+                        avatar = mainUserProfile?.avatar ?: ""
+                    )
+                )
+                membersList.addAll(state.data)
+            }
+            is UIState.Error -> {
+                // showSnackbar suspends until the message is dismissed or times out, holding this
+                // effect open.
+                snackbarHostState.showSnackbar(message = state.message)
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(aliceBlue)
+            .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues()),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // weight(1f) gives the list the leftover height, so the add button stays pinned below it
+        // instead of being pushed off-screen.
+        LazyColumn(
+            verticalArrangement = Arrangement.spacedBy(minorPadding()),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            modifier = Modifier
+                .weight(1f)
+        ) {
+            // The back button is the first list item, so it scrolls away with the members.
+            item {
+                IconButton(
+                    onClick = {
+                        hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+                        navController.navigateUp()
+                    }
+                ) {
+                    Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null)
+                }
+            }
+            items(membersList) { member ->
+                MemberItem(
+                    member,
+                    mainUserProfile,
+                    sharedViewModel,
+                    navController
+                )
+            }
+        }
+
+        RoundedButtonWithProgress(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(commonPadding()),
+            text = stringResource(R.string.add_a_member),
+            backgroundColor = lightPurple,
+            paddingValues = Modifier.padding(minorPadding()),
+            onClick = { navController.navigate(UniqueCode(true, false)) }
+        )
+    }
+}

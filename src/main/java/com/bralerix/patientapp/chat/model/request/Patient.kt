@@ -1,0 +1,10 @@
+package com.bralerix.patientapp.chat.model.request
+
+/**
+ * All three fields are required non-null Strings; the email's format is not checked.
+ */
+data class Patient(
+    val patientID: String,
+    val patientEmail: String,
+    val patientName: String,
+)

@@ -1,0 +1,203 @@
+package com.bralerix.patientapp.dashboard.doctor
+
+import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.bralerix.patientapp.R
+import com.bralerix.patientapp.common.ui.SearchWidget
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
+import com.bralerix.patientapp.ui.composeElements.MyCircularLoader
+import com.bralerix.patientapp.ui.composeElements.NoDataFound
+import com.bralerix.patientapp.ui.composeElements.buttons.RoundedIconButton
+import com.bralerix.patientapp.ui.navigation.FilterDoctor
+import com.bralerix.patientapp.ui.navigation.LocalNavController
+import com.bralerix.patientapp.ui.theme.AliceBlue
+import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.utils.DateHelper
+import com.bralerix.patientapp.utils.ListState
+import com.bralerix.patientapp.utils.commonPadding
+import com.bralerix.patientapp.utils.minorPadding
+import com.bralerix.patientapp.viewmodel.DoctorViewModel
+import com.bralerix.patientapp.viewmodel.SharedViewModel
+
+/**
+ * Screen listing the user's favourite doctors. It renders whatever list the view model currently
+ * exposes, filtered by search text and by the filter screen.
+ */
+@Composable
+fun SavedDoctor(
+    viewModel: DoctorViewModel,
+    sharedViewModel: SharedViewModel
+) {
+    val navController = LocalNavController.current
+    val context = LocalContext.current
+    val snackBarHostState = LocalSnackBarHostState.current
+    // Plain remember, so the typed query survives recomposition but is lost on a configuration
+    // change.
+    val searchQuery = remember { mutableStateOf("") }
+
+    val exceptionState = viewModel.exceptionState.collectAsStateWithLifecycle()
+    // Keyed on the exception value, so an equal exception emitted again does not show the snackbar
+    // twice. Empty messages are ignored.
+    LaunchedEffect(key1 = exceptionState.value) {
+        if (exceptionState.value.message.isNotEmpty()) {
+            snackBarHostState.showSnackbar(exceptionState.value.message, duration = SnackbarDuration.Short)
+        }
+    }
+    val likingState = viewModel.likingState.collectAsStateWithLifecycle()
+    val hapticFeedback = LocalHapticFeedback.current
+    // Vibrate whenever the liking state changes
+    LaunchedEffect(key1 = likingState.value) {
+        // LaunchedEffect also runs on first composition, so this vibrates once when the screen
+        // opens, not only on later changes.
+        hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+    }
+
+
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AliceBlue),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(commonPadding()),
+            horizontalArrangement = Arrangement.spacedBy(minorPadding(), Alignment.CenterHorizontally),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Every debounced query is sent to the view model. Closing the field sends an empty
+            // query, which resets the search.
+            SearchWidget(
+                searchQuery = searchQuery,
+                onQueryChange = { query -> viewModel.searchFavouriteDoc(query) },
+                onCloseClicked = { viewModel.searchFavouriteDoc("") },
+                modifier = Modifier.weight(1f),
+                drawableResource = R.drawable.ic_search_icon,
+                contentDescription = stringResource(R.string.search_by_name),
+                isLoading = viewModel.listState == ListState.LOADING,
+                debounceTime = 500L
+            )
+            // Both the icon and the background switch when a filter is applied, so the button
+            // looks active.
+            RoundedIconButton(
+                drawableResource = if (viewModel.getFilterData().value.filterApplied) R.drawable.filter_white_icon else R.drawable.icon_filter,
+                onClicked = {
+                    navController.navigate(route = FilterDoctor)
+                },
+                backgroundColor = if (viewModel.getFilterData().value.filterApplied) LightPurple else White)
+        }
+        // An empty filtered list shows NoDataFound instead of the list, including while a search
+        // or filter matches nothing.
+        if (viewModel.getFilterableFavDocList().isNotEmpty()) {
+            LazyColumn(
+                modifier = Modifier
+                    .background(White)
+                    .weight(1f)
+            ) {
+                val filterableFavDocList = viewModel.getFilterableFavDocList()
+                // indexOf returns the first match, so equal entries share an index. That index is
+                // used in the rating route and for the slot lookup.
+                items(filterableFavDocList) { member ->
+                    val index = filterableFavDocList.indexOf(member)
+                    Box(modifier = Modifier
+                        .padding(top = commonPadding())
+                        .padding(horizontal = minorPadding())
+                        .clickable{
+                            Toast.makeText(context, "Doc Name ${member.docName}", Toast.LENGTH_SHORT).show()
+                        }){
+                        // Entries without a docId draw no doctor card, but the paging loader below
+                        // can still appear for them.
+                        member.docId?.let { docId ->
+                            DoctorItem(
+                                docId,
+                                person = member.doctorImage,
+                                doctorName = member.docName,
+                                speciality = member.specialization,
+                                labelOne = member.qualification,
+                                ratingCount = member.reviewCount + 0f,
+                                type = "Follow",
+                                isForRating = member.isFav,
+                                likeState = likingState,
+                                sharedViewModel = sharedViewModel,
+                                onRatingClicked = {
+                                    navController.navigate(route = "Doctor_Rating/$index/${member.docId}")
+                                },
+                                onLikeClicked = {
+                                    viewModel.addFavouriteDoctor(docId){
+                                        // Only an exact Boolean true under "favourite" counts as
+                                        // added. A null response or any other value shows the
+                                        // removed message.
+                                        if (it?.get("favourite") == true)
+                                            sharedViewModel.showPopup(message = "Doctor is added successfully to your favourite list", isSuccess = true)
+                                        else sharedViewModel.showPopup(message = "Doctor is removed successfully from your favourite list", isSuccess = true)
+                                    }
+                                }, onEndReached = { viewModel.getFavouriteDoctorList(member.specialization) },
+                                onSelected = { id, videoCallFees, audioCallFees, chatFees, isOnline, isReferFriendEnable ->
+                                    if (viewModel.profileDetailState.value.id != id) {
+                                        // Slots are fetched only when a different doctor is
+                                        // selected than the one already loaded. A null order is
+                                        // sent as "0".
+                                        viewModel.getDoctorAvailableSlots(
+                                            DateHelper.getCurrentDateWithFormat(),
+                                            id,
+                                            viewModel.searchAbleFavouriteDoctor[index].let { doc -> doc.order ?: "0" })
+                                    }
+                                    sharedViewModel.updateEachConsltPrice(
+                                        videoCallFees,
+                                        audioCallFees,
+                                        chatFees,
+                                        consultType = viewModel.getFilterData().value.consultType,
+                                        isOnline,
+                                        isReferFriendEnable
+                                    )
+                                }
+                            )
+                        }
+                        // Loader below the last item while the next page is loading
+                        if (filterableFavDocList.size - 1 == index && viewModel.listState == ListState.PAGINATING){
+                            // The loader sits inside the last item's box, so it appears under the
+                            // final card only while the next page is loading.
+                            Box(modifier = Modifier
+                                .fillMaxSize()
+                                .padding(vertical = minorPadding()),
+                                contentAlignment = Alignment.Center
+                            ){
+                                MyCircularLoader()
+                            }
+                        }
+                    }
+                }
+            }
+        }else NoDataFound(imageResource = R.drawable.ic_no_doc_found, title = stringResource(
+            R.string.no_doctor_to_show
+        ), description = stringResource(R.string.there_re_no_doctors_to_display)
+        )
+    }
+}

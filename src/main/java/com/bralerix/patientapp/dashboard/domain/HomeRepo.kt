@@ -1,0 +1,7 @@
+package com.bralerix.patientapp.dashboard.domain
+
+/**
+ * Has no members and is not bound in AppModule.
+ */
+class HomeRepo {
+}

@@ -1,0 +1,27 @@
+package com.bralerix.patientapp.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class Doctor(
+    @SerialName("fname")
+    val fName: String? = null,
+
+    val image: String? = null,
+
+    @SerialName("lname")
+    val lName: String? = null,
+
+    @SerialName("mname")
+    val mName: String? = null,
+
+    val specialization: String? = null
+) {
+    /**
+     * A null name part is interpolated as the text "null"; the three parts are always joined by
+     * single spaces.
+     */
+    val fullDocName: String
+        get() = "Dr. ${fName} $mName $lName"
+}

@@ -1,0 +1,8 @@
+package com.bralerix.patientapp.model
+
+data class MedicationRequest(
+    val started: String? = null,
+    val medication: String? = null,
+    val remarks: String? = null,
+    val status: String? = null
+)

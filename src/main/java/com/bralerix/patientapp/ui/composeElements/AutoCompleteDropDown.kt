@@ -1,0 +1,211 @@
+package com.bralerix.patientapp.ui.composeElements
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.toSize
+import com.bralerix.patientapp.R
+import com.bralerix.patientapp.ui.theme.BorderPurple
+import com.bralerix.patientapp.ui.theme.CadetBlue
+import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.utils.commonPadding
+import com.bralerix.patientapp.utils.minorPadding
+
+/**
+ * Generic dropdown whose row shows getTitle, or hint while getTitle is empty. Picking an item only
+ * calls selected, so the caller must pass the new title back in as getTitle for the row to change.
+ */
+@Composable
+fun <T> AutoCompleteDropDown(
+    modifier: Modifier = Modifier,
+    list: List<T>,
+    getTitle: String,
+    getValue : (T) -> String,
+    label: String = "",
+    isRequired: Boolean = false,
+    hint: String = "Select",
+    labelModifier: Modifier = Modifier,
+    selected: (T) -> Unit
+): String
+{
+
+    var textfieldSize by remember { mutableStateOf(Size.Zero) }
+
+    var expanded by remember { mutableStateOf(false) }
+
+    var isClicked by remember { mutableStateOf(false) }
+
+    Column(
+        Modifier
+            .fillMaxWidth()
+            .padding(top = minorPadding()),
+        verticalArrangement = Arrangement.spacedBy(minorPadding())
+    ) {
+
+        // No label row is drawn when the label is empty or only whitespace.
+        if (label.isNotBlank()) {
+
+            var lbl = label
+            // Required fields get an asterisk after the label.
+            if (isRequired)
+                lbl += " *"
+
+            Text(
+                text = lbl,
+                modifier = labelModifier,
+                style = TextStyle(
+                    color =  DarkPurple,
+                    fontSize = 14.sp,
+                    fontFamily = FontFamily(Font(R.font.figtree_regular)),
+                    textAlign = TextAlign.Start,
+                ),
+            )
+        }
+
+        val shape28 = RoundedCornerShape(16.dp)
+
+        // The border turns LightPurple while the menu is open and is BorderPurple otherwise.
+        val mod = modifier
+            .background(White, shape28)
+            .border((1.5f).dp, if(expanded) LightPurple else BorderPurple, shape28)
+            .clip(RoundedCornerShape(16.dp))
+
+        val indication = rememberRipple(
+            bounded = true,
+            color = LightPurple
+        )
+
+        // Remembered so the ripple's interaction state survives recomposition.
+        val interactionSource = remember {
+            MutableInteractionSource()
+        }
+
+        Row(verticalAlignment = Alignment.CenterVertically,
+            modifier = mod
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = indication
+                ) {
+                    isClicked = !isClicked
+                    // Toggling means a second tap on the row closes an open menu.
+                    expanded = !expanded
+                }
+                .padding(commonPadding())
+        ) {
+
+            // An empty getTitle draws the hint in faded gray, and the icon tint follows the same
+            // empty check.
+            Text(
+                text = AnnotatedString(getTitle.ifEmpty { hint }),
+                modifier = Modifier
+                    .weight(1f)
+                    .onGloballyPositioned { coordinates ->
+                        textfieldSize = coordinates.size.toSize()
+                    },
+                style = TextStyle(
+                    color =  if(getTitle.isEmpty()) Color.Gray.copy(alpha = 0.5f) else DarkPurple,
+                    fontSize = 16.sp,
+                    fontFamily = FontFamily(Font(R.font.figtree_bold)),
+                    textAlign = TextAlign.Start
+                )
+
+            )
+
+            Icon(
+                painter = painterResource(R.drawable.ic_dropdown),
+                contentDescription = null,
+                tint = if(getTitle.isEmpty()) CadetBlue else DarkPurple
+            )
+        }
+
+        AnimatedVisibility(visible = expanded) {
+            // Tapping outside the menu clears expanded, which also hides it through
+            // AnimatedVisibility.
+            DropdownMenu(
+                expanded = expanded,
+                onDismissRequest = { expanded = false },
+                modifier = Modifier
+                    .padding(horizontal = commonPadding())
+                    .heightIn(max = LocalConfiguration.current.screenHeightDp.dp * 0.6f)
+                    .background(Color.White)
+                    .clip(RoundedCornerShape(16.dp))
+            ) {
+                // Here label is the list item and hides the label parameter. Each item reports
+                // itself through selected and then closes the menu.
+                list.forEach { label ->
+                    DropdownMenuItem(
+                        onClick = {
+                            selected(label)
+                            expanded = false
+                        }
+                    ) {
+                        Column {
+                            Text(
+                                text = getValue(label),
+                                modifier = Modifier
+                                    .fillMaxWidth(),
+                                maxLines = 2,
+                                style = TextStyle(
+                                    color =  DarkPurple,
+                                    fontSize = 14.sp,
+                                    fontFamily = FontFamily(Font(R.font.figtree_medium)),
+                                    textAlign = TextAlign.Start
+                                )
+                            )
+                        }
+
+                        Text(
+                            text = getValue(label),
+                            modifier = Modifier
+                                .fillMaxWidth(),
+                            maxLines = 2,
+                            style = TextStyle(
+                                color =  DarkPurple,
+                                fontSize = 14.sp,
+                                fontFamily = FontFamily(Font(R.font.figtree_medium)),
+                                textAlign = TextAlign.Start
+                            ))
+                    }
+                }
+            }
+        }
+    }
+    // Returns getTitle unchanged, not the item picked during this call.
+    return getTitle
+}

@@ -1,0 +1,1 @@
+package com.bralerix.patientapp.ui.composeElements

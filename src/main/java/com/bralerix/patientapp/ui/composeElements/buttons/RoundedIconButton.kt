@@ -1,0 +1,82 @@
+package com.bralerix.patientapp.ui.composeElements.buttons
+
+import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+
+/**
+ * Конструктор IconButton
+ * Картинка всегда ставится @drawable/{}
+ * Размер всегда паддинг 20 от центр
+ */
+@Composable
+fun RoundedIconButton(
+    drawable: Int,
+    modifier: Modifier = Modifier,
+    color: Color,
+    borderStroke: BorderStroke? = null,
+    tint: ColorFilter? = null,
+    onClick: () -> Unit
+) {
+    // One remembered source is shared by clickable and the press observer, so the ripple and
+    // corner animation react to the same touch.
+    val interactionSource = remember { MutableInteractionSource() }
+
+    val isPressed by interactionSource.collectIsPressedAsState()
+    // The corner radius animates from 18dp to 50dp while pressed; background and clip both read
+    // it, so the fill and ripple share one shape.
+    val radius by animateDpAsState(
+        targetValue = if (isPressed) 50.dp else 18.dp,
+        label = "corner"
+    )
+    // Read during composition, because CompositionLocals cannot be read inside the onClick lambda.
+    val haptics = LocalHapticFeedback.current
+
+    // The icon is sized 28dp inside 20dp of padding, so the button measures 28 + 2×20 = 68dp
+    // square unless the caller's modifier constrains it.
+    Image(
+        painter = painterResource(drawable),
+        modifier = modifier
+            .then(
+                Modifier
+                    .background(color, RoundedCornerShape(radius))
+                    .clip(RoundedCornerShape(radius))
+                    .clickable(
+                        interactionSource = interactionSource,
+                        indication = rememberRipple(),
+                        onClick = {
+                            haptics.performHapticFeedback(HapticFeedbackType.LongPress)
+                            onClick()
+                        }
+                    )
+                    .then(
+                        if (borderStroke != null) modifier.border(borderStroke)
+                        else modifier
+                    )
+                    .padding(20.dp)
+            )
+            .size(28.dp),
+        contentDescription = "Icon",
+        colorFilter = tint
+    )
+}

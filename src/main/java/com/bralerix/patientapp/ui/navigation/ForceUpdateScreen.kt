@@ -1,0 +1,9 @@
+package com.bralerix.patientapp.ui.navigation
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable with no state; data object makes toString print just ForceUpdateScreen.
+ */
+@Serializable
+data object ForceUpdateScreen

@@ -1,0 +1,40 @@
+package com.bralerix.patientapp.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class BillingHistoryViewModel_HiltModules {
+  private BillingHistoryViewModel_HiltModules() {}
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * Binds the view model into the ViewModel map keyed by its fully qualified class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.bralerix.patientapp.viewmodel.BillingHistoryViewModel")
+    public abstract ViewModel binds(BillingHistoryViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    /**
+     * Publishes the same key, so renaming or moving the class means updating both strings.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.bralerix.patientapp.viewmodel.BillingHistoryViewModel";
+    }
+  }
+}

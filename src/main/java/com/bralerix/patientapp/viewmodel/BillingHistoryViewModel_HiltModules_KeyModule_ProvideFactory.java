@@ -1,0 +1,27 @@
+package com.bralerix.patientapp.viewmodel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class BillingHistoryViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  /**
+   * Stateless, so one lazily created shared instance serves all callers.
+   */
+  public static BillingHistoryViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if KeyModule.provide() ever returns null.
+    return Preconditions.checkNotNullFromProvides(BillingHistoryViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final BillingHistoryViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new BillingHistoryViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,38 @@
+package com.bralerix.patientapp.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class HomeViewModel_HiltModules {
+  private HomeViewModel_HiltModules() {}
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * Maps HomeViewModel into the ViewModel map under its fully qualified name; KeyModule must
+     * return the identical string.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.bralerix.patientapp.viewmodel.HomeViewModel")
+    public abstract ViewModel binds(HomeViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.bralerix.patientapp.viewmodel.HomeViewModel";
+    }
+  }
+}

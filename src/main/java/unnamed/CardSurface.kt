@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.bralerix.patientapp.ui.theme.BorderPurple
+import com.bralerix.patientapp.ui.theme.borderPurple
 
 @Composable
 fun CardSurface(modifier: Modifier, content: @Composable () -> Unit) {
@@ -34,7 +34,7 @@ fun CardSurfaceAllSide(modifier: Modifier, content: @Composable () -> Unit) {
             .then(modifier)
             .border(
                 1.dp,
-                BorderPurple,
+                borderPurple,
                 RoundedCornerShape(24.dp)
             ),
         shape = RoundedCornerShape(24.dp),

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 
 @Composable
@@ -41,7 +41,7 @@ fun TopBarButton(onClick:() -> Unit,modifier: Modifier,title:String){
         .border(1.dp, darkPurple, RoundedCornerShape(16.dp))
         .clip(RoundedCornerShape(16.dp))
         .clickable { onClick() }
-        .background(aliceBlue), contentAlignment = Alignment.Center) {
+        .background(AliceBlue), contentAlignment = Alignment.Center) {
         Text(
             text = title,
             color = darkPurple,

@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.sp
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.fbMessenger
 import com.bralerix.patientapp.utils.minorPadding
@@ -64,7 +64,7 @@ fun HelpCenter() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(White),
+                .background(white),
             contentAlignment = Alignment.TopStart
         ) {
             Column(
@@ -88,7 +88,7 @@ fun HelpCenter() {
                             // thinner on denser screens. The line runs along y = size.height, so
                             // only half of the stroke lies inside the row's bounds.
                             drawLine(
-                                color = BorderPurple,
+                                color = borderPurple,
                                 start = Offset(0f, size.height),
                                 end = Offset(size.width, size.height),
                                 strokeWidth = 2.5f
@@ -148,7 +148,7 @@ fun HelpCenter() {
                         }
                         .drawBehind {
                             drawLine(
-                                color = BorderPurple,
+                                color = borderPurple,
                                 start = Offset(0f, size.height),
                                 end = Offset(size.width, size.height),
                                 strokeWidth = 2.5f
@@ -208,7 +208,7 @@ fun HelpCenter() {
                         }
                         .drawBehind {
                             drawLine(
-                                color = BorderPurple,
+                                color = borderPurple,
                                 start = Offset(0f, size.height),
                                 end = Offset(size.width, size.height),
                                 strokeWidth = 2.5f

@@ -43,9 +43,9 @@ import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
 import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -126,26 +126,26 @@ fun VitalSigns(homeViewModel: HomeViewModel, memberId: String) {
         ) {
             Text(
                 text = stringResource(id = R.string.date),
-                style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             )
             Text(
                 text = stringResource(id = R.string.height),
-                style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             )
             Text(
                 text = stringResource(id = R.string.weight),
-                style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             )
             Text(
                 text = stringResource(id = R.string.Temp),
-                style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             )
         }
         Divider(
             modifier = Modifier
                 .fillMaxWidth()
                 .width(2.dp),
-            color = BorderPurple
+            color = borderPurple
         )
         AnimatedVisibility(
             visible = isLoading,
@@ -162,11 +162,11 @@ fun VitalSigns(homeViewModel: HomeViewModel, memberId: String) {
                     .fillMaxWidth()
                     .padding(horizontal = commonPadding())
                     .background(
-                        White,
+                        white,
                         RoundedCornerShape(18.dp, 18.dp, 0.dp, 0.dp)
                     )
                     .clip(RoundedCornerShape(18.dp, 18.dp, 0.dp, 0.dp))
-                    .border(1.dp, BorderPurple, RoundedCornerShape(18.dp, 18.dp, 0.dp, 0.dp)),
+                    .border(1.dp, borderPurple, RoundedCornerShape(18.dp, 18.dp, 0.dp, 0.dp)),
                 verticalArrangement = Arrangement.spacedBy(minorPadding()),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {

@@ -17,7 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -36,11 +36,11 @@ import com.bralerix.patientapp.model.Appointments
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.ErrorRed
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.SeaShell
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.formatDate
@@ -80,9 +80,9 @@ fun AppointmentCard(
         // explicit source here because a custom indication is passed.
         val interactionSource = remember { MutableInteractionSource() }
         // Ripple effect
-        val customRipple = rememberRipple(
+        val customRipple = ripple(
             bounded = true,    // Ensures the ripple stays within the card
-            color = LightPurple
+            color = lightPurple
         )
         // The whole column is the tap target for the details screen. The message icon and the
         // buttons below handle their own clicks, so tapping them does not also open details.
@@ -108,12 +108,12 @@ fun AppointmentCard(
                     text = "For: " + appointment.fullPatientName,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(DarkPurple)
+                        .background(darkPurple)
                         .padding(horizontal = commonPadding(), vertical = minorPadding())
                         .basicMarquee(),
                     maxLines = 1,
                     style = MaterialTheme.typography.h1.copy(
-                        color = White,
+                        color = white,
                         fontSize = 14.sp,
                         textAlign = TextAlign.Start
                     ),
@@ -154,7 +154,7 @@ fun AppointmentCard(
                         modifier = Modifier.basicMarquee(),
                         maxLines = 2,
                         style = MaterialTheme.typography.h1.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 18.sp,
                             textAlign = TextAlign.Start
                         )
@@ -165,7 +165,7 @@ fun AppointmentCard(
                             .fillMaxWidth()
                             .basicMarquee(),
                         maxLines = 1,
-                        style = MaterialTheme.typography.h3.copy(color = DarkPurple),
+                        style = MaterialTheme.typography.h3.copy(color = darkPurple),
                     )
                     // appointmentStatus(context) is called four times per composition. In the
                     // Triple, first is the label, second the pill background and third the text
@@ -175,15 +175,15 @@ fun AppointmentCard(
                         modifier = Modifier
                             .padding(top = 2.dp)
                             .background(
-                                appointment.appointmentStatus(context).second ?: White,
+                                appointment.appointmentStatus(context).second ?: white,
                                 CircleShape
                             )
                             .padding(minorPadding())
                             .basicMarquee(),
-                        color = appointment.appointmentStatus(context).third ?: DarkPurple,
+                        color = appointment.appointmentStatus(context).third ?: darkPurple,
                         maxLines = 1,
                         style = MaterialTheme.typography.h1.copy(
-                            color = appointment.appointmentStatus(context).third ?: White,
+                            color = appointment.appointmentStatus(context).third ?: white,
                             fontSize = 12.sp
                         )
                     )
@@ -236,7 +236,7 @@ fun AppointmentCard(
                         Text(
                             stringResource(R.string.purpose),
                             style = MaterialTheme.typography.h3.copy(
-                                color = DarkPurple,
+                                color = darkPurple,
                                 fontSize = 14.sp
                             )
                         )
@@ -246,7 +246,7 @@ fun AppointmentCard(
                             appointment.getPurpose(context) ?: "",
                             modifier = Modifier.fillMaxWidth(),
                             style = MaterialTheme.typography.h1.copy(
-                                color = DarkPurple,
+                                color = darkPurple,
                                 fontSize = 14.sp
                             )
                         )
@@ -270,7 +270,7 @@ fun AppointmentCard(
                         Text(
                             stringResource(R.string.preferred),
                             style = MaterialTheme.typography.h3.copy(
-                                color = DarkPurple,
+                                color = darkPurple,
                                 fontSize = 14.sp
                             )
 
@@ -286,7 +286,7 @@ fun AppointmentCard(
                                 .basicMarquee(),
                             maxLines = 1,
                             style = MaterialTheme.typography.h3.copy(
-                                color = DarkPurple,
+                                color = darkPurple,
                                 fontSize = 14.sp
                             )
                         )
@@ -297,7 +297,7 @@ fun AppointmentCard(
                                 .basicMarquee(),
                             maxLines = 1,
                             style = MaterialTheme.typography.h1.copy(
-                                color = DarkPurple,
+                                color = darkPurple,
                                 fontSize = 14.sp
                             )
                         )
@@ -335,10 +335,10 @@ fun AppointmentCard(
                             modifier = Modifier.fillMaxWidth(),
                             weight = Modifier.weight(0.5f),
                             text = stringResource(R.string.cancel),
-                            background = White,
-                            textColor = DarkPurple,
+                            background = white,
+                            textColor = darkPurple,
                             showLoading = cancelingRequestId == appointment.requestID,
-                            progressColor = DarkPurple,
+                            progressColor = darkPurple,
                             border = Modifier.padding(vertical = minorPadding()),
                             onClick = {
                                 homeViewModel.cancelAppointment(appointment)
@@ -352,8 +352,8 @@ fun AppointmentCard(
                             modifier = Modifier.fillMaxWidth(),
                             weight = Modifier.weight(0.5f),
                             text = stringResource(R.string.edit),
-                            background = LightPurple,
-                            textColor = White,
+                            background = lightPurple,
+                            textColor = white,
                             border = Modifier.padding(vertical = minorPadding()),
                             onClick = { onEditClick() }
                         )
@@ -364,8 +364,8 @@ fun AppointmentCard(
                             modifier = Modifier.fillMaxWidth(),
                             weight = Modifier.weight(0.5f),
                             text = "Pay Bill " + appointment.amountPayable,
-                            background = LightPurple,
-                            textColor = White,
+                            background = lightPurple,
+                            textColor = white,
                             border = Modifier.padding(vertical = minorPadding()),
                             onClick = {
                                 navController.navigate("payment/${appointment.requestID}")
@@ -388,9 +388,9 @@ fun AppointmentCard(
                         modifier = Modifier.fillMaxWidth(),
                         weight = Modifier.weight(0.5f),
                         text = stringResource(R.string.details),
-                        background = White,
-                        textColor = DarkPurple,
-                        progressColor = DarkPurple,
+                        background = white,
+                        textColor = darkPurple,
+                        progressColor = darkPurple,
                         border = Modifier.padding(vertical = minorPadding()),
                         onClick = {
                             navController.navigate("appointment_details/${appointment.requestID}")
@@ -403,9 +403,9 @@ fun AppointmentCard(
                             modifier = Modifier.fillMaxWidth(),
                             weight = Modifier.weight(0.5f),
                             text = stringResource(R.string.clinic_slip),
-                            background = White,
-                            textColor = DarkPurple,
-                            progressColor = DarkPurple,
+                            background = white,
+                            textColor = darkPurple,
+                            progressColor = darkPurple,
                             border = Modifier.padding(vertical = minorPadding()),
                             onClick = {
                                 appointment.openClinicSlip(context)
@@ -430,8 +430,8 @@ fun AppointmentCard(
                         modifier = Modifier.fillMaxWidth(),
                         weight = Modifier.weight(0.5f),
                         text = stringResource(R.string.enter_e_consult),
-                        background = LightPurple,
-                        textColor = White,
+                        background = lightPurple,
+                        textColor = white,
                         border = Modifier.padding(vertical = minorPadding()),
                         onClick = { onEConsultRequest(appointment) }
                     )
@@ -442,9 +442,9 @@ fun AppointmentCard(
                             modifier = Modifier.fillMaxWidth(),
                             weight = Modifier.weight(0.5f),
                             text = stringResource(R.string.clinic_slip),
-                            background = White,
-                            textColor = DarkPurple,
-                            progressColor = DarkPurple,
+                            background = white,
+                            textColor = darkPurple,
+                            progressColor = darkPurple,
                             border = Modifier.padding(vertical = minorPadding()),
                             onClick = {
                                 appointment.openClinicSlip(context)
@@ -481,7 +481,7 @@ fun AppointmentCard(
                         text = stringResource(R.string.yOUR_QUEUE),
                         modifier = Modifier.fillMaxWidth(),
                         style = MaterialTheme.typography.h1.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 14.sp,
                             textAlign = TextAlign.Start
                         )
@@ -491,7 +491,7 @@ fun AppointmentCard(
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h1.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 22.sp,
                         )
                     )
@@ -513,7 +513,7 @@ fun AppointmentCard(
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h1.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 14.sp,
                         )
                     )
@@ -522,7 +522,7 @@ fun AppointmentCard(
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h1.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 22.sp
                         )
                     )

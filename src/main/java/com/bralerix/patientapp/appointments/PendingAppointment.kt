@@ -38,7 +38,7 @@ import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.navigation.BookConsultationSecondScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.color102B95
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -182,7 +182,7 @@ fun PendingAppointment(
 
         }
         // Declared after the list so it is drawn over it, at the Box's top center.
-        PullRefreshIndicator(refreshing = refreshing, state = state, modifier = Modifier.size(40.dp), contentColor = LightPurple, scale = true)
+        PullRefreshIndicator(refreshing = refreshing, state = state, modifier = Modifier.size(40.dp), contentColor = lightPurple, scale = true)
 
     }
 

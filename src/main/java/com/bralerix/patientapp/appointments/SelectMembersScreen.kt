@@ -31,7 +31,7 @@ import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.UniqueCode
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -97,7 +97,7 @@ fun SelectMembersScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(aliceBlue)
+            .background(AliceBlue)
             .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

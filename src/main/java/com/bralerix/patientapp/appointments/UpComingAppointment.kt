@@ -26,7 +26,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -365,7 +365,7 @@ fun ShowDialog(appointment: Appointments, onDismiss: () -> Unit) {
                         MutableInteractionSource()
                     }
 
-                    val rippleIndication = rememberRipple(
+                    val rippleIndication = ripple(
                         bounded = true,
                         color = darkPurple
                     )

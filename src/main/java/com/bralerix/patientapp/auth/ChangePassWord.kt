@@ -40,10 +40,10 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.composeElements.commonUtils.OutLinePasswordTextField
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -131,7 +131,7 @@ fun ChangePasswordScreen() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding(), vertical = minorPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             style = MaterialTheme.typography.h1.copy(fontSize = 24.sp),
             textAlign = TextAlign.Start
         )
@@ -139,7 +139,7 @@ fun ChangePasswordScreen() {
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(scrollState)
-                .background(White)
+                .background(white)
                 .padding(horizontal = commonPadding(), vertical = commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
             horizontalAlignment = Alignment.Start
@@ -206,7 +206,7 @@ fun ChangePasswordScreen() {
                     .fillMaxWidth()
                     .padding(vertical = commonPadding()),
                 text = stringResource(id = R.string.save),
-                backGroundColor = if (isButtonEnabled) LightPurple else BorderPurple,
+                backGroundColor = if (isButtonEnabled) lightPurple else borderPurple,
                 showProgressIndicator = false,
                 centerPadding = Modifier.padding(minorPadding()),
                 onClick = {

@@ -26,7 +26,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -59,7 +59,7 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTile
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
@@ -235,7 +235,7 @@ fun AddAllergies(allergies: Allergy?, homeViewModel: HomeViewModel,memberId: Str
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(aliceBlue),
+            .background(AliceBlue),
         verticalArrangement = Arrangement.spacedBy(minorPadding())
     ) {
 
@@ -328,7 +328,7 @@ fun AddAllergies(allergies: Allergy?, homeViewModel: HomeViewModel,memberId: Str
                             )
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(bounded = true, color = darkPurple),
+                                indication = ripple(bounded = true, color = darkPurple),
                                 onClick = {
                                     statuses.value = statuses.value.mapIndexed { i, it ->
                                         it.copy(selected = index == i)

@@ -52,9 +52,9 @@ import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTi
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -203,7 +203,7 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
                 Icon (
                     modifier = Modifier.size(32.dp),
                     painter = painterResource(id = R.drawable.ic_baseline_arrow_back_ios),
-                    tint = DarkPurple,
+                    tint = darkPurple,
                     contentDescription =  "1"
                 )
             }
@@ -214,7 +214,7 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
             modifier = Modifier
                 .padding(horizontal = commonPadding())
                 .padding(top = commonPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             textAlign = TextAlign.Start,
             style = TextStyle(
                 fontFamily = FontFamily(Font(R.font.figtree_bold)),
@@ -227,7 +227,7 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(state = rememberScrollState(), enabled = true)
-                .background(White)
+                .background(white)
                 .padding(horizontal = commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
             horizontalAlignment = Alignment.Start
@@ -270,7 +270,7 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
             RoundedButtonWithProgress(
                 modifier = Modifier.fillMaxWidth(),
                 text = btnText,
-                color = LightPurple,
+                color = lightPurple,
                 padding = Modifier.padding(minorPadding())
             ) {
                 // Only the condition text is checked before submitting. Whitespace-only text

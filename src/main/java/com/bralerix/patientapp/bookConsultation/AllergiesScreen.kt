@@ -49,9 +49,9 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.navigation.AddAllergies
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.ui.theme.typography
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -181,13 +181,13 @@ fun AllergiesScreen(
                     .fillMaxWidth()
                     .weight(.55f)
                     .basicMarquee(iterations = Int.MAX_VALUE),
-                style = typography.h1.copy(color = DarkPurple, fontSize = 18.sp),
+                style = typography.h1.copy(color = darkPurple, fontSize = 18.sp),
                 textAlign = TextAlign.Center,
                 maxLines = 1
             )
             RoundedButtonWithProgress(
                 text = stringResource(id = R.string.add),
-                backgroundColor = LightPurple,
+                backgroundColor = lightPurple,
                 modifier = Modifier
                     .padding(4.dp)
             ) {
@@ -219,7 +219,7 @@ fun AllergiesScreen(
                 verticalArrangement = Arrangement.spacedBy(minorPadding()),
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(White)
+                    .background(white)
                     .padding(vertical = commonPadding())
 
             ) {

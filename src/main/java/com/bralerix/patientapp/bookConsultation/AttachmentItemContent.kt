@@ -17,7 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -67,7 +67,7 @@ class AttachmentItemContent(
                 .clip(RoundedCornerShape(16.dp))
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(color = lightPurple),
+                    indication = ripple(color = lightPurple),
                     onClick = AttachmentOpenAction(
                         attachment,
                         navController
@@ -119,7 +119,7 @@ class AttachmentItemContent(
                                 interactionSource = remember {
                                     MutableInteractionSource()
                                 },
-                                indication = rememberRipple(color = lightPurple),
+                                indication = ripple(color = lightPurple),
                                 onClick = AttachmentRemoveAction(
                                     attachment,
                                     homeViewModel

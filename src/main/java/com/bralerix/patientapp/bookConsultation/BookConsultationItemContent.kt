@@ -19,7 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 
 import com.bralerix.patientapp.R
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.viewmodel.SharedViewModel
 
@@ -67,15 +67,15 @@ class BookConsultationItemContent(
                     horizontal = commonPadding()
                 )
                 .border(
-                    border = BorderStroke(1.dp, BorderPurple),
+                    border = BorderStroke(1.dp, borderPurple),
                     shape = RoundedCornerShape(16.dp)
                 )
                 .height(IntrinsicSize.Min)
                 .clip(RoundedCornerShape(16.dp))
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(
-                        color = LightPurple
+                    indication = ripple(
+                        color = lightPurple
                     ),
                     onClick = FileOpenAction(
                         file = item,
@@ -107,7 +107,7 @@ class BookConsultationItemContent(
                         .padding(vertical = 4.dp)
                         .weight(1f),
                     style = MaterialTheme.typography.h3.copy(
-                        color = LightPurple,
+                        color = lightPurple,
                         fontSize = 14.sp
                     ),
                     overflow = TextOverflow.Ellipsis,
@@ -121,8 +121,8 @@ class BookConsultationItemContent(
                     .clip(CircleShape)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(
-                            color = LightPurple
+                        indication = ripple(
+                            color = lightPurple
                         ),
                         onClick = FileRemoveAction(
                             sharedViewModel = sharedViewModel,
@@ -135,7 +135,7 @@ class BookConsultationItemContent(
                 Icon(
                     painter = painterResource(id = R.drawable.ic_cross),
                     contentDescription = null,
-                    tint = LightPurple
+                    tint = lightPurple
                 )
             }
         }

@@ -49,7 +49,7 @@ import com.bralerix.patientapp.ui.navigation.BookConsultationPaymentScreen
 import com.bralerix.patientapp.ui.navigation.ConsultationSuccessScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
@@ -344,7 +344,7 @@ fun BookConsultationSecondScreen(
         ToolbarWithProgressbar(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(aliceBlue)
+                .background(AliceBlue)
                 .padding(horizontal = minorPadding()),
             progress = 0.65f,
             onBackClick = {
@@ -369,7 +369,7 @@ fun BookConsultationSecondScreen(
             text = stringResource(R.string.medical_Profile),
             modifier = Modifier
                 .fillMaxWidth()
-                .background(aliceBlue)
+                .background(AliceBlue)
                 .padding(
                     top = commonPadding(),
                     start = commonPadding(),

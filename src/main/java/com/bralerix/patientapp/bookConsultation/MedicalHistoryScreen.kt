@@ -49,9 +49,9 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.navigation.AddMedical
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.ui.theme.typography
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -168,7 +168,7 @@ fun MedicalHistoryScreen(
             // maxLines 1, a title that is too long scrolls instead of wrapping.
             Text(
                 text = stringResource(R.string.medical_History),
-                style = typography.h1.copy(color = DarkPurple, fontSize = 18.sp),
+                style = typography.h1.copy(color = darkPurple, fontSize = 18.sp),
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(.55f)
@@ -178,7 +178,7 @@ fun MedicalHistoryScreen(
             )
             RoundedButtonWithProgress(
                 text = stringResource(R.string.add),
-                backgroundColor = LightPurple,
+                backgroundColor = lightPurple,
                 modifier = Modifier.padding(4.dp),
             ) {
                 // Clearing the shared item makes the add screen start blank. Edit sets the item
@@ -196,7 +196,7 @@ fun MedicalHistoryScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(5.dp),
-                backgroundColor = White, color = LightPurple
+                backgroundColor = white, color = lightPurple
             )
         }
         // The empty placeholder is held back while loading, so the first fetch shows the progress
@@ -211,7 +211,7 @@ fun MedicalHistoryScreen(
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(White)
+                    .background(white)
                     .padding(vertical = commonPadding()),
                 verticalArrangement = Arrangement.spacedBy(minorPadding())
             ) {

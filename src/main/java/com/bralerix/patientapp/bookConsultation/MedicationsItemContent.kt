@@ -20,8 +20,8 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.viewmodel.SharedViewModel
 
@@ -55,13 +55,13 @@ internal class MedicationsItemContent(
             Text(
                 text = stringResource(id = R.string.medications),
                 style = MaterialTheme.typography.h1.copy(
-                    color = DarkPurple,
+                    color = darkPurple,
                     fontSize = 16.sp
                 )
             )
             RoundedButtonWithProgress(
                 text = stringResource(R.string.add),
-                backgroundColor = LightPurple,
+                backgroundColor = lightPurple,
                 modifier = Modifier.padding(4.dp),
                 onClick = BookAndAddMedicationAction(
                     describeProblems = describeProblems,

@@ -47,9 +47,9 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.navigation.AddMedication
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.ui.theme.typography
 import com.bralerix.patientapp.utils.ListState
 import com.bralerix.patientapp.utils.commonPadding
@@ -159,10 +159,10 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
                 stringResource(id = R.string.medications), modifier = Modifier
                     .fillMaxWidth()
                     .weight(0.55f)
-                    .basicMarquee(Int.MAX_VALUE), style = typography.h1.copy(color = DarkPurple, fontSize = 18.sp), textAlign = TextAlign.Center,
+                    .basicMarquee(Int.MAX_VALUE), style = typography.h1.copy(color = darkPurple, fontSize = 18.sp), textAlign = TextAlign.Center,
                 maxLines = 1
             )
-            RoundedButtonWithProgress(buttonText = stringResource(id = R.string.add), buttonBackGroundColor = LightPurple, modifier = Modifier.padding(4.dp)) {
+            RoundedButtonWithProgress(buttonText = stringResource(id = R.string.add), buttonBackGroundColor = lightPurple, modifier = Modifier.padding(4.dp)) {
                 // Clearing the shared item means the add screen does not receive an item left over
                 // from an earlier edit. The edit path sets it before navigating.
                 mNavController.navigate(AddMedication(memberId))
@@ -188,7 +188,7 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
 
                 LazyColumn(modifier = Modifier
                     .fillMaxSize()
-                    .background(White)
+                    .background(white)
                     .padding(horizontal = 0.dp, vertical = commonPadding()), state = listState, verticalArrangement = Arrangement.spacedBy(minorPadding())) {
                     // Null fields show as empty text. An item without an id ignores the delete
                     // action.

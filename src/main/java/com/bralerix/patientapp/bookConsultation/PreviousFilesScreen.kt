@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.bookConsultation
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
@@ -19,7 +20,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -43,7 +44,7 @@ import com.bralerix.patientapp.ui.composeElements.ShowPagingLoading
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.BookConsultationSecondScreen
 import com.bralerix.patientapp.ui.navigation.localNavController
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.cadetBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
@@ -57,6 +58,7 @@ import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
 import java.io.File
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewModel)
 {
@@ -158,7 +160,7 @@ fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeVie
                             Modifier
                                 .height(configuration.screenHeightDp.dp * 0.2f)
                                 .width(configuration.screenWidthDp.dp * 0.2f)
-                                .background(aliceBlue, RoundedCornerShape(16.dp))
+                                .background(AliceBlue, RoundedCornerShape(16.dp))
                                 .border(
                                     if (checkedState) 2.dp else 0.dp,
                                     lightPurple, RoundedCornerShape(20.dp)
@@ -169,7 +171,7 @@ fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeVie
                         // state.
                         val interactionSource = remember { MutableInteractionSource() }
 
-                        val rippleEffect = rememberRipple(
+                        val rippleEffect = ripple(
                             bounded = true,
                             color = darkPurple
                         )

@@ -20,7 +20,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -126,7 +126,7 @@ fun SelectHMOBottomScreen(
                                 shape = RoundedCornerShape(16.dp),
                             )
                             .clickable(
-                                indication = rememberRipple(bounded = true, color = darkPurple),
+                                indication = ripple(bounded = true, color = darkPurple),
                                 interactionSource = remember { MutableInteractionSource() },
                             ) { selectedHmo.value = data }
                             .padding(commonPadding()),

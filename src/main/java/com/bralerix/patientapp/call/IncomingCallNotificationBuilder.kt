@@ -17,7 +17,7 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.target.Target
 
@@ -101,7 +101,7 @@ class IncomingCallNotificationBuilder(
             // is null, so the notification is still posted without the photo.
             val bitmap = withTimeoutOrNull(TimeUnit.SECONDS.toMillis(1)) {
                 suspendCancellableCoroutine { continuation ->
-                    val imageLoader = ImageLoaders.create(context)
+                    val imageLoader = ImageLoader(context)
                     val request = ImageRequest.Builder(context)
                         .data(notificationPayload.doctorProfile)
                         .fallback(R.drawable.icon_male_doctor)

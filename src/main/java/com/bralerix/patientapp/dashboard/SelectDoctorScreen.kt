@@ -33,7 +33,7 @@ import com.bralerix.patientapp.ui.composeElements.commonUtils.CustomTabRow
 import com.bralerix.patientapp.ui.navigation.HOME
 import com.bralerix.patientapp.ui.navigation.SELECT_DOCTOR
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.DoctorViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
@@ -66,7 +66,7 @@ fun SelectDoctorScreen(
     ) {
         Row(
             modifier = Modifier
-                .background(aliceBlue)
+                .background(AliceBlue)
                 .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues())
                 .fillMaxWidth()
                 .padding(minorPadding()),

@@ -30,7 +30,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -72,11 +72,11 @@ import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
 import com.bralerix.patientapp.ui.navigation.SelectImageBottomSheet
 import com.bralerix.patientapp.ui.navigation.ZoomableImage
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.Lavender
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lavender
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -248,7 +248,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                 .padding(commonPadding()),
             style = MaterialTheme.typography.h1.copy(
                 fontSize = 24.sp,
-                color = DarkPurple
+                color = darkPurple
             ))
 
         // weight(1f) gives the scrolling form all height left after the header, so the save button
@@ -258,7 +258,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                 .fillMaxWidth()
                 .weight(1f)
                 .verticalScroll(scrollState)
-                .background(White)
+                .background(white)
                 .padding(commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
             horizontalAlignment = Alignment.Start
@@ -277,7 +277,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                 text = stringResource(id = R.string.memberShip),
                 style = MaterialTheme.typography.h3.copy(
                     fontSize = 14.sp,
-                    color = DarkPurple,
+                    color = darkPurple,
                     textAlign = TextAlign.Start
                 ),
                 modifier = Modifier.fillMaxWidth()
@@ -295,15 +295,15 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                         .clip(shape = RoundedCornerShape(16.dp))
                         .border(
                             1.5.dp,
-                            if (selected) LightPurple else BorderPurple,
+                            if (selected) lightPurple else borderPurple,
                             RoundedCornerShape(16.dp)
                         )
                         .clickable(
                             interactionSource = remember {
                                 MutableInteractionSource()
                             },
-                            indication = rememberRipple(
-                                color = DarkPurple
+                            indication = ripple(
+                                color = darkPurple
                             )
                         ) {
                             selectedStatus.value = it
@@ -324,7 +324,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                         text = it.value ?: "", style =
                         MaterialTheme.typography.h3.copy(
                             fontSize = 16.sp,
-                            color = DarkPurple.copy(alpha = if (selected) 1f else 0.5f)
+                            color = darkPurple.copy(alpha = if (selected) 1f else 0.5f)
                         )
                     )
                 }
@@ -377,7 +377,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                     .fillMaxWidth()
                     .padding(top = commonPadding())
                     .border(
-                        BorderStroke(1.dp, LightPurple),
+                        BorderStroke(1.dp, lightPurple),
                         RoundedCornerShape(16.dp)
                     )
                     .height(IntrinsicSize.Min)
@@ -386,8 +386,8 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                         interactionSource = remember {
                             MutableInteractionSource()
                         },
-                        indication = rememberRipple(
-                            color = BorderPurple
+                        indication = ripple(
+                            color = borderPurple
                         )
                     ) {
                         // Opens the attached card image by its path. The second argument is passed
@@ -417,7 +417,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                                 .weight(1f),
                             style = MaterialTheme.typography.h4.copy(
                                 fontSize = 14.sp,
-                                color = LightPurple,
+                                color = lightPurple,
                                 textAlign = TextAlign.Start
                             )
                         )
@@ -431,8 +431,8 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                                 interactionSource = remember {
                                     MutableInteractionSource()
                                 },
-                                indication = rememberRipple(
-                                    color = LightPurple
+                                indication = ripple(
+                                    color = lightPurple
                                 )
                             ) {
                                 homeViewModel.addHmoCard(null)
@@ -442,7 +442,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                     ) {
                         Icon(
                             painter = painterResource(id = R.drawable.ic_cross),
-                            contentDescription = null, tint = LightPurple
+                            contentDescription = null, tint = lightPurple
                         )
                     }
                 }
@@ -453,7 +453,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                 modifier = Modifier
                     .fillMaxWidth(),
                 label = stringResource(id = R.string.uploadHMOCard),
-                color = Lavender,
+                color = lavender,
                 padding = Modifier.padding(vertical = commonPadding())
             ) {
                 // Picking an image happens in the bottom sheet. This screen only shows what the
@@ -466,9 +466,9 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
             enableBtn = isLoading.value,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(White)
+                .background(white)
                 .padding(commonPadding()),
-            color = LightPurple,
+            color = lightPurple,
             text = btnLabel,
             innerPadding = Modifier.padding(minorPadding()),
         ) {

@@ -29,7 +29,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -65,11 +65,11 @@ import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
 import com.bralerix.patientapp.ui.navigation.SelectImageBottomSheet
 import com.bralerix.patientapp.ui.navigation.ZoomableImage
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.Lavender
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lavender
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -206,7 +206,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             }) {
             Icon(
                 painter = painterResource(id = R.drawable.ic_arrow_left),
-                tint = DarkPurple,
+                tint = darkPurple,
                 contentDescription = null
             )
         }
@@ -216,7 +216,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                 .padding(commonPadding()),
             text = title,
             style = MaterialTheme.typography.h1.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 24.sp
             )
         )
@@ -227,7 +227,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                 .weight(1f)
                 .fillMaxWidth()
                 .verticalScroll(scrollState)
-                .background(White)
+                .background(white)
                 .padding(commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
             horizontalAlignment = Alignment.Start
@@ -236,7 +236,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.memberShip),
                 style = MaterialTheme.typography.h3.copy(
-                    color = DarkPurple,
+                    color = darkPurple,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Start
                 )
@@ -246,7 +246,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             // here.
             philStatusList.value.forEach { status ->
                 val selected = memberShip.value == status
-                val rippleIndication = rememberRipple(color = DarkPurple)
+                val rippleIndication = ripple(color = darkPurple)
                 val interactionSource = remember { MutableInteractionSource() }
                 Row(
                     modifier = Modifier
@@ -254,7 +254,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                         .clip(RoundedCornerShape(16.dp))
                         .border(
                             width = 1.5.dp,
-                            color = if (selected) LightPurple else BorderPurple,
+                            color = if (selected) lightPurple else borderPurple,
                             shape = RoundedCornerShape(16.dp)
                         )
                         .clickable(
@@ -285,7 +285,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                     Text(
                         text = status.value ?: "",
                         style = MaterialTheme.typography.h3.copy(
-                            color = DarkPurple.copy(alpha = if (selected) 1f else 0.5f),
+                            color = darkPurple.copy(alpha = if (selected) 1f else 0.5f),
                             fontSize = 16.sp
                         )
                     )
@@ -328,14 +328,14 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             // disappears as philImageRequest changes. The cross clears the image through
             // addPhilHealthCard(null), and tapping the row opens it full screen.
             homeViewModel.insuranceItem?.philImageRequest?.let { philImg ->
-                val rippleIndication = rememberRipple(color = BorderPurple)
+                val rippleIndication = ripple(color = borderPurple)
                 val interactionSource = remember { MutableInteractionSource() }
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = commonPadding())
                         .border(
-                            border = BorderStroke(1.dp, LightPurple),
+                            border = BorderStroke(1.dp, lightPurple),
                             shape = RoundedCornerShape(16.dp)
                         )
                         .height(IntrinsicSize.Min)
@@ -370,13 +370,13 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                                 .padding(horizontal = 0.dp, vertical = 4.dp)
                                 .weight(1f),
                             style = MaterialTheme.typography.h4.copy(
-                                color = LightPurple,
+                                color = lightPurple,
                                 fontSize = 14.sp,
                                 textAlign = TextAlign.Start
                             )
                         )
                     }
-                    val indication = rememberRipple(color = LightPurple)
+                    val indication = ripple(color = lightPurple)
                     val source = remember { MutableInteractionSource() }
                     Box(
                         modifier = Modifier
@@ -393,7 +393,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                         Icon(
                             painter = painterResource(id = R.drawable.ic_cross),
                             contentDescription = null,
-                            tint = LightPurple
+                            tint = lightPurple
                         )
                     }
                 }
@@ -403,7 +403,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             DottedStrokeBorderButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.uploadHMOCard),
-                textColor = Lavender,
+                textColor = lavender,
                 textPadding = Modifier.padding(vertical = commonPadding())
             ) {
                 navController.navigate(
@@ -414,10 +414,10 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
         RoundedButtonWithProgress(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(White)
+                .background(white)
                 .padding(commonPadding()),
             text = buttonText,
-            color = LightPurple,
+            color = lightPurple,
             isLoading = isLoading.value,
             progressModifier = Modifier.padding(minorPadding())
         ) {

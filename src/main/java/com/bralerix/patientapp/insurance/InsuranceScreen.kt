@@ -48,7 +48,7 @@ import com.bralerix.patientapp.ui.navigation.AddPhilHealth
 import com.bralerix.patientapp.ui.navigation.HMODetailsScreen
 import com.bralerix.patientapp.ui.navigation.PhilHealthCard
 import com.bralerix.patientapp.ui.navigation.localNavController
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
@@ -101,7 +101,7 @@ fun InsuranceScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(aliceBlue),
+            .background(AliceBlue),
         verticalArrangement = Arrangement.spacedBy(minorPadding())
     ) {
         BackButtonToolbar(id = R.string.insurance) {

@@ -23,7 +23,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.Orders
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.sunSet
@@ -45,7 +45,7 @@ private class AnimatedOrderContent(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(aliceBlue),
+                .background(AliceBlue),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(minorPadding())
         ) {

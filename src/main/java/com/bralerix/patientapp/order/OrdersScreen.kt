@@ -21,12 +21,13 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.LaunchedEffect
@@ -54,15 +55,16 @@ import com.bralerix.patientapp.order.state.OrderViewModel
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.ListState
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.R
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun OrdersScreen(homeViewModel: HomeViewModel) {
     val navController = LocalNavController.current
@@ -150,7 +152,7 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(White),
+                    .background(white),
                 state = listState,
                 verticalArrangement =
                 if (orderViewModel.orderList.isEmpty()) Arrangement.Center
@@ -200,8 +202,8 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
                 refreshing = refresh.value,
                 state = pullRefreshState,
                 modifier = Modifier.size(40.dp),
-                backgroundColor = White,
-                contentColor = LightPurple,
+                backgroundColor = white,
+                contentColor = lightPurple,
                 scale = true
             )
         }
@@ -261,7 +263,7 @@ fun DocumentRow(
     iconPainter: Painter,
     onIconClick: () -> Unit = {},
     textStyle: TextStyle = MaterialTheme.typography.h3.copy(fontSize = 14.sp),
-    iconColor: Color = LightPurple
+    iconColor: Color = lightPurple
 ) {
     Box(
         modifier = Modifier
@@ -297,7 +299,7 @@ fun DocumentRow(
                     .clip(CircleShape)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(
+                        indication = ripple(
                             bounded = true,
                             color = iconColor
                         ),
@@ -315,7 +317,7 @@ fun DocumentRow(
         // Box stacks its children at TopStart, so the divider is drawn over the top edge of the
         // row.
         Divider(
-            color = BorderPurple,
+            color = borderPurple,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp)

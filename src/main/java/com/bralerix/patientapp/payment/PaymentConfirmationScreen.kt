@@ -37,7 +37,7 @@ import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.ShowPagingLoading
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.PaymentSuccessful
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
@@ -174,7 +174,7 @@ fun PaymentConfirmationScreen(
         Box(
             modifier =
                 Modifier
-                    .background(color = aliceBlue)
+                    .background(color = AliceBlue)
                     .padding(
                         AppBarDefaults.topAppBarWindowInsets.asPaddingValues(),
                     ).fillMaxWidth()
@@ -197,7 +197,7 @@ fun PaymentConfirmationScreen(
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .background(color = aliceBlue)
+                    .background(color = AliceBlue)
                     .padding(
                         start = commonPadding(),
                         top = majorPadding(),

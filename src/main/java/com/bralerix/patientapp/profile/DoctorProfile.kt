@@ -66,10 +66,10 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.SelectMembersScreen
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.CadetBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.cadetBlue
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
@@ -199,7 +199,7 @@ fun DoctorProfile(
                         .width(screenWidth * 0.3f)
                         .border(
                             width = 1.dp,
-                            color = DarkPurple,
+                            color = darkPurple,
                             shape = RoundedCornerShape(16.dp)
                         )
                         .clip(RoundedCornerShape(16.dp))
@@ -228,7 +228,7 @@ fun DoctorProfile(
                     Text(
                         text = stringResource(id = R.string.shareProfile),
                         style = MaterialTheme.typography.h2.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 14.sp
                         )
                     )
@@ -279,7 +279,7 @@ fun DoctorProfile(
                         modifier = Modifier
                             .fillMaxWidth()
                             .basicMarquee(iterations = Int.MAX_VALUE),
-                        style = MaterialTheme.typography.h3.copy(color = DarkPurple),
+                        style = MaterialTheme.typography.h3.copy(color = darkPurple),
                         softWrap = false,
                         maxLines = 1
                     )
@@ -293,7 +293,7 @@ fun DoctorProfile(
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .background(White)
+                    .background(white)
                     .verticalScroll(rememberScrollState())
                     .padding(commonPadding())
                     .padding(bottom = majorPadding()),
@@ -308,7 +308,7 @@ fun DoctorProfile(
                 // blank line.
                 Text(
                     text = doctorDetails?.directoryAnnouncement ?: stringResource(id = R.string.no_announcements),
-                    style = MaterialTheme.typography.h3.copy(color = CadetBlue, fontSize = 14.sp)
+                    style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 14.sp)
                 )
                 Row(
                     modifier = Modifier
@@ -483,7 +483,7 @@ fun DoctorProfile(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 0.dp, vertical = minorPadding())
-                                .background(White),
+                                .background(white),
                             shape = RoundedCornerShape(18.dp),
                             elevation = 2.dp
                         ) {
@@ -535,7 +535,7 @@ fun DoctorProfile(
                                 )
                                 Text(
                                     text = it.address ?: "",
-                                    style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 14.sp)
+                                    style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
                                 )
                                 Row(
                                     horizontalArrangement = Arrangement.spacedBy(minorPadding()),
@@ -549,7 +549,7 @@ fun DoctorProfile(
                                     // clinic card shows the same amount.
                                     Text(
                                         text = doctorDetails?.amountPayable ?: "",
-                                        style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 14.sp)
+                                        style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
                                     )
                                 }
                             }
@@ -580,7 +580,7 @@ fun DoctorProfile(
                 Text(
                     text = "Not Available",
                     style = MaterialTheme.typography.h3.copy(
-                        color = DarkPurple.copy(0.7f),
+                        color = darkPurple.copy(0.7f),
                         fontSize = 16.sp
                     )
                 )
@@ -671,7 +671,7 @@ fun DoctorProfile(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth()
-                        .background(White)
+                        .background(white)
                         .padding(
                             horizontal = commonPadding(),
                             vertical = minorPadding()
@@ -724,8 +724,8 @@ fun DoctorProfile(
                     RoundedButtonWithProgress(
                         modifier = Modifier.fillMaxWidth(),
                         buttonText = stringResource(id = R.string.book_consultation),
-                        buttonColor = LightPurple,
-                        buttonTextColor = White,
+                        buttonColor = lightPurple,
+                        buttonTextColor = white,
                         padding = Modifier.padding(vertical = minorPadding()),
                         onClick = {
                             doctorDetails?.let {
@@ -762,8 +762,8 @@ fun DoctorProfile(
 
 /**
  * Turns a nullable text into what to show and its color. Null or "" gives "Not Available" in
- * DarkPurple at 70% alpha. Any other value, even " ", is returned as is in full DarkPurple. For
- * example, "MD" gives ("MD", DarkPurple).
+ * darkPurple at 70% alpha. Any other value, even " ", is returned as is in full darkPurple. For
+ * example, "MD" gives ("MD", darkPurple).
  */
 fun String?.checkValueAndColor() : Pair<String, Color> {
     val text = if (this.isNullOrEmpty()) {
@@ -773,6 +773,6 @@ fun String?.checkValueAndColor() : Pair<String, Color> {
     }
     // The color uses the same null-or-empty test as the text, so the placeholder is always faded
     // and real values never are.
-    val color = if (this.isNullOrEmpty()) DarkPurple.copy(0.7f) else DarkPurple
+    val color = if (this.isNullOrEmpty()) darkPurple.copy(0.7f) else darkPurple
     return Pair(text, color)
 }

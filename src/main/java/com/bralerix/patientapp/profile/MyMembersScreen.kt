@@ -23,7 +23,7 @@ import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -55,8 +55,8 @@ import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MyProfileScreen
 import com.bralerix.patientapp.ui.navigation.UniqueCode
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -114,7 +114,7 @@ fun MyMembers(homeViewModel: HomeViewModel){
             Text(text = stringResource(R.string.my_members),
                 modifier =
                 Modifier.fillMaxWidth().padding(horizontal= commonPadding())
-                ,color = DarkPurple,
+                ,color = darkPurple,
                 style = MaterialTheme.typography.h3.copy(
                     fontFamily = FontFamily(Font(R.font.figtree_bold)),
                     fontSize = 24.sp, fontWeight = FontWeight.Bold), textAlign = TextAlign.Start)
@@ -124,7 +124,7 @@ fun MyMembers(homeViewModel: HomeViewModel){
                     .fillMaxWidth()
                     .padding(horizontal = 14.dp)
                 ,
-                color = DarkPurple,
+                color = darkPurple,
                 style = MaterialTheme.typography.h6.copy(
                     fontFamily = FontFamily(Font(R.font.figtree_regular)),
                     fontSize = 16.sp,
@@ -146,7 +146,7 @@ fun MyMembers(homeViewModel: HomeViewModel){
                         )
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = true, color = LightPurple)
+                            indication = ripple(bounded = true, color = lightPurple)
                         ) {
                             // Only patientID is passed, and the profile screen is opened from that
                             // id alone.
@@ -171,7 +171,7 @@ fun MyMembers(homeViewModel: HomeViewModel){
         RoundedButtonWithProgress(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(id = R.string.add_New_Member),
-            containerColor = LightPurple,
+            containerColor = lightPurple,
             padding = Modifier.padding(minorPadding())
         ) {
             navController.navigate(route = UniqueCode(true,false))

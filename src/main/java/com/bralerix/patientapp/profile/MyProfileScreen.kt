@@ -46,7 +46,7 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgr
 import com.bralerix.patientapp.ui.composeElements.commonUtils.CustomRowTextWithImage
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
@@ -151,7 +151,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(aliceBlue)
+            .background(AliceBlue)
             .verticalScroll(rememberScrollState())
             .padding(vertical = commonPadding()),
         verticalArrangement = Arrangement.spacedBy(minorPadding()),

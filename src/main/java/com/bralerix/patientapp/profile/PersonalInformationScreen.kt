@@ -26,7 +26,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -69,11 +69,11 @@ import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.SelectImageBottomSheet
 import com.bralerix.patientapp.ui.navigation.ZoomableImage
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.Typography
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.typography
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.DateUtils
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.calculateAge
@@ -358,7 +358,7 @@ fun PersonalInformationScreen(
                     .basicMarquee(iterations = Int.MAX_VALUE),
                 textAlign = TextAlign.Center,
                 maxLines = 1,
-                style = Typography.h1.copy(color = DarkPurple, fontSize = 18.sp)
+                style = typography.h1.copy(color = darkPurple, fontSize = 18.sp)
             )
             // While the save runs, the spinner takes the place of the Save button, so this button
             // cannot send a second update.
@@ -370,7 +370,7 @@ fun PersonalInformationScreen(
                         .padding(horizontal = minorPadding())
                         .weight(0.25f),
                     text = stringResource(R.string.save),
-                    backgroundColor = LightPurple,
+                    backgroundColor = lightPurple,
                     textModifier = Modifier.padding(minorPadding())
                 ) {
                     homeViewModel.updateUserProfileInfo(
@@ -400,7 +400,7 @@ fun PersonalInformationScreen(
             modifier = Modifier
                 .weight(1f)
                 .verticalScroll(rememberScrollState())
-                .background(White),
+                .background(white),
             verticalArrangement = Arrangement.spacedBy(minorPadding())
         ) {
             TextFieldWithTitle(
@@ -456,7 +456,7 @@ fun PersonalInformationScreen(
                         .clip(RoundedCornerShape(8.dp))
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = true, color = LightPurple),
+                            indication = ripple(bounded = true, color = lightPurple),
                             onClick = {
                                 selectDateWithCustomMaxDate(
                                     context,
@@ -482,7 +482,7 @@ fun PersonalInformationScreen(
                         .clip(RoundedCornerShape(8.dp))
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = true, color = LightPurple),
+                            indication = ripple(bounded = true, color = lightPurple),
                             onClick = {}
                         )
                         .padding(horizontal = commonPadding()),
@@ -576,16 +576,16 @@ fun PersonalInformationScreen(
                     Text(
                         text = stringResource(R.string.senior_Citizen_Proof),
                         modifier = Modifier.padding(minorPadding()),
-                        color = DarkPurple,
+                        color = darkPurple,
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h3.copy(fontSize = 14.sp)
                     )
                     Card(
                         modifier = Modifier
                             .aspectRatio(1.5f)
-                            .background(White)
+                            .background(white)
                             .clip(RoundedCornerShape(10.dp))
-                            .border(1.dp, BorderPurple, RoundedCornerShape(10.dp))
+                            .border(1.dp, borderPurple, RoundedCornerShape(10.dp))
                             .clickable {
                                 // Set before navigating so that the upload result handled in the
                                 // updateImageUIState effect lands in seniorCitizenImage.
@@ -615,7 +615,7 @@ fun PersonalInformationScreen(
                                 // senior citizen proof is set.
                                 navController.navigate(ZoomableImage(seniorCitizenImage, false))
                             },
-                        color = DarkPurple,
+                        color = darkPurple,
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h3.copy(fontSize = 14.sp)
                     )
@@ -628,16 +628,16 @@ fun PersonalInformationScreen(
                     Text(
                         text = stringResource(R.string.PWD_Proof),
                         modifier = Modifier.padding(minorPadding()),
-                        color = DarkPurple,
+                        color = darkPurple,
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h3.copy(fontSize = 14.sp)
                     )
                     Card(
                         modifier = Modifier
                             .aspectRatio(1.5f)
-                            .background(White)
+                            .background(white)
                             .clip(RoundedCornerShape(10.dp))
-                            .border(1.dp, BorderPurple, RoundedCornerShape(10.dp))
+                            .border(1.dp, borderPurple, RoundedCornerShape(10.dp))
                             .clickable {
                                 // Set before navigating so that the upload result is stored in
                                 // pwdImage.
@@ -666,7 +666,7 @@ fun PersonalInformationScreen(
                                 // Opens the viewer with the current PWD URL, which may be empty.
                                 navController.navigate(ZoomableImage(pwdImage, false))
                             },
-                        color = DarkPurple,
+                        color = darkPurple,
                         textAlign = TextAlign.Start,
                         style = MaterialTheme.typography.h3.copy(fontSize = 14.sp)
                     )

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.bralerix.patientapp.R
-import com.bralerix.patientapp.ui.theme.errorRed
+import com.bralerix.patientapp.ui.theme.ErrorRed
 import com.bralerix.patientapp.ui.theme.white
 
 /**
@@ -41,7 +41,7 @@ fun CustomSnackBar(
     hostState: SnackbarHostState,
     message: String,
     isRtl: Boolean = false,
-    containerColor: Color = errorRed,
+    containerColor: Color = ErrorRed,
 ) {
     // Transparent background and zero elevation so only the Row's pill shape below is visible,
     // with no card or shadow behind it.

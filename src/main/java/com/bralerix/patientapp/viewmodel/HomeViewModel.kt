@@ -235,7 +235,7 @@ class HomeViewModel(
             launch {
                 // Only a Success result is merged. Loading and Error states leave the cached user
                 // as it is.
-                getUserInfoUIState.distinctUntilChanged().collectLatest {
+                getUserInfoUIState.collectLatest {
                     if (it is UIState.Success) {
                         // copy replaces only the name and picture fields. Every other field loaded
                         // from the data store, such as id and patient, is kept.

@@ -66,11 +66,11 @@ import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.VerifyEmailScreen
 import com.bralerix.patientapp.ui.navigation.VerifyMobileDialog
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.ErrorRed
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -201,8 +201,8 @@ fun AccountInformationScreen(
                         .width(50.dp)
                         .height(8.dp)
                         .clip(RoundedCornerShape(50))
-                        .background(BorderPurple),
-                    color = LightPurple
+                        .background(borderPurple),
+                    color = lightPurple
                 )
             }
             TopBarButton(
@@ -219,7 +219,7 @@ fun AccountInformationScreen(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h2.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Start
             )
@@ -230,7 +230,7 @@ fun AccountInformationScreen(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h1.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 22.sp,
                 textAlign = TextAlign.Start
             )
@@ -244,7 +244,7 @@ fun AccountInformationScreen(
         ) {
             Column(
                 modifier = Modifier
-                    .background(color = White)
+                    .background(color = white)
                     .fillMaxWidth()
                     .padding(commonPadding()),
                 verticalArrangement = Arrangement.spacedBy(minorPadding()),
@@ -299,7 +299,7 @@ fun AccountInformationScreen(
                                         authViewModel.resetOtpState()
                                         authViewModel.sendOtpToPhoneNumber(mobileNumber.value.text.trim())
                                     },
-                                    buttonColor = LightPurple,
+                                    buttonColor = lightPurple,
                                     isLoading = false,
                                     contentPadding = Modifier.padding(minorPadding())
                                 )
@@ -341,7 +341,7 @@ fun AccountInformationScreen(
                 Text(
                     text = stringResource(R.string.a_valid_password_must_have),
                     modifier = Modifier.padding(top = minorPadding()),
-                    style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 16.sp)
+                    style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
                 )
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
@@ -369,7 +369,7 @@ fun AccountInformationScreen(
                     Text(
                         text = stringResource(R.string.at_least_one_uppercase_letter),
                         style = MaterialTheme.typography.h2.copy(
-                            color = if (hasUppercase) DarkPurple else ErrorRed,
+                            color = if (hasUppercase) darkPurple else ErrorRed,
                             fontSize = 14.sp
                         )
                     )
@@ -397,7 +397,7 @@ fun AccountInformationScreen(
                     Text(
                         text = stringResource(R.string.at_least_one_digit),
                         style = MaterialTheme.typography.h2.copy(
-                            color = if (hasDigit) DarkPurple else ErrorRed,
+                            color = if (hasDigit) darkPurple else ErrorRed,
                             fontSize = 14.sp
                         )
                     )
@@ -425,7 +425,7 @@ fun AccountInformationScreen(
                     Text(
                         text = stringResource(R.string.at_least_one_lowercase_letter),
                         style = MaterialTheme.typography.h2.copy(
-                            color = if (hasLowercase) DarkPurple else ErrorRed,
+                            color = if (hasLowercase) darkPurple else ErrorRed,
                             fontSize = 14.sp
                         )
                     )
@@ -452,7 +452,7 @@ fun AccountInformationScreen(
                     Text(
                         text = stringResource(R.string.at_least_6_characters_in_total),
                         style = MaterialTheme.typography.h2.copy(
-                            color = if (result) DarkPurple else ErrorRed,
+                            color = if (result) darkPurple else ErrorRed,
                             fontSize = 14.sp
                         )
                     )
@@ -553,7 +553,7 @@ fun AccountInformationScreen(
                         }
 
                     },
-                    buttonColor = LightPurple,
+                    buttonColor = lightPurple,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = commonPadding()),

@@ -35,7 +35,7 @@ import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.CollapsingLayout
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.DateUtils
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.utils.navigateToHomeAndClearStack
@@ -119,7 +119,7 @@ fun AddNewMemberScreen(authViewModel: AuthViewModel, sharedViewModel: SharedView
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(White)
+                    .background(white)
                     .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues())
                     .padding(horizontal = minorPadding()),
                 horizontalArrangement = Arrangement.SpaceBetween,

@@ -42,11 +42,11 @@ import com.bralerix.patientapp.ui.composeElements.DateFieldWithTile
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTile
 import com.bralerix.patientapp.ui.composeElements.commonUtils.CustomTitleText
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.LightLavender
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -85,7 +85,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
             .fillMaxWidth()
             .padding(horizontal = LocalConfiguration.current.screenHeightDp.dp * 0.04f),
         style = MaterialTheme.typography.h1.copy(
-            color = DarkPurple,
+            color = darkPurple,
             fontSize = 40.sp,
             textAlign = TextAlign.Start
         )
@@ -95,7 +95,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(White)
+            .background(white)
             .padding(horizontal = commonPadding())
             .padding(top = minorPadding())
             .verticalScroll(rememberScrollState()),
@@ -110,7 +110,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h1.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 22.sp,
                 textAlign = TextAlign.Start
             )
@@ -122,7 +122,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                 .padding(horizontal = commonPadding())
                 .padding(bottom = majorPadding()),
             style = MaterialTheme.typography.h2.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Start
             )
@@ -187,8 +187,8 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(minorPadding())
         ) {
-            // Selected state shows as a 2dp LightPurple border on a LightLavender fill, and
-            // unselected as 1dp BorderPurple on White. clip comes before clickable so the ripple
+            // Selected state shows as a 2dp lightPurple border on a LightLavender fill, and
+            // unselected as 1dp borderPurple on white. clip comes before clickable so the ripple
             // stays inside the rounded shape. padding comes after clickable so the whole tile,
             // padding included, responds to taps.
             Row(
@@ -196,11 +196,11 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                     .weight(0.5f)
                     .border(
                         width = if (selectedGenderState.value == Genders.M) 2.dp else 1.dp,
-                        color = if (selectedGenderState.value == Genders.M) LightPurple else BorderPurple,
+                        color = if (selectedGenderState.value == Genders.M) lightPurple else borderPurple,
                         shape = RoundedCornerShape(16.dp)
                     )
                     .background(
-                        color = if (selectedGenderState.value == Genders.M) LightLavender else White,
+                        color = if (selectedGenderState.value == Genders.M) LightLavender else white,
                         shape = RoundedCornerShape(16.dp)
                     )
                     .clip(RoundedCornerShape(16.dp))
@@ -212,7 +212,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                 // The label is a literal, while the value stored is Genders.M.
                 Text(
                     "Male",
-                    color = DarkPurple,
+                    color = darkPurple,
                     style = MaterialTheme.typography.h3.copy(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
@@ -235,11 +235,11 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                     .weight(0.5f)
                     .border(
                         width = if (selectedGenderState.value == Genders.F) 2.dp else 1.dp,
-                        color = if (selectedGenderState.value == Genders.F) LightPurple else BorderPurple,
+                        color = if (selectedGenderState.value == Genders.F) lightPurple else borderPurple,
                         shape = RoundedCornerShape(16.dp)
                     )
                     .background(
-                        color = if (selectedGenderState.value == Genders.F) LightLavender else White,
+                        color = if (selectedGenderState.value == Genders.F) LightLavender else white,
                         shape = RoundedCornerShape(16.dp)
                     )
                     .clip(RoundedCornerShape(16.dp))
@@ -251,7 +251,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                 // The label is a literal, while the value stored is Genders.F.
                 Text(
                     "Female",
-                    color = DarkPurple,
+                    color = darkPurple,
                     style = MaterialTheme.typography.h3.copy(
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold,
@@ -297,7 +297,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
             textString = stringResource(
                 if (fromSignUp) R.string.register else R.string.add_a_member
             ),
-            color = LightPurple,
+            color = lightPurple,
             isLoading = isLoadingState.value,
             progressModifier = Modifier.padding(minorPadding()),
             onClick = {

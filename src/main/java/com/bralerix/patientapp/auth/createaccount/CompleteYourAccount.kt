@@ -54,9 +54,9 @@ import com.bralerix.patientapp.ui.navigation.AddNewMember
 import com.bralerix.patientapp.ui.navigation.BookConsultationFirstScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.AuthViewModel
@@ -290,7 +290,7 @@ fun CompleteYourAccount(
                 IconButton(onClick = { navController.navigateUp() }) {
                     Icon(imageVector = Icons.Default.ArrowBack,
                         contentDescription = "back",
-                        tint = DarkPurple)
+                        tint = darkPurple)
                 }
             }
         }
@@ -299,11 +299,11 @@ fun CompleteYourAccount(
         // completing a family member's account.
         Text(text = stringResource(id = if (isCF == "1")R.string.member_account_information else R.string.account_information),
             modifier = Modifier.fillMaxWidth().padding(horizontal = commonPadding()),
-            style = MaterialTheme.typography.h2.copy(color = DarkPurple, fontSize = 16.sp, textAlign = TextAlign.Start))
+            style = MaterialTheme.typography.h2.copy(color = darkPurple, fontSize = 16.sp, textAlign = TextAlign.Start))
 
         Text(text =  stringResource(id = if (isCF == "1")R.string.complete_account_information else R.string.complete_your_account),
             modifier = Modifier.fillMaxWidth().padding(horizontal = commonPadding()),
-            style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 22.sp, textAlign = TextAlign.Start))
+            style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 22.sp, textAlign = TextAlign.Start))
 
         Box(modifier = Modifier
             .fillMaxSize()
@@ -311,7 +311,7 @@ fun CompleteYourAccount(
             .verticalScroll(rememberScrollState()),
             contentAlignment = Alignment.TopStart){
             Column(modifier = Modifier
-                .background(White)
+                .background(white)
                 .fillMaxWidth()
                 .padding(commonPadding()),
                 verticalArrangement = Arrangement.spacedBy(minorPadding()),
@@ -412,7 +412,7 @@ fun CompleteYourAccount(
 
                 RoundedButtonWithProgress(modifier = Modifier.fillMaxWidth().padding(vertical = commonPadding()),
                     buttonText = stringResource(id = R.string.continue_),
-                    buttonColor = LightPurple,
+                    buttonColor = lightPurple,
                     isLoading = getIsLoading(isLoading),
                     padding = Modifier.padding(minorPadding()),
                     onClick = {

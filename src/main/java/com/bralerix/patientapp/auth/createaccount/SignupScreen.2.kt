@@ -62,12 +62,12 @@ import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTi
 import com.bralerix.patientapp.ui.navigation.AccountInformation
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
+import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.ChampagnePink
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.LightLavender
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.DateUtils
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
@@ -241,9 +241,9 @@ fun SignupScreen(
                         .width(progressWidth)
                         .height(progressHeight)
                         .clip(RoundedCornerShape(50))
-                        .background(BorderPurple),
+                        .background(borderPurple),
                     progress = progressValue,
-                    color = LightPurple
+                    color = lightPurple
                 )
             }
 
@@ -262,7 +262,7 @@ fun SignupScreen(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h2.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Start
             )
@@ -276,7 +276,7 @@ fun SignupScreen(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h1.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 22.sp,
                 textAlign = TextAlign.Start
             )
@@ -293,7 +293,7 @@ fun SignupScreen(
          ) {
             Column(
                 modifier = Modifier
-                    .background(White)
+                    .background(white)
                     .fillMaxWidth()
                     .padding(commonPadding())
                 ,
@@ -304,7 +304,7 @@ fun SignupScreen(
                 val descContent = stringResource(R.string.this_will_be_your_main_account)
 
                 // Text Color
-                val descContentTextColor = DarkPurple
+                val descContentTextColor = darkPurple
 
                 // The rounded ChampagnePink background is drawn before the padding, so the padding
                 // falls inside the coloured area.
@@ -402,11 +402,11 @@ fun SignupScreen(
                             .weight(0.5f)
                             .border(
                                 if(selectedGender == Genders.M) 2.dp else 1.dp,
-                                if (selectedGender == Genders.M) LightPurple else BorderPurple,
+                                if (selectedGender == Genders.M) lightPurple else borderPurple,
                                 RoundedCornerShape(16.dp)
                             )
                             .background(
-                                if (selectedGender == Genders.M) LightLavender else White,
+                                if (selectedGender == Genders.M) LightLavender else white,
                                 RoundedCornerShape(16.dp)
                             )
                             .clip(RoundedCornerShape(16.dp))
@@ -418,7 +418,7 @@ fun SignupScreen(
 
                         Text(
                             text = "Male",
-                            color = DarkPurple,
+                            color = darkPurple,
                             style = MaterialTheme.typography.h3.copy(
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold,
@@ -441,11 +441,11 @@ fun SignupScreen(
                             .weight(0.5f)
                             .border(
                                 if(selectedGender == Genders.F) 2.dp else 1.dp,
-                                if (selectedGender == Genders.F) LightPurple else BorderPurple,
+                                if (selectedGender == Genders.F) lightPurple else borderPurple,
                                 RoundedCornerShape(16.dp)
                             )
                             .background(
-                                if (selectedGender == Genders.F) LightLavender else White,
+                                if (selectedGender == Genders.F) LightLavender else white,
                                 RoundedCornerShape(16.dp)
                             )
                             .clip(RoundedCornerShape(16.dp))
@@ -457,7 +457,7 @@ fun SignupScreen(
 
                         Text(
                             text = "Female",
-                            color = DarkPurple,
+                            color = darkPurple,
                             style = MaterialTheme.typography.h3.copy(
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold,
@@ -511,7 +511,7 @@ fun SignupScreen(
                     .fillMaxWidth()
                     .padding(vertical = commonPadding()),
                     text = stringResource(R.string.continue_),
-                    containerColor = if (isValid) LightPurple else BorderPurple,
+                    containerColor = if (isValid) lightPurple else borderPurple,
                     padding = Modifier.padding(minorPadding()),
                     onClick = {
                         if (!isValid) {

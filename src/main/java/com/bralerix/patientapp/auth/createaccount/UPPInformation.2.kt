@@ -53,10 +53,10 @@ import com.bralerix.patientapp.ui.navigation.AddNewMember
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.SignupScreen
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.DateUtils
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
@@ -184,8 +184,8 @@ fun UPPInformation(
                             .width(50.dp)
                             .height(8.dp)
                             .clip(RoundedCornerShape(50))
-                            .background(BorderPurple),
-                        color = LightPurple
+                            .background(borderPurple),
+                        color = lightPurple
                     )
                 }
                 // Leaves signup for the sign-in screen and clears the back stack, so Back does not
@@ -204,7 +204,7 @@ fun UPPInformation(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h2.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Start
             ),
@@ -215,7 +215,7 @@ fun UPPInformation(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             style = MaterialTheme.typography.h1.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 22.sp,
                 textAlign = TextAlign.Start
             ),
@@ -225,7 +225,7 @@ fun UPPInformation(
                 .fillMaxWidth()
                 .weight(1f)
                 .verticalScroll(rememberScrollState())
-                .background(White)
+                .background(white)
                 .padding(commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
             horizontalAlignment = Alignment.Start
@@ -269,7 +269,7 @@ fun UPPInformation(
                     .fillMaxWidth()
                     .padding(vertical = commonPadding()),
                 text = stringResource(R.string.continue_),
-                color = if (uppPin.value.text.trim().isNotBlank() && birthDate.value.isNotBlank()) LightPurple else BorderPurple,
+                color = if (uppPin.value.text.trim().isNotBlank() && birthDate.value.isNotBlank()) lightPurple else borderPurple,
                 modifier1 = Modifier.padding(minorPadding()),
                 onClick = {
                     if (uppPin.value.text.trim().isNotBlank() && birthDate.value.isNotBlank()) {

@@ -43,11 +43,11 @@ import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.SignupScreen
 import com.bralerix.patientapp.ui.navigation.UPPInformation
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.LightLavender
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -67,7 +67,7 @@ fun UniqueCode(
 ) {
     val navController = LocalNavController.current
     // Tri-state card selection: null highlights neither card, true highlights the Yes card and
-    // false highlights the No card, with a thicker LightPurple border and LightLavender fill.
+    // false highlights the No card, with a thicker lightPurple border and LightLavender fill.
     val state = remember { mutableStateOf<Boolean?>(null) }
     val haptic = LocalHapticFeedback.current
     Column(
@@ -109,7 +109,7 @@ fun UniqueCode(
                 .fillMaxWidth()
                 .padding(vertical = commonPadding())
                 .padding(start = majorPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             textAlign = TextAlign.Start,
             style = MaterialTheme.typography.h1.copy(
                 fontSize = 45.sp,
@@ -133,11 +133,11 @@ fun UniqueCode(
                     .weight(.5f)
                     .border(
                         width = if (state.value == true) 2.dp else 1.dp,
-                        color = if (state.value == true) LightPurple else BorderPurple,
+                        color = if (state.value == true) lightPurple else borderPurple,
                         shape = RoundedCornerShape(26.dp)
                     )
                     .background(
-                        if (state.value == true) LightLavender else White,
+                        if (state.value == true) LightLavender else white,
                         RoundedCornerShape(26.dp)
                     )
                     .clip(RoundedCornerShape(26.dp))
@@ -166,7 +166,7 @@ fun UniqueCode(
                     modifier = Modifier
                         .padding(horizontal = commonPadding(), vertical = minorPadding())
                         .padding(top = commonPadding()),
-                    color = LightPurple,
+                    color = lightPurple,
                     textAlign = TextAlign.Start,
                     style = MaterialTheme.typography.h1.copy(
                         fontSize = 40.sp,
@@ -178,7 +178,7 @@ fun UniqueCode(
                     text = stringResource(R.string.register_with_patient_code),
                     modifier = Modifier
                         .padding(horizontal = commonPadding()),
-                    color = DarkPurple,
+                    color = darkPurple,
                     textAlign = TextAlign.Start,
                     style = MaterialTheme.typography.h5.copy(
                         fontSize = 18.sp,
@@ -192,11 +192,11 @@ fun UniqueCode(
                     .weight(.5f)
                     .border(
                         width = if (state.value == false) 2.dp else 1.dp,
-                        color = if (state.value == false) LightPurple else BorderPurple,
+                        color = if (state.value == false) lightPurple else borderPurple,
                         shape = RoundedCornerShape(16.dp)
                     )
                     .background(
-                        if (state.value == false) LightLavender else White,
+                        if (state.value == false) LightLavender else white,
                         RoundedCornerShape(16.dp)
                     )
                     .clip(RoundedCornerShape(16.dp))
@@ -221,7 +221,7 @@ fun UniqueCode(
                     modifier = Modifier
                         .padding(horizontal = commonPadding(), vertical = minorPadding())
                         .padding(top = commonPadding()),
-                    color = LightPurple,
+                    color = lightPurple,
                     textAlign = TextAlign.Start,
                     style = MaterialTheme.typography.h1.copy(
                         fontSize = 40.sp,
@@ -233,7 +233,7 @@ fun UniqueCode(
                     text = stringResource(R.string.register_without_patient_code),
                     modifier = Modifier
                         .padding(horizontal = minorPadding()),
-                    color = DarkPurple,
+                    color = darkPurple,
                     textAlign = TextAlign.Start,
                     style = MaterialTheme.typography.h5.copy(
                         fontSize = 18.sp,
@@ -252,7 +252,7 @@ fun UniqueCode(
                 .fillMaxWidth()
                 .padding(top = commonPadding())
                 .padding(horizontal = minorPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.h5.copy(
                 fontSize = 20.sp,
@@ -266,7 +266,7 @@ fun UniqueCode(
                 .fillMaxWidth()
                 .padding(top = minorPadding(), bottom = commonPadding())
                 .padding(horizontal = commonPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.h5.copy(
                 fontSize = 14.sp,

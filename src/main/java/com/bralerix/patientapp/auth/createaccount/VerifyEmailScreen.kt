@@ -17,7 +17,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.AppBarDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -234,7 +234,7 @@ fun VerifyEmailScreen(authViewModel: AuthViewModel, unVerifiedEmail: String) {
                     )
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(true, color = lightPurple)
+                        indication = ripple(true, color = lightPurple)
                     ) {
                         // Taps during the countdown do nothing. A resend is only sent once
                         // onFinish has set the flag to false.

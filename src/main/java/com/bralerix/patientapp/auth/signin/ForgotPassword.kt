@@ -35,10 +35,10 @@ import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTi
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.OTPForgotPassword
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -116,7 +116,7 @@ fun ForgotPassword(authViewModel: AuthViewModel) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             style = MaterialTheme.typography.h1.copy(fontSize = 24.sp),
             textAlign = TextAlign.Start
         )
@@ -127,7 +127,7 @@ fun ForgotPassword(authViewModel: AuthViewModel) {
                 .padding(horizontal = commonPadding())
                 .padding(bottom = majorPadding()),
             style = MaterialTheme.typography.h2.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 16.sp,
                 textAlign = TextAlign.Start
             )
@@ -137,7 +137,7 @@ fun ForgotPassword(authViewModel: AuthViewModel) {
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(scrollState)
-                .background(White)
+                .background(white)
                 .padding(horizontal = commonPadding(), vertical = commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
             horizontalAlignment = Alignment.Start
@@ -155,7 +155,7 @@ fun ForgotPassword(authViewModel: AuthViewModel) {
                     .fillMaxWidth()
                     .padding(vertical = commonPadding()),
                 title = stringResource(R.string.submit),
-                fillColor = if (usernameEmail.value.text.isNotBlank()) LightPurple else BorderPurple,
+                fillColor = if (usernameEmail.value.text.isNotBlank()) lightPurple else borderPurple,
                 isLoading = isLoading.value,
                 buttonModifier = Modifier.padding(minorPadding())
             ) {

@@ -41,7 +41,7 @@ import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTi
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
@@ -118,7 +118,7 @@ fun ForgotUserName(authViewModel: AuthViewModel) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(aliceBlue),
+            .background(AliceBlue),
         verticalArrangement = Arrangement.spacedBy(minorPadding()),
         horizontalAlignment = Alignment.Start
     ) {

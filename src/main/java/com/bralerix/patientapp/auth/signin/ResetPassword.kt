@@ -44,10 +44,10 @@ import com.bralerix.patientapp.ui.composeElements.commonUtils.OutLinePasswordTex
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.ErrorRed
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.AuthViewModel
@@ -141,7 +141,7 @@ fun ResetPassword(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
-            color = DarkPurple,
+            color = darkPurple,
             textAlign = TextAlign.Start,
             style = MaterialTheme.typography.h1.copy(fontSize = 24.sp)
         )
@@ -149,7 +149,7 @@ fun ResetPassword(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(scrollState)
-                .background(White)
+                .background(white)
                 .padding(horizontal = commonPadding(), vertical = commonPadding()),
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.spacedBy(minorPadding())
@@ -157,7 +157,7 @@ fun ResetPassword(
             Text(
                 stringResource(R.string.a_valid_password_must_have),
                 modifier = Modifier.padding(top = minorPadding()),
-                style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 16.sp)
+                style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
             )
 
             Row(
@@ -183,7 +183,7 @@ fun ResetPassword(
                 Text(
                     stringResource(R.string.at_least_one_uppercase_letter),
                     style = MaterialTheme.typography.h2.copy(
-                        color = if (hasUppercase) DarkPurple else ErrorRed,
+                        color = if (hasUppercase) darkPurple else ErrorRed,
                         fontSize = 14.sp
                     )
                 )
@@ -206,7 +206,7 @@ fun ResetPassword(
                 Text(
                     stringResource(R.string.at_least_one_digit),
                     style = MaterialTheme.typography.h2.copy(
-                        color = if (hasDigit) DarkPurple else ErrorRed,
+                        color = if (hasDigit) darkPurple else ErrorRed,
                         fontSize = 14.sp
                     )
                 )
@@ -229,7 +229,7 @@ fun ResetPassword(
                 Text(
                     stringResource(R.string.at_least_one_lowercase_letter),
                     style = MaterialTheme.typography.h2.copy(
-                        color = if (hasLowercase) DarkPurple else ErrorRed,
+                        color = if (hasLowercase) darkPurple else ErrorRed,
                         fontSize = 14.sp
                     )
                 )
@@ -256,7 +256,7 @@ fun ResetPassword(
                 Text(
                     stringResource(R.string.at_least_6_characters_in_total),
                     style = MaterialTheme.typography.h2.copy(
-                        color = if (hasMinLength) DarkPurple else ErrorRed,
+                        color = if (hasMinLength) darkPurple else ErrorRed,
                         fontSize = 14.sp
                     ),
                 )
@@ -283,7 +283,7 @@ fun ResetPassword(
                     .padding(vertical = commonPadding()),
                 text = stringResource(R.string.submit),
                 isLoading = isLoading,
-                buttonColor = LightPurple,
+                buttonColor = lightPurple,
                 textModifier = Modifier.padding(minorPadding())
             ) {
                 // Called with context as the receiver of the extension function.

@@ -21,7 +21,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.AppBarDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -67,8 +67,8 @@ import com.bralerix.patientapp.ui.navigation.HOME
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.UniqueCode
 import com.bralerix.patientapp.ui.navigation.VerifyEmailScreen
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -244,7 +244,7 @@ fun SignIn(
                                 Text(
                                     text = stringResource(id = R.string.Sign_into_an_existing_account),
                                     modifier = Modifier.fillMaxWidth(),
-                                    color = DarkPurple,
+                                    color = darkPurple,
                                     textAlign = TextAlign.Center,
                                     style = MaterialTheme.typography.h2.copy(fontSize = 16.sp),
 
@@ -285,7 +285,7 @@ fun SignIn(
                                             }
                                             .padding(6.dp),
                                         style = MaterialTheme.typography.h2.copy(
-                                            color = DarkPurple,
+                                            color = darkPurple,
                                             fontSize = 14.sp
                                         ),
 
@@ -299,7 +299,7 @@ fun SignIn(
                                             }
                                             .padding(6.dp),
                                         style = MaterialTheme.typography.h2.copy(
-                                            color = DarkPurple,
+                                            color = darkPurple,
                                             fontSize = 14.sp
                                         ),
 
@@ -310,7 +310,7 @@ fun SignIn(
                                         .fillMaxWidth()
                                         .padding(top = commonPadding()),
                                     text = stringResource(id = R.string.sign_in),
-                                    backgroundColor = LightPurple,
+                                    backgroundColor = lightPurple,
                                     showProgress = isLoading,
                                     progressIndicatorModifier = Modifier.padding(
                                         minorPadding()
@@ -346,7 +346,7 @@ fun SignIn(
 
                                     // Underline the whole text, then highlight the sign-up part
                                     addStyle(
-                                        style = SpanStyle(color = DarkPurple,fontFamily = FontFamily(Font(R.font.figtree_medium)),textDecoration = TextDecoration.Underline),
+                                        style = SpanStyle(color = darkPurple,fontFamily = FontFamily(Font(R.font.figtree_medium)),textDecoration = TextDecoration.Underline),
                                         start = 0,
                                         end = signInText.length
                                     )
@@ -357,7 +357,7 @@ fun SignIn(
                                     // first span there, while the underline stays because this
                                     // span sets no decoration.
                                     addStyle(
-                                        style = SpanStyle(color = LightPurple,fontFamily = FontFamily(Font(R.font.figtree_medium))),
+                                        style = SpanStyle(color = lightPurple,fontFamily = FontFamily(Font(R.font.figtree_medium))),
                                         start = signInText.indexOf(textToHighlight),
                                         end = signInText.length
                                     )
@@ -366,7 +366,7 @@ fun SignIn(
                                 // A bounded ripple stays inside the clipped shape, and remembering
                                 // it keeps the same indication across recompositions.
                                 val indication: Indication =
-                                    rememberRipple(bounded = true, color = LightPurple)
+                                    ripple(bounded = true, color = lightPurple)
                                 val interactionSource = remember { MutableInteractionSource() }
                                 // The clip comes before clickable so the ripple follows the
                                 // rounded corners. The padding comes after it, so the 6dp margin

@@ -29,7 +29,7 @@ import com.bralerix.patientapp.R
 import com.bralerix.patientapp.socket.ChatMessage
 import com.bralerix.patientapp.ui.theme.cadetBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
-import com.bralerix.patientapp.ui.theme.lightLavender
+import com.bralerix.patientapp.ui.theme.LightLavender
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.HtmlText
@@ -68,7 +68,7 @@ fun ChatItem(
                             bottomEnd = if (!message.isFromMe()) 48f else 0f
                         )
                     )
-                    .background(if (message.isFromMe()) lightPurple else lightLavender)
+                    .background(if (message.isFromMe()) lightPurple else LightLavender)
                     .padding(commonPadding() / 2),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalAlignment = Alignment.Start
@@ -112,7 +112,7 @@ fun ChatItem(
                             bottomEnd = if (message.isFromMe()) 0f else 48f
                         )
                     )
-                    .background(if (message.isFromMe()) lightPurple else lightLavender)
+                    .background(if (message.isFromMe()) lightPurple else LightLavender)
                     .padding(commonPadding()),
                 message = message.message ?: "",
                 fontId = R.font.figtree_medium,

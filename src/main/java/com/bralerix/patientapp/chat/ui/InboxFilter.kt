@@ -50,9 +50,9 @@ import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
-import com.bralerix.patientapp.ui.theme.lightLavender
+import com.bralerix.patientapp.ui.theme.LightLavender
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
@@ -119,7 +119,7 @@ fun InboxFilter(
         // top and 16dp bottom.
         Box(modifier = Modifier
             .fillMaxWidth()
-            .background(aliceBlue)
+            .background(AliceBlue)
             .padding(
                 top = (LocalConfiguration.current.screenHeightDp.dp * 0.04f),
                 bottom = (LocalConfiguration.current.screenHeightDp.dp * 0.02f)
@@ -182,7 +182,7 @@ fun InboxFilter(
                                 BorderStroke(
                                     1.dp,
                                     if (selectedProfileId.value == null) lightPurple
-                                    else lightLavender
+                                    else LightLavender
                                 ),
                                 RoundedCornerShape(16.dp)
                             )
@@ -227,7 +227,7 @@ fun InboxFilter(
                                 BorderStroke(
                                     1.dp,
                                     if (item.patientID == selectedProfileId.value) lightPurple
-                                    else lightLavender
+                                    else LightLavender
                                 ),
                                 RoundedCornerShape(16.dp)
                             )

@@ -35,8 +35,8 @@ import com.bralerix.patientapp.ui.navigation.InboxFilter
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.ZoomableImage
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -125,8 +125,8 @@ fun Inbox(
 
                 RoundedIconButton(
                     drawableRes = R.drawable.inbox_filter,
-                    imageTransform = ColorFilter.tint(if (isFilterActive) White else LightPurple),
-                    backgroundColor = if (isFilterActive) LightPurple else White,
+                    imageTransform = ColorFilter.tint(if (isFilterActive) white else lightPurple),
+                    backgroundColor = if (isFilterActive) lightPurple else white,
                 ) {
                     navHostController.navigate(InboxFilter)
                 }
@@ -190,7 +190,7 @@ fun Inbox(
                 state = pullRefreshState,
                 Modifier.size(
                     40.dp
-                ), contentColor = LightPurple, scale = true
+                ), contentColor = lightPurple, scale = true
             )
 
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import com.bralerix.patientapp.ui.theme.lightLavender
+import com.bralerix.patientapp.ui.theme.LightLavender
 import com.bralerix.patientapp.utils.commonPadding
 
 @Composable
@@ -21,6 +21,6 @@ fun DragHandle(modifier: Modifier){
             .width((commonPadding() * 4).dp)
             .clip(RoundedCornerShape(20.dp))
             .then(modifier),
-        color = lightLavender
+        color = LightLavender
     )
 }

@@ -26,7 +26,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -54,7 +54,7 @@ import com.bralerix.patientapp.model.Doctors
 import com.bralerix.patientapp.ui.navigation.DoctorProfileScreen
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.green
-import com.bralerix.patientapp.ui.theme.lightGrey
+import com.bralerix.patientapp.ui.theme.lightGray
 import com.bralerix.patientapp.ui.theme.red
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
@@ -201,7 +201,7 @@ class DoctorItemContent(
                         Icon(
                             painter = painterResource(id = R.drawable.ic_heart_like),
                             contentDescription = "",
-                            tint = if (element.favorite == 1) red else lightGrey,
+                            tint = if (element.favorite == 1) red else lightGray,
                             modifier = Modifier
                                 .size(24.dp)
                                 .combinedClickable(
@@ -210,7 +210,7 @@ class DoctorItemContent(
                                         // ripple state, survives recomposition.
                                         MutableInteractionSource()
                                     },
-                                    indication = rememberRipple(
+                                    indication = ripple(
                                         color = red,
                                         bounded = true
                                     ),

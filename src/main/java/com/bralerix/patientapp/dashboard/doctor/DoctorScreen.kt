@@ -41,9 +41,9 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedIconButton
 import com.bralerix.patientapp.ui.navigation.FilterDoctor
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.ListState
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -138,7 +138,7 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
             )
             RoundedIconButton(
                 icon = if(viewModel.filterData.value.filterApplied) R.drawable.filter_white_icon else R.drawable.icon_filter,
-                backgroundColor = if(viewModel.filterData.value.filterApplied) LightPurple else White
+                backgroundColor = if(viewModel.filterData.value.filterApplied) lightPurple else white
             ) {
                 controller.navigate(FilterDoctor)
             }
@@ -153,7 +153,7 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
                 text = buildAnnotatedString {
                     withStyle(
                         style = SpanStyle(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 14.sp,
                             fontFamily = FontFamily(Font(R.font.figtree_medium))
                         )
@@ -161,7 +161,7 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
                         append(foundText)
                     }
                     withStyle(style = SpanStyle(
-                        color = LightPurple,
+                        color = lightPurple,
                         fontSize = 14.sp,
                         fontFamily = FontFamily(Font(R.font.figtree_medium))
                     )) {
@@ -171,7 +171,7 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
                     }
                     withStyle(
                         style = SpanStyle(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 14.sp,
                             fontFamily = FontFamily(Font(R.font.figtree_medium))
                         )
@@ -188,7 +188,7 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
 
         if(viewModel.doctorsList.isNotEmpty()){
             LazyColumn(modifier = Modifier
-                .background(White)
+                .background(white)
                 .weight(1f),
                 state = lazyColumnListState
             ){

@@ -24,7 +24,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -62,10 +62,10 @@ import com.bralerix.patientapp.ui.composeElements.MAxMinField
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -164,7 +164,7 @@ fun FilterDoctorScreen(
             Text(text = stringResource(id = R.string.filter), modifier = Modifier
                 .align(Alignment.Center)
                 .basicMarquee(iterations = Int.MAX_VALUE),
-                style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 18.sp),
+                style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 18.sp),
                 textAlign = TextAlign.Center,
                 maxLines = 1)
 
@@ -194,7 +194,7 @@ fun FilterDoctorScreen(
                 verticalArrangement = Arrangement.spacedBy(minorPadding()),
                 horizontalAlignment = Alignment.Start){
 
-                Text(text = stringResource(id = R.string.filter_by), modifier = Modifier, style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 16.sp))
+                Text(text = stringResource(id = R.string.filter_by), modifier = Modifier, style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp))
 
                 // While no city is chosen, the placeholder text is shown. Items with a null name
                 // are listed as an empty string.
@@ -252,12 +252,12 @@ fun FilterDoctorScreen(
             Column (modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = majorPadding())
-                .background(White)
+                .background(white)
                 .padding(horizontal = commonPadding(), vertical = minorPadding()),
                 verticalArrangement = Arrangement.spacedBy(commonPadding()),
                 horizontalAlignment = Alignment.Start){
 
-                Text(text = stringResource(id = R.string.type), style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 16.sp))
+                Text(text = stringResource(id = R.string.type), style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp))
 
                 // Type codes -1, 0, 1 and 2 are held as their string form in selectedType and
                 // saved as searchonlineStatus. Null means no type is chosen.
@@ -267,9 +267,9 @@ fun FilterDoctorScreen(
                         .fillMaxWidth()
                         .clickable(
                             interactionSource = interactionSource,
-                            indication = rememberRipple(
+                            indication = ripple(
                                 bounded = true,
-                                color = BorderPurple
+                                color = borderPurple
                             ),
                             onClick = {
 
@@ -287,11 +287,11 @@ fun FilterDoctorScreen(
                         horizontalArrangement = Arrangement.spacedBy(minorPadding())    ){
 
                         Image(painter = painterResource(id = if (selectedType== pair.first.toString()) R.drawable.checked else R.drawable.unchecked_filter), contentDescription = null, modifier = Modifier.size(20.dp))
-                        Text(text = pair.second, style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 16.sp))
+                        Text(text = pair.second, style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 16.sp))
                     }
                 }
 
-                Text(text = stringResource(id = R.string.fee_range), modifier = Modifier.padding(top = commonPadding()), style = MaterialTheme.typography.h1.copy(color = DarkPurple, fontSize = 16.sp))
+                Text(text = stringResource(id = R.string.fee_range), modifier = Modifier.padding(top = commonPadding()), style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp))
 
                 Row (modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)){
                     MAxMinField(Modifier.weight(1f), minValue, stringResource(id = R.string.min_value))
@@ -319,9 +319,9 @@ fun FilterDoctorScreen(
                             .fillMaxWidth()
                             .clickable(
                                 interactionSource = interactionSource,
-                                indication = rememberRipple(
+                                indication = ripple(
                                     bounded = true,
-                                    color = BorderPurple
+                                    color = borderPurple
                                 ),
                                 onClick = {
                                     updateFeeRange(
@@ -337,7 +337,7 @@ fun FilterDoctorScreen(
                     ){
 
                         Image(painter = painterResource(id = if ( pair.second.first == minValue.value.text && pair.second.second == maxValue.value.text ) R.drawable.ic_ellipse else R.drawable.ic_ellipse_checked ), contentDescription = null, modifier = Modifier.size(20.dp))
-                        Text(text = stringResource(id = pair.first), style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 16.sp))
+                        Text(text = stringResource(id = pair.first), style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 16.sp))
                     }
 
                 }
@@ -363,8 +363,8 @@ fun FilterDoctorScreen(
                     modifier1 = Modifier.fillMaxWidth(),
                     modifier = Modifier.weight(0.4f),
                     text = stringResource(id = R.string.reset),
-                    color = White, contentColor = DarkPurple,
-                    borderColor = DarkPurple,
+                    color = white, contentColor = darkPurple,
+                    borderColor = darkPurple,
                     showAnim = false,
                     paddingModifier = Modifier.padding(vertical = minorPadding()),
                     onClick = {
@@ -380,7 +380,7 @@ fun FilterDoctorScreen(
                 modifier1 = Modifier.fillMaxWidth(),
                 modifier = Modifier.weight(0.6f),
                 text = stringResource(id = R.string.show_results),
-                color = LightPurple,
+                color = lightPurple,
                 paddingModifier = Modifier.padding(vertical = minorPadding()),
                 onClick = {
 

@@ -33,8 +33,8 @@ import com.bralerix.patientapp.ui.composeElements.buttons.RoundedIconButton
 import com.bralerix.patientapp.ui.navigation.FilterDoctor
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.DateHelper
 import com.bralerix.patientapp.utils.ListState
 import com.bralerix.patientapp.utils.commonPadding
@@ -111,14 +111,14 @@ fun SavedDoctor(
                 onClicked = {
                     navController.navigate(route = FilterDoctor)
                 },
-                backgroundColor = if (viewModel.getFilterData().value.filterApplied) LightPurple else White)
+                backgroundColor = if (viewModel.getFilterData().value.filterApplied) lightPurple else white)
         }
         // An empty filtered list shows NoDataFound instead of the list, including while a search
         // or filter matches nothing.
         if (viewModel.getFilterableFavDocList().isNotEmpty()) {
             LazyColumn(
                 modifier = Modifier
-                    .background(White)
+                    .background(white)
                     .weight(1f)
             ) {
                 val filterableFavDocList = viewModel.getFilterableFavDocList()

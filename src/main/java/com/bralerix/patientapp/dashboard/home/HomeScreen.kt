@@ -67,7 +67,7 @@ import com.bralerix.patientapp.ui.navigation.HelpCenter
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.MyProfileScreen
 import com.bralerix.patientapp.ui.navigation.NotificationPage
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lavender
 import com.bralerix.patientapp.ui.theme.lightPurple
@@ -276,7 +276,7 @@ fun HomeScreen(
             RoundedIconButton(
                 icon = R.drawable.ic_heart_blank,
                 modifier = Modifier.fillMaxHeight(),
-                backgroundColor = aliceBlue
+                backgroundColor = AliceBlue
             ) {
                 // The favourite flag is set before navigating so the doctor tab opens in
                 // favourites mode.
@@ -287,7 +287,7 @@ fun HomeScreen(
             RoundedIconButton(
                 icon = R.drawable.ic_notification,
                 modifier = Modifier.fillMaxHeight(),
-                backgroundColor = aliceBlue
+                backgroundColor = AliceBlue
             ) {
                 navControler.navigate(NotificationPage)
             }
@@ -439,7 +439,7 @@ fun HomeScreen(
                     modifier = Modifier
                         .weight(0.5f)
                         .height(IntrinsicSize.Max)
-                        .background(color = aliceBlue, RoundedCornerShape(20.dp))
+                        .background(color = AliceBlue, RoundedCornerShape(20.dp))
                         .clip(RoundedCornerShape(20.dp))
                         .clickable(onClick = {
                             if(doctorViewModel.isFavourite.value){

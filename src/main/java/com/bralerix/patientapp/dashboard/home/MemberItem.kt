@@ -25,7 +25,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.Members
 import com.bralerix.patientapp.ui.composeElements.bounceClick
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -69,7 +69,7 @@ fun LazyItemScope.MemberItem(
             modifier = Modifier
                 .basicMarquee(iterations = Integer.MAX_VALUE),
             style = MaterialTheme.typography.h2.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.figtree_medium)),
                 textAlign = TextAlign.Center

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.ui.composeElements.bounceClick
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 
@@ -61,7 +61,7 @@ fun LazyItemScope.SeeAllItem(
             text = stringResource(R.string.see_all),
             modifier = Modifier,
             style = MaterialTheme.typography.h3.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.figtree_medium)),
                 textAlign = TextAlign.Center

@@ -35,8 +35,8 @@ import com.bralerix.patientapp.R
 import com.bralerix.patientapp.common.ui.SearchWidget
 import com.bralerix.patientapp.model.Specializations
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.ListState
 import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
@@ -127,7 +127,7 @@ fun SpecialtiesScreen(
         LazyColumn(
             modifier = Modifier
                 .weight(1f)
-                .background(White)
+                .background(white)
                 .fillMaxWidth()
                 .padding(minorPadding()),
             state = lazyColumnListState,
@@ -166,7 +166,7 @@ fun SpecialtiesScreen(
                         text = speciality.practice ?: "",
                         modifier = Modifier.weight(1f),
                         style = MaterialTheme.typography.h2.copy(
-                            color = DarkPurple,
+                            color = darkPurple,
                             fontSize = 16.sp
                         )
 

@@ -14,7 +14,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -98,7 +98,7 @@ fun AddDescriptions(
                 modifier = Modifier
                     .clip(CircleShape)
                     .clickable(
-                        indication = rememberRipple(
+                        indication = ripple(
                             bounded = true,
                             color = darkPurple
                         ),

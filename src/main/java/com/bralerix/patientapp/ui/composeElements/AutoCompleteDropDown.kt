@@ -16,7 +16,7 @@ import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -39,11 +39,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import com.bralerix.patientapp.R
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.CadetBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.cadetBlue
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 
@@ -90,7 +90,7 @@ fun <T> AutoCompleteDropDown(
                 text = lbl,
                 modifier = labelModifier,
                 style = TextStyle(
-                    color =  DarkPurple,
+                    color =  darkPurple,
                     fontSize = 14.sp,
                     fontFamily = FontFamily(Font(R.font.figtree_regular)),
                     textAlign = TextAlign.Start,
@@ -100,15 +100,15 @@ fun <T> AutoCompleteDropDown(
 
         val shape28 = RoundedCornerShape(16.dp)
 
-        // The border turns LightPurple while the menu is open and is BorderPurple otherwise.
+        // The border turns lightPurple while the menu is open and is borderPurple otherwise.
         val mod = modifier
-            .background(White, shape28)
-            .border((1.5f).dp, if(expanded) LightPurple else BorderPurple, shape28)
+            .background(white, shape28)
+            .border((1.5f).dp, if(expanded) lightPurple else borderPurple, shape28)
             .clip(RoundedCornerShape(16.dp))
 
-        val indication = rememberRipple(
+        val indication = ripple(
             bounded = true,
-            color = LightPurple
+            color = lightPurple
         )
 
         // Remembered so the ripple's interaction state survives recomposition.
@@ -139,7 +139,7 @@ fun <T> AutoCompleteDropDown(
                         textfieldSize = coordinates.size.toSize()
                     },
                 style = TextStyle(
-                    color =  if(getTitle.isEmpty()) Color.Gray.copy(alpha = 0.5f) else DarkPurple,
+                    color =  if(getTitle.isEmpty()) Color.Gray.copy(alpha = 0.5f) else darkPurple,
                     fontSize = 16.sp,
                     fontFamily = FontFamily(Font(R.font.figtree_bold)),
                     textAlign = TextAlign.Start
@@ -150,7 +150,7 @@ fun <T> AutoCompleteDropDown(
             Icon(
                 painter = painterResource(R.drawable.ic_dropdown),
                 contentDescription = null,
-                tint = if(getTitle.isEmpty()) CadetBlue else DarkPurple
+                tint = if(getTitle.isEmpty()) cadetBlue else darkPurple
             )
         }
 
@@ -182,7 +182,7 @@ fun <T> AutoCompleteDropDown(
                                     .fillMaxWidth(),
                                 maxLines = 2,
                                 style = TextStyle(
-                                    color =  DarkPurple,
+                                    color =  darkPurple,
                                     fontSize = 14.sp,
                                     fontFamily = FontFamily(Font(R.font.figtree_medium)),
                                     textAlign = TextAlign.Start
@@ -196,7 +196,7 @@ fun <T> AutoCompleteDropDown(
                                 .fillMaxWidth(),
                             maxLines = 2,
                             style = TextStyle(
-                                color =  DarkPurple,
+                                color =  darkPurple,
                                 fontSize = 14.sp,
                                 fontFamily = FontFamily(Font(R.font.figtree_medium)),
                                 textAlign = TextAlign.Start

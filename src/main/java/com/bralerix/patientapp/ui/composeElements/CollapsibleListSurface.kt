@@ -35,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bralerix.patientapp.R
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -80,7 +80,7 @@ fun CollapsibleListSurface(heading: String, subHeading: String, onBackClick: () 
         Column() {
             // Row: to hold the back button and the title of the list
             Row (modifier = Modifier
-                .background(color = aliceBlue)
+                .background(color = AliceBlue)
                 .fillMaxWidth()
                 .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues())
                 .padding(start = minorPadding()),
@@ -108,7 +108,7 @@ fun CollapsibleListSurface(heading: String, subHeading: String, onBackClick: () 
             AnimatedVisibility(headerHeight > 50.dp) {
                 Text(modifier = Modifier
                     .fillMaxWidth()
-                    .background(color= aliceBlue)
+                    .background(color= AliceBlue)
                     .padding(commonPadding()),
                     text = subHeading,
                     color = darkPurple,

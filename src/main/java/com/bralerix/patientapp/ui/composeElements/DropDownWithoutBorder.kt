@@ -13,7 +13,7 @@ import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -61,7 +61,7 @@ fun <T> dropDownWithoutBorder(
         .clip(RoundedCornerShape(8.dp))
         .clickable(
             interactionSource = interactionSource,
-            indication = rememberRipple(bounded = true, color = lightPurple)
+            indication = ripple(bounded = true, color = lightPurple)
         ) {
             showDropDown = !showDropDown
         }

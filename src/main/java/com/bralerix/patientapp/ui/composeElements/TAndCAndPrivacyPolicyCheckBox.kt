@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.ClickableText
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -28,7 +28,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.withStringAnnotation
+import androidx.compose.ui.text.withAnnotation
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -55,7 +55,7 @@ fun TAndCAndPrivacyPolicyCheckBox(checked: Boolean, onCheckedChange:(Boolean)->U
         verticalAlignment = Alignment.Top
     ){
         val interactionSource = remember{ MutableInteractionSource() }
-        val ripple  = rememberRipple(bounded = true, color = lightPurple)
+        val ripple  = ripple(bounded = true, color = lightPurple)
         // Clipping before clickable keeps the ripple inside the rounded corners, and padding after
         // it widens the tap area to 32dp square (20dp icon plus 6dp on each side).
         Box (
@@ -95,7 +95,7 @@ fun TAndCAndPrivacyPolicyCheckBox(checked: Boolean, onCheckedChange:(Boolean)->U
             )) {
                 // This tag must match the one tested in onClick below, or the tap goes to
                 // onPrivacyClick.
-                withStringAnnotation("tnc", termsCondition) {
+                withAnnotation("tnc", termsCondition) {
                     append(termsCondition)
                 }
             }
@@ -115,7 +115,7 @@ fun TAndCAndPrivacyPolicyCheckBox(checked: Boolean, onCheckedChange:(Boolean)->U
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.figtree_medium))
             )) {
-                withStringAnnotation("privacy", privacyPolicy) {
+                withAnnotation("privacy", privacyPolicy) {
                     append(privacyPolicy)
                 }
             }

@@ -49,8 +49,8 @@ import com.bralerix.patientapp.R
 import com.bralerix.patientapp.ProgressComposable
 import com.bralerix.patientapp.common.ui.DragHandle
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 
@@ -85,7 +85,7 @@ fun VitalSigns(
             Icon(
                 imageVector = Icons.Rounded.Close,
                 contentDescription = "close",
-                tint = DarkPurple
+                tint = darkPurple
             )
         }
         Text(
@@ -103,7 +103,7 @@ fun VitalSigns(
                 }
             },
             style = MaterialTheme.typography.h1.copy(
-                color = DarkPurple, fontSize = 20.sp
+                color = darkPurple, fontSize = 20.sp
             ),
             modifier = Modifier,
         )
@@ -127,7 +127,7 @@ fun VitalSigns(
             },
             readOnly = false,
             textStyle = MaterialTheme.typography.h1.copy(
-                color = DarkPurple,
+                color = darkPurple,
                 fontSize = 38.sp,
                 textAlign = TextAlign.Center
             ),
@@ -147,7 +147,7 @@ fun VitalSigns(
                         }
                     },
                     style = MaterialTheme.typography.h1.copy(
-                        color = DarkPurple, fontSize = 20.sp
+                        color = darkPurple, fontSize = 20.sp
                     )
                 )
             },
@@ -159,8 +159,8 @@ fun VitalSigns(
             singleLine = true,
             colors = TextFieldDefaults.textFieldColors(
                 backgroundColor = Color.Transparent,
-                focusedIndicatorColor = LightPurple,
-                unfocusedIndicatorColor = LightPurple
+                focusedIndicatorColor = lightPurple,
+                unfocusedIndicatorColor = lightPurple
             )
         )
         Spacer(modifier = Modifier.height(12.dp))
@@ -221,9 +221,9 @@ fun MeasurementText(
                     .padding(bottom = minorPadding()),
                 text = text, style = MaterialTheme.typography.h1.copy(
                     color = if (selected) {
-                        DarkPurple
+                        darkPurple
                     } else {
-                        DarkPurple.copy(0.5f)
+                        darkPurple.copy(0.5f)
                     },
                     fontSize = if (selected) 24.sp else 18.sp,
                     textAlign = TextAlign.Center
@@ -279,7 +279,7 @@ fun NumberPicker(
             selectedTabIndex = state.intValue,
             modifier = modifier,
             backgroundColor = Color.Transparent,
-            contentColor = LightPurple,
+            contentColor = lightPurple,
             indicator = { tabPositions ->
 
             },

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 
 import com.bralerix.patientapp.R
-import com.bralerix.patientapp.ui.theme.aliceBlue
+import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 
 /**
@@ -21,6 +21,6 @@ private val crossIcon: @Composable () -> Unit = { Icon(painterResource(R.drawabl
  */
 private val tabIndicator: @Composable (List<TabPosition>) -> Unit = { tabPositions ->
     for (tabPosition in tabPositions) {
-        TabRowDefaults.Indicator(Modifier.tabIndicatorOffset(tabPosition), color = aliceBlue)
+        TabRowDefaults.Indicator(Modifier.tabIndicatorOffset(tabPosition), color = AliceBlue)
     }
 }

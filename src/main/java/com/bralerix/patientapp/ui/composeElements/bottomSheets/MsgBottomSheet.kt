@@ -15,7 +15,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,10 +35,10 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.theme.BorderPurple
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -52,7 +52,7 @@ fun MsgBottomSheet(
     title: String? = null,
     description: String? = null,
     buttonText: String? = null,
-    buttonColor: Color = LightPurple,
+    buttonColor: Color = lightPurple,
     image: Int = R.drawable.ic_are_u_sure,
     showSecondButton: Boolean = false
 ) {
@@ -67,7 +67,7 @@ fun MsgBottomSheet(
         Card(
             modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter),
             shape = shape,
-            backgroundColor = White
+            backgroundColor = white
         ) {
             Column(
                 modifier = Modifier
@@ -83,7 +83,7 @@ fun MsgBottomSheet(
                     modifier = Modifier
                         .padding(bottom = commonPadding())
                         .width(width)
-                        .clip(RoundedCornerShape(50)), color = BorderPurple, thickness = 4.dp,
+                        .clip(RoundedCornerShape(50)), color = borderPurple, thickness = 4.dp,
                     startIndent = 0.dp
                 )
 
@@ -106,7 +106,7 @@ fun MsgBottomSheet(
                             start = commonPadding(), end = commonPadding(),
                             top = commonPadding(), bottom = 0.dp
                         ),
-                    color = DarkPurple,
+                    color = darkPurple,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.h1.copy(fontSize = 24.sp)
@@ -118,7 +118,7 @@ fun MsgBottomSheet(
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .padding(minorPadding()),
-                    color = DarkPurple,
+                    color = darkPurple,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.h3.copy(fontSize = 16.sp)
                 )
@@ -149,9 +149,9 @@ fun MsgBottomSheet(
                     // This is remembered only while showSecondButton is true, and is recreated if
                     // the button is hidden and shown again.
                     val interactionSource = remember { MutableInteractionSource() }
-                    val indication = rememberRipple(
+                    val indication = ripple(
                         bounded = true,
-                        color = DarkPurple
+                        color = darkPurple
                     )
                     // The order of modifiers matters here. clip comes before clickable so the
                     // ripple stays inside the 16dp rounded corners. The inner padding comes after
@@ -160,7 +160,7 @@ fun MsgBottomSheet(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = minorPadding())
-                            .background(White, RoundedCornerShape(16.dp))
+                            .background(white, RoundedCornerShape(16.dp))
                             .clip(RoundedCornerShape(16.dp))
                             .clickable(interactionSource, indication, onClick = {
                                 navController.navigateUp()
@@ -171,7 +171,7 @@ fun MsgBottomSheet(
 
                         Text(
                             text = stringResource(R.string.no_I_want_to_continue),
-                            style = MaterialTheme.typography.h2.copy(DarkPurple),
+                            style = MaterialTheme.typography.h2.copy(darkPurple),
                             textDecoration = TextDecoration.Underline
                         )
                     }

@@ -24,14 +24,14 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 
 @Composable
 fun DottedStrokeBorderButton(
     modifier: Modifier = Modifier,
     buttonText: String,
     buttonColor: Color,
-    textColor: Color = LightPurple,
+    textColor: Color = lightPurple,
     progress: Boolean = false,
     textModifier: Modifier = Modifier,
     applyClick: () -> Unit
@@ -52,7 +52,7 @@ fun DottedStrokeBorderButton(
 
             // Рисование закругленной пунктирной рамки
             drawRoundRect(
-                brush = SolidColor(LightPurple),  // Цвет линии, можно поменять
+                brush = SolidColor(lightPurple),  // Цвет линии, можно поменять
                 cornerRadius = CornerRadius(16.dp.toPx()),
                 style = Stroke(
                     width = 2f,  // Толщина линии

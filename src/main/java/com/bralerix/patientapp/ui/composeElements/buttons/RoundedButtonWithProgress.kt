@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bralerix.patientapp.ProgressComposable
 import com.bralerix.patientapp.ui.composeElements.bounceClick
-import com.bralerix.patientapp.ui.theme.White
+import com.bralerix.patientapp.ui.theme.white
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -32,7 +32,7 @@ fun RoundedButtonWithProgress(
     rowModifier: Modifier = Modifier,
     buttonText: String,
     buttonColor: Color,
-    textColor: Color = White,
+    textColor: Color = white,
     progress: Boolean = false,
     borderColor: Color = buttonColor,
     textModifier: Modifier = Modifier,

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -28,8 +28,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.minorPadding
 
 /**
@@ -66,7 +66,7 @@ fun CustomCheckboxWithText(
                 .clip(RoundedCornerShape(8.dp))
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = true, color = LightPurple),
+                    indication = ripple(bounded = true, color = lightPurple),
                     onClick = {
                         isChecked = !isChecked
                         onCheckedChange(isChecked)
@@ -86,7 +86,7 @@ fun CustomCheckboxWithText(
             text = text,
             modifier = Modifier.padding(top = 4.dp),
             style = MaterialTheme.typography.h3.copy(
-                color = DarkPurple.copy(alpha = if (isChecked) 1f else 0.5f),
+                color = darkPurple.copy(alpha = if (isChecked) 1f else 0.5f),
                 fontSize = fontSize
             )
         )

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.bralerix.patientapp.ui.theme.DarkPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.utils.commonPadding
 
 /**
@@ -44,7 +44,7 @@ fun CustomRowTextWithImage(
         // right edge.
         Text(
             text = text,
-            style = MaterialTheme.typography.h3.copy(color = DarkPurple, fontSize = 16.sp),
+            style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 16.sp),
             modifier = Modifier.weight(1f)
         )
         Image(

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.DarkPurple
-import com.bralerix.patientapp.ui.theme.LightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.ui.theme.lightPurple
 
 /**
  * Draws one tab per title. Clicking a tab writes its index into selectedTabIndex, which also
@@ -35,14 +35,14 @@ fun List<String>.CustomTabRow(selectedTabIndex: MutableState<Int>, modifier: Mod
         selectedTabIndex = selectedTabIndex.value,
         modifier = modifier,
         backgroundColor = AliceBlue,
-        contentColor = DarkPurple,
+        contentColor = darkPurple,
         indicator = { tabPositions ->
             Box(
                 modifier = Modifier
                     .tabIndicatorOffset(tabPositions[selectedTabIndex.value])
                     .height(3.dp)
                     .padding(horizontal = 28.dp)
-                    .background(LightPurple, RoundedCornerShape(8.dp))
+                    .background(lightPurple, RoundedCornerShape(8.dp))
             )
         },
         divider = {}
@@ -56,8 +56,8 @@ fun List<String>.CustomTabRow(selectedTabIndex: MutableState<Int>, modifier: Mod
                 selected = selectedTabIndex.value == index,
                 onClick = { selectedTabIndex.value = index },
                 interactionSource = interactionSource,
-                selectedContentColor = DarkPurple,
-                unselectedContentColor = DarkPurple.copy(alpha = 0.5f),
+                selectedContentColor = darkPurple,
+                unselectedContentColor = darkPurple.copy(alpha = 0.5f),
                 text = {
                     Text(
                         title,

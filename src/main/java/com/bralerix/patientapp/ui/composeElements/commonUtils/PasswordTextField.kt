@@ -23,7 +23,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -159,7 +159,7 @@ fun PasswordTextField(
                                             // presses don't feed the field's focus state.
                                             MutableInteractionSource()
                                         },
-                                        indication = rememberRipple(
+                                        indication = ripple(
                                             bounded = true,
                                             color = lightPurple
                                         ),
@@ -180,7 +180,7 @@ fun PasswordTextField(
                                 interactionSource = remember {
                                     MutableInteractionSource()
                                 },
-                                indication = rememberRipple(
+                                indication = ripple(
                                     bounded = true,
                                     color = lightPurple
                                 ),

@@ -137,7 +137,7 @@ private fun Req.clinicalFields(a: Rec, e: String) {
     a["medications"] = indexed(if (e.isEmpty()) "medications" else "e-medication")
     a["medicalHistory"] = indexed("medical_history")
     day(p("${e}clinicschedDate"))?.let { a["preferredDate"] = it.fmt("MM/dd/yyyy") }
-    p("${e}clinicschedDate").substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { a["time"] = it }
+    p("${e}clinicschedDate").substringAfter(' ', "").takeIf { it.endsWith("AM", true) || it.endsWith("PM", true) }?.let { a["time"] = it }
     if (p("payment-settlement-input").isNotEmpty()) a["paymentSettlement"] = p("payment-settlement-input")
 }
 

@@ -25,6 +25,13 @@ private fun html(title: String, body: String) =
 
 fun registerDoctorSide() {
     open("__stub/reset") { store.reset(); ok(message = "Store reset to the seed.") }
+    // The app store's side: the version the store offers (SplashScreen sends a user with an older app to ForceUpdateScreen).
+    open("__stub/appVersion") {
+        @Suppress("UNCHECKED_CAST") val v = store.seed["appVersion"] as MutableMap<String, Any?>
+        v["android_version"] = p("android_version").ifEmpty { fail("android_version is required.") }
+        v["force_update"] = p("force_update") == "1" || p("force_update") == "true"
+        ok(v)
+    }
     open("__stub/outbox") { ok(store.outbox.filter { p("to").isEmpty() || it["to"] == p("to") }) }
     open("__stub/verify_email") {
         val p = store.patient(store.emailKeys.remove(p("key")) ?: fail("This link is no longer valid.", 404))!!

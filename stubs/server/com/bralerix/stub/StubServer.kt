@@ -98,6 +98,8 @@ object StubServer {
     private var http: EmbeddedServer<*, *>? = null
     private var io: SocketIOServer? = null
     private val handlers = HashMap<String, Pair<Boolean, Req.() -> Out>>()
+    /** Logs every request when patientapp.stub.log is true (the start command sets it). */
+    private val log get() = System.getProperty("patientapp.stub.log") == "true"
 
     /** A route that needs no token. */
     fun open(path: String, h: Req.() -> Out) { handlers[path] = true to h }
@@ -193,6 +195,7 @@ object StubServer {
         } catch (e: Fail) {
             Out(e.code, mapOf("status" to e.code, "message" to e.message))
         }
+        if (log) println("[stub] ${call.request.httpMethod.value} $raw -> ${out.code}")
         if (out.body is ByteArray) call.respondBytes(out.body, ContentType.parse(out.type), HttpStatusCode.fromValue(out.code))
         else call.respondText(if (out.body is String) out.body else jsonText(out.body), ContentType.parse(out.type), HttpStatusCode.fromValue(out.code))
     }

@@ -80,6 +80,11 @@ object StubBackend {
     fun markPaid(checkoutID: String? = null, requestID: String? = null) =
         data(post("__stub/pay", "checkoutID" to checkoutID, "requestID" to requestID)).jsonObject
 
+    /** The version the app store offers (GET /appVersion answers it until the next reset). */
+    fun setAppVersion(androidVersion: String, forceUpdate: Boolean = false) {
+        post("__stub/appVersion", "android_version" to androidVersion, "force_update" to forceUpdate.toString())
+    }
+
     /** The messages of one patient–doctor chat as the doctor's side sees them. */
     fun messages(patientID: String, doctorID: String) =
         data(post("__stub/doctor/messages", "patientID" to patientID, "doctorID" to doctorID)).jsonArray

@@ -13,7 +13,10 @@ import com.bralerix.patientapp.chat.state.ChatViewModel
 import com.bralerix.patientapp.socket.SocketManager
 import com.bralerix.patientapp.storage.DataStoreManager
 import com.bralerix.patientapp.utils.NetworkMonitor
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.components.ActivityComponent
 import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
@@ -32,6 +35,8 @@ class MainActivity : Hilt_MainActivity() {
     lateinit var socketManager: SocketManager
 
 
+    @EntryPoint
+    @InstallIn(ActivityComponent::class)
     interface ViewModelFactoryProvider {
         fun chatViewModelFactory(): ChatViewModel.Factory
     }

@@ -55,6 +55,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -125,6 +131,7 @@ public final class MyApplication_HiltComponents {
    * FragmentC and above.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
       GeneratedComponent {
     @Subcomponent.Builder
@@ -139,6 +146,7 @@ public final class MyApplication_HiltComponents {
   @Subcomponent(
       modules = MyApplication_HiltComponents.ViewWithFragmentCBuilderModule.class
   )
+  @FragmentScoped
   public abstract static class FragmentC implements FragmentComponent,
       ChatBottomSheetDialog_GeneratedInjector,
       VideoSettingDialog_GeneratedInjector,
@@ -153,6 +161,7 @@ public final class MyApplication_HiltComponents {
    * Like ViewWithFragmentC, adds nothing of its own beyond what ActivityC provides.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewC implements ViewComponent,
       GeneratedComponent {
     @Subcomponent.Builder
@@ -180,6 +189,7 @@ public final class MyApplication_HiltComponents {
       SpecialityViewModel_HiltModules.BindsModule.class
     }
   )
+  @ViewModelScoped
   public abstract static class ViewModelC implements ViewModelComponent,
       HiltViewModelFactory.ViewModelFactoriesEntryPoint,
       GeneratedComponent {
@@ -201,6 +211,7 @@ public final class MyApplication_HiltComponents {
       HiltWrapper_DefaultViewModelFactories_ActivityModule.class
     }
   )
+  @ActivityScoped
   public abstract static class ActivityC implements ActivityComponent,
       MainActivity_GeneratedInjector,
       IncomingCallActivity_GeneratedInjector, VideoChatViewActivity_GeneratedInjector,
@@ -235,6 +246,7 @@ public final class MyApplication_HiltComponents {
       HiltWrapper_SavedStateHandleModule.class
     }
   )
+  @ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
@@ -248,6 +260,7 @@ public final class MyApplication_HiltComponents {
    * Has no modules and no injectors, so services see only application-wide bindings.
    */
   @Subcomponent
+  @ServiceScoped
   public abstract static class ServiceC implements ServiceComponent,
       GeneratedComponent {
     @Subcomponent.Builder

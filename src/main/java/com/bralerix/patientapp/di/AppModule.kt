@@ -115,7 +115,7 @@ object AppModule {
     @Provides
     @Singleton
     fun provideDoctorUsers(repository: HomeRepository): DoctorUsersUseCases =
-        DoctorUsersUseCases(repository = repository)
+        DoctorUsersUseCases(homeRepository = repository)
 
     /*end of repository instance*/
     @Provides
@@ -148,12 +148,12 @@ object AppModule {
     }
 
     /**
-     * getSystemService can return null. Assigning it to this non-null return type makes Kotlin
-     * throw a NullPointerException instead of injecting null.
+     * getSystemService can return null. The !! makes Kotlin throw a NullPointerException instead
+     * of injecting null.
      */
     @Provides
     @Singleton
     fun provideDownloadManager(
         @ApplicationContext context: Context
-    ): DownloadManager = context.getSystemService(DownloadManager::class.java)
+    ): DownloadManager = context.getSystemService(DownloadManager::class.java)!!
 }

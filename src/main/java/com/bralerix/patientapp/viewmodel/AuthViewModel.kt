@@ -19,6 +19,7 @@ import com.bralerix.patientapp.model.UserData
 import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.storage.DataStoreManager
 import com.bralerix.patientapp.tempConstant.TempConstant
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -37,6 +38,7 @@ import kotlinx.coroutines.launch
  * Channels, so each of their results is delivered once. The rest use StateFlows, which keep their
  * last value for new collectors.
  */
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val dataStoreManager: DataStoreManager
@@ -44,7 +46,7 @@ class AuthViewModel @Inject constructor(
 
     private val _loginUIState = MutableStateFlow<UIState<LoginResponseModel>>(UIState.Idle)
     val loginUIState: StateFlow<UIState<LoginResponseModel>> = _loginUIState
-    private val _userUIState = MutableStateFlow(LoginResponseModel())
+    internal val _userUIState = MutableStateFlow(LoginResponseModel())
     val userUIState = _userUIState.asStateFlow()
 
     private val _signupDropdownDetailsUIState =
@@ -132,10 +134,8 @@ class AuthViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             dataStoreManager.userModel.also {
                 launch {
-                    // Mirror the stored user into the UI state
-                    it.collect { user ->
-                        _userUIState.value = user
-                    }
+                    // Mirror the stored user into the UI state (a cleared store is skipped)
+                    AuthUserDataLauncher(it, this@AuthViewModel).collectUserData()
                 }
             }
         }
@@ -153,14 +153,14 @@ class AuthViewModel @Inject constructor(
      * collector's context.
      */
     fun getTriggerState(): Flow<Boolean> {
-        return dataStoreManager.triggerLogOutState.flowOn(Dispatchers.IO)
+        return dataStoreManager.getTriggerLogOutState().flowOn(Dispatchers.IO)
     }
 
     fun setDetailSkipped() = viewModelScope.launch(Dispatchers.IO) {
         dataStoreManager.setDetailSkipped()
     }
 
-    fun isDetailSkipped() = dataStoreManager.detailSkipped.flowOn(Dispatchers.IO)
+    fun isDetailSkipped() = dataStoreManager.getDetailSkipped().flowOn(Dispatchers.IO)
 
     fun loginUser(username: String, pass: String) {
         viewModelScope.launch(Dispatchers.IO) {

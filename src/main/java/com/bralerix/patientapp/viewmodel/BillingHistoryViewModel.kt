@@ -12,12 +12,14 @@ import com.bralerix.patientapp.api.repository.HomeRepository
 import com.bralerix.patientapp.model.BillingHistoryResponse
 import com.bralerix.patientapp.utils.ListState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BillingHistoryViewModel @Inject constructor(
     private val repository: HomeRepository
 ) : ViewModel() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -20,6 +21,7 @@ public final class BillingHistoryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.bralerix.patientapp.viewmodel.BillingHistoryViewModel")
     public abstract ViewModel binds(BillingHistoryViewModel vm);
   }
@@ -33,6 +35,7 @@ public final class BillingHistoryViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.bralerix.patientapp.viewmodel.BillingHistoryViewModel";
     }

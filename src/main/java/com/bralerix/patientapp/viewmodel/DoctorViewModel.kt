@@ -21,6 +21,7 @@ import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.storage.DataStoreManager
 import com.bralerix.patientapp.utils.ListState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DoctorViewModel @Inject constructor(
     private val repository: HomeRepository,
     private val dataStoreManager: DataStoreManager

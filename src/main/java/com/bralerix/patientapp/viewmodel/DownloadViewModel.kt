@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.bralerix.patientapp.download.DownloadResult
 import com.bralerix.patientapp.download.FileDownloadManager
 import com.bralerix.patientapp.tempConstant.TempConstant
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DownloadViewModel @Inject constructor(
     private val fileDownloadManager: FileDownloadManager
 ) : ViewModel() {

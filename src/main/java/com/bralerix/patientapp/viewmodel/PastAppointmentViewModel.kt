@@ -14,6 +14,7 @@ import com.bralerix.patientapp.model.LoginResponseModel
 import com.bralerix.patientapp.storage.DataStoreManager
 import com.bralerix.patientapp.utils.ListState
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PastAppointmentViewModel @Inject constructor(
     private val homeRepository: HomeRepository,
     private val dataStoreManager: DataStoreManager
@@ -85,7 +87,7 @@ class PastAppointmentViewModel @Inject constructor(
 
     init {
         viewModelScope.launch(Dispatchers.Main) {
-            dataStoreManager.getUserModel().collect { userModel ->
+            dataStoreManager.userModel.collect { userModel ->
                 userModel?.let {
                     _userUIState.emit(it)
                     // Reload from the first page when the stored user differs from the current one

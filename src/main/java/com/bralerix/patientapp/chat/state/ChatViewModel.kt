@@ -119,7 +119,7 @@ class ChatViewModel @AssistedInject constructor(
                 chatRepository.send(request) as ChatMessage
             } else {
                 // Use the stored user's email, falling back to a default one
-                val currentUserEmail = dataStoreManager.getUserModel().firstOrNull()?.userData?.email ?: "demo@demo.com"
+                val currentUserEmail = dataStoreManager.userModel.firstOrNull()?.userData?.email ?: "demo@demo.com"
                 val request = MessageRequest(message = msg, doctor = doctor, patient = patient.copy(email = currentUserEmail))
                 chatRepository.saveMessage(request) as ChatMessage
             }

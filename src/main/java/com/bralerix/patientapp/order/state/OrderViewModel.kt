@@ -44,7 +44,7 @@ class OrderViewModel @Inject constructor(private val repository: HomeRepository,
     private var currentUserId :MutableStateFlow<String?> = MutableStateFlow(null)
     init {
         viewModelScope.launch(context = Dispatchers.Main) {
-            dataStoreManager.getUserModel().collect { user ->
+            dataStoreManager.userModel.collect { user ->
                 if(user!=null){
                     _userUIState.emit(user)
                     // A different user id resets paging to page 0 before loading, so the page-0

@@ -48,7 +48,10 @@ import com.bralerix.patientapp.storage.DataStoreManager
 import com.bralerix.patientapp.utils.dismissNotification
 import com.bralerix.patientapp.utils.notificationSound
 import com.bralerix.patientapp.utils.showToast
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.components.ActivityComponent
 import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
@@ -68,6 +71,8 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
     /**
      * Provides messaging-related dependencies.
      */
+    @EntryPoint
+    @InstallIn(ActivityComponent::class)
     interface ViewModelFactoryProvider {
         /**
          * Returns the factory for the [ChatViewModel].

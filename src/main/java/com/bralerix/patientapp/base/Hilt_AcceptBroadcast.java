@@ -1,0 +1,36 @@
+package com.bralerix.patientapp.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.CallSuper;
+
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base of AcceptBroadcast: the first onReceive injects the receiver from the application's SingletonC.
+ */
+public abstract class Hilt_AcceptBroadcast extends BroadcastReceiver {
+  private volatile boolean injected = false;
+
+  private final Object injectedLock = new Object();
+
+  @CallSuper
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    inject(context);
+  }
+
+  protected void inject(Context context) {
+    if (!injected) {
+      synchronized (injectedLock) {
+        if (!injected) {
+          (() BroadcastReceiverComponentManager.generatedComponent(context)).injectAcceptBroadcast(UnsafeCasts.<AcceptBroadcast>unsafeCast(this));
+          injected = true;
+        }
+      }
+    }
+  }
+}

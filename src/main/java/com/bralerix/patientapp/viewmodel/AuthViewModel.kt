@@ -326,7 +326,7 @@ class AuthViewModel @Inject constructor(
                 // reports Success.
                 val data = response.accessToken?.let { token ->
                     LoginResponseModel(
-                        accessToken = token,
+                        token = token,
                         userData = UserData(
                             fname = registerUser.fname,
                             mname = registerUser.mname,
@@ -534,7 +534,7 @@ class AuthViewModel @Inject constructor(
                 ) as? SendResetKeyResponse
                 // Success carries the key from the response, not the resetPasswordKey argument.
                 _validateResetKeyState.value = if (response != null) {
-                    UIState.Success(response.resetPasswordKey)
+                    UIState.Success(response.resetPasswordKey.orEmpty())
                 } else {
                     UIState.Error(TempConstant.ERROR_CONSTANT)
                 }

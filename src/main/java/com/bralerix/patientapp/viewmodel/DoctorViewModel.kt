@@ -98,11 +98,11 @@ class DoctorViewModel @Inject constructor(
     fun filterClinicVisit() {
         // This goes through applyFilter, so filterApplied and isSearching are set to true and the
         // list reloads from page 0.
-        applyFilter(filterData.value.copy(inClinic = "1", isOnline = "0"))
+        applyFilter(filterData.value.copy(hasClinicVisit = "1", hasEconsult = "0"))
     }
 
     fun filterOnlineConsult() {
-        applyFilter(filterData.value.copy(inClinic = "0", isOnline = "1"))
+        applyFilter(filterData.value.copy(hasClinicVisit = "0", hasEconsult = "1"))
     }
 
     fun resetFilter() {
@@ -206,9 +206,9 @@ class DoctorViewModel @Inject constructor(
                 // Update the UI list after a successful like
                 val doctorIndex = doctorsList.indexOfFirst { it.doctorID == doctorId }
                 // The favourite lists are only updated when the doctor is in doctorsList. Both
-                // receive the updated copy with isFavourite = 1.
+                // receive the updated copy with favorite = 1.
                 if (doctorIndex != -1) {
-                    doctorsList[doctorIndex] = doctorsList[doctorIndex].copy(isFavourite = 1)
+                    doctorsList[doctorIndex] = doctorsList[doctorIndex].copy(favorite = 1)
                     favouriteDoctorList.add(doctorsList[doctorIndex])
                     filterableFavDocList.add(doctorsList[doctorIndex])
                 }
@@ -238,7 +238,7 @@ class DoctorViewModel @Inject constructor(
                 // Update the UI list after a successful unlike
                 val index = doctorsList.indexOfFirst { it.doctorID == doctorId }
                 if (index != -1) {
-                    doctorsList[index] = doctorsList[index].copy(isFavourite = 0)
+                    doctorsList[index] = doctorsList[index].copy(favorite = 0)
                     // Every entry with this id is removed from both favourite lists.
                     favouriteDoctorList.removeIf { it.doctorID == doctorId }
                     filterableFavDocList.removeIf { it.doctorID == doctorId }
@@ -254,10 +254,10 @@ class DoctorViewModel @Inject constructor(
     fun search(query: String) {
         resetPagination()
         if (query.isNotBlank()) {
-            filterData.value = filterData.value.copy(searchText = query, isSearching = true)
+            filterData.value = filterData.value.copy(searchValue = query, isSearching = true)
         } else {
             // A blank query resets every filter field to its default, not just the search text.
-            filterData.value = DoctorFilterData(searchText = null)
+            filterData.value = DoctorFilterData(searchValue = null)
         }
         getDoctorsList()
     }
@@ -298,9 +298,9 @@ class DoctorViewModel @Inject constructor(
                 val response = repository.getFavoriteDoctors() as? DoctorsResponse
                 val favoriteDoctors = response?.records?.filter {
                     // Doctors with onlineStatus "3" are left out. Every kept record is marked
-                    // isFavourite = 1.
+                    // favorite = 1.
                     it.onlineStatus != "3"
-                }?.map { doctor -> doctor.copy(isFavourite = 1) }.orEmpty()
+                }?.map { doctor -> doctor.copy(favorite = 1) }.orEmpty()
 
                 favouriteDoctorList.clear()
                 filterableFavDocList.clear()
@@ -354,7 +354,7 @@ class DoctorViewModel @Inject constructor(
                val isLiked = favouriteDoctorList.any { it.doctorID == doctorId }
 
                val physicianDetails = PhysicianDetails(
-                   credRes.copy(doctorID = doctorId, isFavourite = if (isLiked) 1 else 0),
+                   credRes.copy(doctorId = doctorId, favorite = if (isLiked) 1 else 0),
                    methodsRes.records
                )
                _doctorProfileDetailsUIState.value = UIState.Success(physicianDetails)

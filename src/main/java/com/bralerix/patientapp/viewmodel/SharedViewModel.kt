@@ -91,7 +91,7 @@ class SharedViewModel @Inject constructor() : ViewModel() {
      * Replaces any earlier HMO file. Does nothing while no request is stored.
      */
     fun addHmo(hmo: File) {
-        appointmentReqItem.value = appointmentReqItem.value?.copy(hmo = hmo)
+        appointmentReqItem.value = appointmentReqItem.value?.copy(loas = hmo)
     }
 
     val measurement = mutableStateMapOf<Int, String?>()

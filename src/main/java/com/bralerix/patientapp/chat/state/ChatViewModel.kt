@@ -120,7 +120,7 @@ class ChatViewModel @AssistedInject constructor(
             } else {
                 // Use the stored user's email, falling back to a default one
                 val currentUserEmail = dataStoreManager.userModel.firstOrNull()?.userData?.email ?: "demo@demo.com"
-                val request = MessageRequest(message = msg, doctor = doctor, patient = patient.copy(email = currentUserEmail))
+                val request = MessageRequest(message = msg, doctor = doctor, patient = patient.copy(patientEmail = currentUserEmail))
                 chatRepository.saveMessage(request) as ChatMessage
             }
             // The echoed message is tagged as mine, with a local timestamp and this view model's

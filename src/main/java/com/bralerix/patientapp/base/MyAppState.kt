@@ -25,7 +25,7 @@ class MyAppState(
      */
     val isOffline =
         networkMonitor
-            .isOnline()
+            .isOnline
             .map(Boolean::not)
             .stateIn(
                 scope = coroutineScope,

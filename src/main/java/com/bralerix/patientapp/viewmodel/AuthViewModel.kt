@@ -328,9 +328,9 @@ class AuthViewModel @Inject constructor(
                     LoginResponseModel(
                         token = token,
                         userData = UserData(
-                            fname = registerUser.fname,
-                            mname = registerUser.mname,
-                            lname = registerUser.lname,
+                            firstName = registerUser.fname,
+                            middleName = registerUser.mname,
+                            lastName = registerUser.lname,
                             email = registerUser.email,
                             sex = registerUser.sex,
                             birthDate = registerUser.birthDate,

@@ -1043,12 +1043,12 @@ class HomeViewModel @Inject constructor(
 
     fun addHmoCard (card: File?) {
         // No-op while insuranceItem is null; passing null clears the stored card.
-        _insuranceItem.value  = _insuranceItem.value?.copy(hmoCard = card)
+        _insuranceItem.value  = _insuranceItem.value?.copy(hmoImageRequest = card)
     }
 
     fun addPhilHealthCard (card: File?) {
         // Same rule as addHmoCard: needs an existing insuranceItem, and null removes the card.
-        _insuranceItem.value  = _insuranceItem.value?.copy(philHealthCard = card)
+        _insuranceItem.value  = _insuranceItem.value?.copy(philImageRequest = card)
     }
 
     fun addAndUpdateHmos(insuranceRequest: GetInsuranceResponse) {

@@ -230,14 +230,14 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
 
     private fun observeVideoSettings() {
         lifecycleScope.launch(Dispatchers.IO) {
-            dataStoreManager.getResolution.collectLatest {
+            dataStoreManager.getGetResolution().collectLatest {
                 resolution = AppConstants.VIDEO_DIMENSIONS[it ?: 2]
                 withContext(Dispatchers.Main) {
                     configEngine(resolution, fps)
                 }
 
             }
-            dataStoreManager.getFPS.collectLatest {
+            dataStoreManager.getGetFPS().collectLatest {
                 fps = AppConstants.VIDEO_FPS[it ?: 3]
                 withContext(Dispatchers.Main) {
                     configEngine(resolution, fps)

@@ -76,6 +76,7 @@ fun appointmentView(a: Rec): Rec {
         put("docFname", d?.get("fname")); put("docMname", d?.get("mname")); put("docLname", d?.get("lname"))
         put("fname", p?.get("firstName")); put("mname", p?.get("middleName")); put("lname", p?.get("lastName"))
         put("parentPatientID", p?.get("parentID") ?: p?.get("id"))
+        if (a["type"] == "2") put("clinicSlip", "${store.base}/clinic-slip.html?requestID=${a["requestID"]}")
     }
 }
 

@@ -20,6 +20,8 @@ fun push(a: Rec, action: String, text: String): Map<String, Any?> {
     return payload
 }
 
+private val statusNames = mapOf("0" to "Declined", "1" to "Pending", "2" to "Approved", "3" to "Cancelled", "4" to "No-show", "5" to "Finished")
+
 private fun html(title: String, body: String) =
     Out(200, "<!doctype html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>$title</title></head><body><h2>$title</h2>$body</body></html>", "text/html; charset=utf-8")
 
@@ -55,7 +57,7 @@ fun registerDoctorSide() {
     }
     open("__stub/doctor/appointment") {
         val a = appointment()
-        val what = mapOf("0" to "declined", "1" to "pending", "2" to "approved", "3" to "cancelled", "4" to "marked as no-show", "5" to "finished")
+        val what = statusNames.mapValues { it.value.lowercase() }
         if (p("status").isNotEmpty()) {
             a["status"] = p("status").takeIf { it in what } ?: fail("Unknown status.")
             val text = "Your appointment with ${doctorName(store.doctor(a.s("doctorID")))} on ${a["preferredDate"]} was ${what[a["status"]]}."
@@ -114,6 +116,14 @@ fun registerDoctorSide() {
             "<a href=\"checkout.html?requestID=${b["requestID"]}&checkoutID=$id\">Refresh</a> <a href=\"failed?checkout%3Fid=$id\">Cancel</a>")
         else html("Checkout", "<p>${b["billingNo"]}: $amount paid.</p><a id=\"continue\" href=\"processing?checkout%3Fid=$id\">Continue</a>" +
             "<script>location.href='processing?checkout%3Fid=$id'</script>")
+    }
+    // The clinic slip of a clinic visit (Appointments.clinicSlip), opened in the browser.
+    open("clinic-slip.html") {
+        val a = appointmentView(appointment())
+        val clinic = (store.doctor(a.s("doctorID"))?.get("clinics") as List<*>?).orEmpty().map { it as Map<*, *> }.firstOrNull { it["clinicID"] == a["clinicID"] }
+        html("Clinic slip", listOf("Request" to a["requestID"], "Patient" to "${a.s("fname")} ${a.s("lname")}", "Doctor" to doctorName(store.doctor(a.s("doctorID"))),
+            "Clinic" to "${clinic?.get("clinic") ?: ""}, ${clinic?.get("address") ?: ""}", "Date" to "${a["preferredDate"]} ${a.s("time")}", "Queue number" to a["queueNo"],
+            "Status" to statusNames[a["status"]]).joinToString("") { "<p>${it.first}: ${it.second ?: ""}</p>" })
     }
     open("payment/processing") { html("Payment received", "<p>Checkout ${p("checkout?id")} is paid.</p>") }
     open("payment/failed") { html("Payment not completed", "<p>No payment was made.</p>") }

@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
  * the view model's vital state holds.
  */
 @Composable
-fun VitalSigns(homeViewModel: HomeViewModel, memberId: String) {
+fun VitalSigns(homeViewModel: HomeViewModel, memberId: String?) {
     // Idle is the starting value until the flow emits, so the screen does not begin in a loading
     // state.
     val vitalUIState by homeViewModel.getVitalUIState.collectAsStateWithLifecycle(UIState.Idle)
@@ -150,8 +150,9 @@ fun VitalSigns(homeViewModel: HomeViewModel, memberId: String) {
         AnimatedVisibility(
             visible = isLoading,
             enter = fadeIn() + expandVertically(),
-            exit = fadeOut() + shrinkVertically()
-        ) { }
+            exit = fadeOut() + shrinkVertically(),
+            content = vitalSignsProgress
+        )
         // The placeholder appears only once loading has ended. While loading, an empty list still
         // takes the list branch, so the no-data view does not flash.
         if (vitalList.isEmpty() && !isLoading) {
@@ -174,6 +175,27 @@ fun VitalSigns(homeViewModel: HomeViewModel, memberId: String) {
                     VitalItem(vital)
                 }
             }
+        }
+    }
+}
+
+/**
+ * One row of the vitals table: the visit date, then height, weight and temperature as recorded.
+ */
+@Composable
+private fun VitalItem(vital: VitalsList) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = commonPadding(), vertical = minorPadding()),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(majorPadding())
+    ) {
+        listOf(vital.preferredDate, vital.height, vital.weight, vital.temperature).forEach {
+            Text(
+                text = it ?: "",
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 16.sp)
+            )
         }
     }
 }

@@ -118,7 +118,7 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
     BackHandler(enabled = backPressState.value == BackPress.Idle) {
         backPressState.value = BackPress.InitialTouch
 
-        navController.navigate(MsgBottomSheet(drawable = R.drawable.ic_are_u_sure))
+        navController.navigate(MsgBottomSheet(image = R.drawable.ic_are_u_sure))
     }
 
     // Add and edit results are watched separately. Success on either leaves the screen, and Error
@@ -194,7 +194,7 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
         IconButton(
             onClick = {
                 feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                navController.navigate(MsgBottomSheet(drawable = R.drawable.ic_are_u_sure))
+                navController.navigate(MsgBottomSheet(image = R.drawable.ic_are_u_sure))
             },
             modifier = Modifier
                 .padding(top = majorPadding())

@@ -194,7 +194,7 @@ fun AllergiesScreen(
                 navControler.navigate(AddAllergies(memberId))
                 // Adding passes a null item, while the edit action passes the selected allergy, so
                 // the two flows share one destination.
-                sharedViewModel.setAllergiesItem(null)
+                sharedViewModel.allergiesItem = null
             }
         }
         AnimatedVisibility(
@@ -229,7 +229,7 @@ fun AllergiesScreen(
                         title = allergyItem.agent ?: "",
                         description = allergyItem.severity ?: "",
                         onEdit = {
-                            sharedViewModel.setAllergiesItem(allergyItem)
+                            sharedViewModel.allergiesItem = allergyItem
                             navControler.navigate(AddAllergies(memberId))
                         }, onDelete = {
                             homeViewModel.deleteAllergies(allergyItem.id ?: "")

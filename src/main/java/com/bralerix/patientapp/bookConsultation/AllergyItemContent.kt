@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import com.bralerix.patientapp.model.Allergy
+import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.ui.components.AddDescriptions
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
@@ -16,7 +17,7 @@ class AllergyItemContent(
     private val items: List<Allergy>,
     private val sharedViewModel: SharedViewModel,
     private val navController: NavHostController,
-    private val appointmentRequest: MutableState<UpdateAppointmentRequest?>,
+    private val appointmentRequest: MutableState<BookPhysicianRequest?>,
     private val homeViewModel: HomeViewModel
 ) {
 
@@ -30,13 +31,13 @@ class AllergyItemContent(
         AddDescriptions(
             topSet = allergy.agent.orEmpty(),
             bottomSet = allergy.severity.orEmpty(),
-            onClick = AllergyEditAction(
+            onClick = SetAllergyAndAddAction(
                 sharedViewModel,
                 allergy,
                 navController,
                 appointmentRequest
             ),
-            onDelete = AllergyDeleteAction(
+            onDelete = DeleteAllergyAction(
                 homeViewModel,
                 allergy
             )

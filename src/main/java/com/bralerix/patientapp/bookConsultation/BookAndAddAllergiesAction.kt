@@ -24,16 +24,16 @@ internal class BookAndAddAllergiesAction(
      */
     override fun invoke() {
         sharedViewModel.bookAppointment(
-            appointmentRequest = appointmentRequestDelegate.value?.copy(
-                reasonForConsultation = describeProblems.value.text,
-                startedSymptoms = whenDidItStart.value.text,
-                medicationTaken = medication.value.text,
-                otherInfo = otherInfo.value.text
+            appointmentReq = appointmentRequestDelegate.value?.copy(
+                cc = describeProblems.value.text,
+                started = whenDidItStart.value.text,
+                medication = medication.value.text,
+                message = otherInfo.value.text
             )
         )
         // Clears the selected allergy before navigating, the reverse of SetAllergyAndAddAction,
         // which sets one.
-        sharedViewModel.setAllergiesItem(null)
+        sharedViewModel.allergiesItem = null
         navController.navigate(AddAllergies(appointmentRequestDelegate.value?.memberId))
     }
 }

@@ -24,16 +24,16 @@ internal class BookAndAddMedicationAction(
      */
     override fun invoke() {
         sharedViewModel.bookAppointment(
-            appointmentRequest = appointmentRequestDelegate.value?.copy(
-                reasonForConsultation = describeProblems.value.text,
-                startedSymptoms = whenDidItStart.value.text,
-                medicationTaken = medication.value.text,
-                otherInfo = otherInfo.value.text
+            appointmentReq = appointmentRequestDelegate.value?.copy(
+                cc = describeProblems.value.text,
+                started = whenDidItStart.value.text,
+                medication = medication.value.text,
+                message = otherInfo.value.text
             )
         )
         // Clears the selected medication before navigating, the reverse of
         // SetMedicationAndAddAction, which sets one.
-        sharedViewModel.setMedicationItem(null)
+        sharedViewModel.medicationItem = null
         navController.navigate(AddMedication(appointmentRequestDelegate.value?.memberId))
     }
 }

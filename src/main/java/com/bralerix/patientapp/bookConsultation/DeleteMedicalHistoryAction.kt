@@ -3,7 +3,7 @@ package com.bralerix.patientapp.bookConsultation
 import com.bralerix.patientapp.model.MedicalHistory
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 
-private class DeleteMedicalHistoryAction(
+internal class DeleteMedicalHistoryAction(
     private val homeViewModel: HomeViewModel,
     private val history: MedicalHistory
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.bralerix.patientapp.bookConsultation
 import com.bralerix.patientapp.model.MedicationRecord
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 
-private class DeleteMedicationAction(
+internal class DeleteMedicationAction(
     private val homeViewModel: HomeViewModel,
     private val record: MedicationRecord
 ) : () -> Unit {

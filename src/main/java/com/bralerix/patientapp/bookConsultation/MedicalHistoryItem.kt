@@ -31,14 +31,14 @@ import com.bralerix.patientapp.viewmodel.SharedViewModel
  * opens the add screen.
  */
 @Composable
-private fun LazyItemScope.MedicalHistoryItem(
+internal fun LazyItemScope.MedicalHistoryItem(
     describeProblems: MutableState<TextFieldValue>,
     whenDidItStart: MutableState<TextFieldValue>,
     medication: MutableState<TextFieldValue>,
     otherInfo: MutableState<TextFieldValue>,
     sharedViewModel: SharedViewModel,
     navController: NavHostController,
-    appointmentRequest: MutableState<BookPhysicianRequest>
+    appointmentRequest: MutableState<BookPhysicianRequest?>
 ) {
     Row(
         modifier = Modifier

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
+import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.model.MedicalHistory
 import com.bralerix.patientapp.ui.components.AddDescriptions
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -14,7 +15,7 @@ class MedicalHistoryItemContent(
     private val items: List<Any>,
     private val sharedViewModel: SharedViewModel,
     private val navController: NavHostController,
-    private val appointmentRequest: MutableState<Any?>,
+    private val appointmentRequest: MutableState<BookPhysicianRequest?>,
     private val homeViewModel: HomeViewModel
 ) {
     @Composable
@@ -25,8 +26,8 @@ class MedicalHistoryItemContent(
         // this entry.
         AddDescriptions(it.medical ?: "",
             it.remarks ?: "",
-            onEdit = editMedicalHistory(sharedViewModel, it, navController, appointmentRequest),
-            onDelete = deleteMedicalHistory(homeViewModel, it)
+            onEdit = SelectMedicalHistoryAction(sharedViewModel, it, navController, appointmentRequest),
+            onDelete = DeleteMedicalHistoryAction(homeViewModel, it)
         )
     }
 }

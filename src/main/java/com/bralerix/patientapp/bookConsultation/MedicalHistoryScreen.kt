@@ -184,7 +184,7 @@ fun MedicalHistoryScreen(
                 // Clearing the shared item makes the add screen start blank. Edit sets the item
                 // before it navigates, and both paths change it in the same click handler.
                 navController.navigate(AddMedical(memberId))
-                sharedViewModel.setMedicalHistoryItem(null)
+                sharedViewModel.medicalHistoryItem = null
             }
         }
         AnimatedVisibility(
@@ -221,7 +221,7 @@ fun MedicalHistoryScreen(
                         title = medicalHistory.medical ?: "",
                         description = medicalHistory.remarks ?: "",
                         edit = {
-                            sharedViewModel.setMedicalHistoryItem(medicalHistory)
+                            sharedViewModel.medicalHistoryItem = medicalHistory
                             navController.navigate(AddMedical(memberId = memberId))
                         },
                         delete = {

@@ -38,7 +38,7 @@ internal class MedicationsItemContent(
     private val sharedViewModel: SharedViewModel,
     private val navController: NavHostController,
     private val appointmentRequestDelegate: MutableState<BookPhysicianRequest?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         Row(

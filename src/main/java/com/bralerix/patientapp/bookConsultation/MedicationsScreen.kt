@@ -91,7 +91,7 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
     // Keyed on emptiness rather than the list itself, so this fetch runs on first composition and
     // again each time the list switches between empty and non-empty, not on every item change.
     LaunchedEffect(key1 = medicationList.isEmpty()) {
-        viewModel.getMedication(memberId = memberId, forMember = forMember)
+        viewModel.getMedication(memberId = memberId, isMember = forMember)
     }
     // Restarts only when the threshold flag flips. The IDLE check keeps a page already loading,
     // exhausted or failed from being requested again.
@@ -152,9 +152,7 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
             IconButton(onClick = {
                 context.performHapticFeedback(HapticFeedbackType.LongPress)
                 mNavController.navigateUp()
-            }) {
-                BackIcon()
-            }
+            }, content = ComposableSingletonsMedicationsScreen.lambda1)
             Text(
                 stringResource(id = R.string.medications), modifier = Modifier
                     .fillMaxWidth()
@@ -166,16 +164,15 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
                 // Clearing the shared item means the add screen does not receive an item left over
                 // from an earlier edit. The edit path sets it before navigating.
                 mNavController.navigate(AddMedication(memberId))
-                sharedViewModel.setMedicationItem(null)
+                sharedViewModel.medicationItem = null
             }
         }
         AnimatedVisibility(
             visible = loader,
             enter = fadeIn() + expandVertically(),
-            exit = fadeOut() + shrinkVertically()
-        ) {
-            LoadingIndicator()
-        }
+            exit = fadeOut() + shrinkVertically(),
+            content = ComposableSingletonsMedicationsScreen.lambda2
+        )
         // While a delete is in progress the list stays visible even if empty, so the placeholder
         // does not flash before the loader clears.
         if (medicationList.isEmpty() && !loader) {
@@ -197,20 +194,19 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
                             medication = item.medication?:"",
                             remarks = item.remarks?:"",
                             editDescription = {
-                                sharedViewModel.setMedicationItem(item)
+                                sharedViewModel.medicationItem = item
                                 mNavController.navigate(AddMedication(memberId))
                             },
                             deleteDescription = {
-                                item.id?.let { homeViewModel.deleteMedication(medicationId = it) }
+                                item.id?.let { homeViewModel.deleteMedication(it) }
                             }
                         )
                     }
                 }
                 AnimatedVisibility(
-                    visible = paginationLoader
-                ) {
-                    PaginationIndicator()
-                }
+                    visible = paginationLoader,
+                    content = ComposableSingletonsMedicationsScreen.lambda3
+                )
         }
     }
 }

@@ -75,9 +75,10 @@ fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeVie
 
 
     // Keyed on Unit, so attachments are requested once each time the screen enters composition,
-    // not on every recomposition.
+    // not on every recomposition. They are the files of the patient the booking is for.
     LaunchedEffect(Unit) {
-        homeViewModel.getProfileAttachments()
+        val booking = sharedViewModel.appointmentReqItem.value
+        homeViewModel.getProfileAttachments(booking?.memberId, booking?.isMember == "1")
     }
 
     // Idle counts as loading so the spinner shows before the first response arrives. Success

@@ -19,7 +19,7 @@ internal class SetAllergyAndAddAction(
      * it. memberId is read at click time and is null when no request exists.
      */
     override fun invoke() {
-        sharedViewModel.setAllergiesItem(allergy)
+        sharedViewModel.allergiesItem = allergy
         navController.navigate(AddAllergies(appointmentRequestDelegate.value?.memberId))
     }
 }

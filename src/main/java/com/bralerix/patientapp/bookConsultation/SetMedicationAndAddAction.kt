@@ -19,7 +19,7 @@ internal class SetMedicationAndAddAction(
      * it. memberId is read at click time and is null when no request exists.
      */
     override fun invoke() {
-        sharedViewModel.setMedicationItem(medicationRecord)
+        sharedViewModel.medicationItem = medicationRecord
         navController.navigate(AddMedication(appointmentRequestDelegate.value?.memberId))
     }
 }

@@ -94,13 +94,13 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
     val insuranceItem = remember { mutableStateOf(homeViewModel.insuranceItem) }
 
     // Decide what title to show
-    val header = if (insuranceItem.value != null) stringResource(id = R.string.editHMO)
+    val header = if (insuranceItem.value?.isHmo() == true) stringResource(id = R.string.editHMO)
     else stringResource(id = R.string.hmo)
 
-    // Both this label and the title pick the edit wording whenever an item was present when this
+    // Both this label and the title pick the edit wording whenever the item held an HMO when this
     // screen was first composed. The remembered copy is not refreshed from the view model
     // afterwards.
-    val btnLabel = if (insuranceItem.value != null) stringResource(id = R.string.save)
+    val btnLabel = if (insuranceItem.value?.isHmo() == true) stringResource(id = R.string.save)
     else stringResource(id = R.string.addHMO)
 
     val haptic = LocalHapticFeedback.current
@@ -217,7 +217,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
         backPress = BackPress.InitialTouch
         navController.navigate(
             MsgBottomSheet(
-                icon = R.drawable.ic_are_u_sure
+                image = R.drawable.ic_are_u_sure
             )
         )
     }
@@ -235,7 +235,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
             navController.navigate(
                 MsgBottomSheet(
-                    icon = R.drawable.ic_are_u_sure
+                    image = R.drawable.ic_are_u_sure
                 )
             )
         }) {
@@ -474,6 +474,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
         ) {
             // Build the request from the current form values
             val insuranceResponse = GetInsuranceResponse(
+                patientID = insuranceItem.value?.patientID,
                 hmoAccountNo = accountNumber.value.text,
                 hmoClass = selectedStatus.value?.value ?: "",
                 hmoID = selectedHmo.value?.hmoID ?: "",

@@ -89,13 +89,13 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
     val scrollState = rememberScrollState()
     val isLoading = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
-    // A non-null item means an existing record is being edited, so the edit title is used. Null
-    // means a new PhilHealth entry.
-    val title = modelItem.value?.let {
+    // An item holding a PhilHealth account means an existing record is being edited, so the edit
+    // title is used. Otherwise it is a new PhilHealth entry.
+    val title = modelItem.value?.takeIf { it.isPHIC() }?.let {
         stringResource(id = R.string.editPhilHealth)
     } ?: stringResource(id = R.string.philHealth)
 
-    val buttonText = modelItem.value?.let {
+    val buttonText = modelItem.value?.takeIf { it.isPHIC() }?.let {
         stringResource(id = R.string.save)
     } ?: stringResource(id = R.string.addPhilHealth)
 
@@ -120,13 +120,13 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
     val suffix = remember {
         mutableStateOf(TextFieldValue(modelItem.value?.phicsuffix.orEmpty()))
     }
-    // The membership is preselected by matching the stored hmoClass against each status value. If
+    // The membership is preselected by matching the stored phicClass against each status value. If
     // nothing matches, or there is no item, nothing is selected and validation rejects the empty
     // class.
     val memberShip = remember {
         mutableStateOf(
             philStatusList.value.firstOrNull {
-                it.value == modelItem.value?.hmoClass
+                it.value == modelItem.value?.phicClass
             }
         )
     }
@@ -197,7 +197,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                 .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues())
                 .padding(horizontal = minorPadding()),
             onClick = {
-                haptic.performHapticFeedback(type = HapticFeedbackType.LongPress)
+                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                 navController.navigate(
                     MsgBottomSheet(
                         image = R.drawable.ic_are_u_sure
@@ -346,8 +346,8 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
                             onClick = {
                                 navController.navigate(
                                     ZoomableImage(
-                                        path = philImg.path,
-                                        showBlur = false
+                                        imageUrl = philImg.path,
+                                        isDownload = false
                                     )
                                 )
                             }
@@ -425,6 +425,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             // typed. When no membership is selected, phicClass is an empty string, which
             // validation then rejects.
             val philHealth = GetInsuranceResponse(
+                patientID = modelItem.value?.patientID,
                 phicClass = memberShip.value?.value.orEmpty(),
                 phicAccountNo = accountNo.value.text,
                 phicfname = firstName.value.text,

@@ -140,6 +140,8 @@ fun InsuranceScreen(
                         subtitle = stringResource(R.string.noHMOAddedYet),
                         buttonText = stringResource(R.string.addHMO),
                         onButtonClick = {
+                            // The form reads the patient (and the picked card) from the same item.
+                            homeViewModel.setInsuranceItem(insurance)
                             navController.navigate(AddEditHMO)
                         })
                 }
@@ -162,6 +164,7 @@ fun InsuranceScreen(
                         subtitle = stringResource(R.string.no_PhilHealth_account_added_yet),
                         buttonText = stringResource(R.string.addPhilHealth),
                         onButtonClick = {
+                            homeViewModel.setInsuranceItem(insurance)
                             navController.navigate(AddPhilHealth)
                         })
                 }

@@ -93,9 +93,9 @@ fun MyMembers(homeViewModel: HomeViewModel){
             UIState.Loading -> isLoading = true
             is UIState.Success -> {
                 isLoading = false
-                // Success appends without clearing, so entries from every earlier Success stay in
-                // the list. The list is remembered, so it lasts across recompositions but starts
-                // empty again whenever this screen re-enters composition.
+                // Clearing first replaces the rows, so the Success still held from an earlier visit
+                // and the fresh one do not both end up in the list.
+                memberList.clear()
                 members.data.let { memberList.addAll(it) }
             }
         }

@@ -176,17 +176,17 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                 val (iconBtn, profileImage) = createRefs()
                 CircularImageWithIcon(
                     modifier = Modifier
-                        .constrainAs(profileImage, profileImageConstraints)
+                        .constrainAs(profileImage, ConstrainToParentTopStartEnd)
                         .size(LocalConfiguration.current.screenWidthDp.dp * .32f),
                     profileImage = profileImageLink.value, // profile image resource
                     placeHolder = R.drawable.profile_place_holder, // place holder image resource
-                    imageClick = profileImageClick(navController, profileImageLink)
+                    imageClick = OpenProfileZoomableImage(navController, profileImageLink)
                 )
 
                 IconButton(
-                    onClick = navigateUpClick(navController),
-                    modifier = Modifier.constrainAs(iconBtn, iconConstraints(profileImage)),
-                    content = backIcon
+                    onClick = OpenSelectImageBottomSheet(navController),
+                    modifier = Modifier.constrainAs(iconBtn, ConstrainBottomEndToImage(profileImage)),
+                    content = ComposableSingletonsMyProfileScreenKt.lambda_1
                 )
             }
             // Hides the name until loading ends, so a stale or empty name does not flash in. With
@@ -228,7 +228,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable(
-                                onClick = personalInfoClick(
+                                onClick = OpenPersonalInformation(
                                     navController,
                                     memberId
                                 )
@@ -244,7 +244,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickable(onClick = userAccountClick(navController))
+                                .clickable(onClick = OpenUserAccount(navController))
                                 .padding(commonPadding())
                         )
                         CustomRowTextWithImage(
@@ -253,7 +253,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .clickable(onClick = changePasswordClick(navController))
+                                .clickable(onClick = OpenChangePassword(navController))
                                 .padding(commonPadding())
                         )
                     }
@@ -263,7 +263,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                         endImage = painterResource(R.drawable.ic_forward_icon),
                         modifier = Modifier
                             .clickable(
-                                onClick = insuranceClick(
+                                onClick = OpenInsurance(
                                     navController,
                                     memberId
                                 )
@@ -278,7 +278,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             titleText = stringResource(id = R.string.billing_history),
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
-                                .clickable(onClick = billHistoryClick(navController))
+                                .clickable(onClick = OpenBillingHistory(navController))
                                 .padding(commonPadding())
                         )
                         CustomRowTextWithImage(
@@ -286,7 +286,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             titleText = stringResource(id = R.string.my_members),
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
-                                .clickable(onClick = myMembersClick(navController))
+                                .clickable(onClick = OpenMemberScreen(navController))
                                 .padding(commonPadding())
                         )
                     }
@@ -317,7 +317,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable(
-                                onClick = vitalSignsClick(
+                                onClick = OpenVitalSigns(
                                     navController,
                                     memberId
                                 )
@@ -329,7 +329,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                         titleText = stringResource(R.string.allergies),
                         endImage = painterResource(id = R.drawable.ic_forward_icon),
                         modifier = Modifier
-                            .clickable(onClick = allergiesClick(navController, memberId))
+                            .clickable(onClick = OpenAllergies(navController, memberId))
                             .padding(commonPadding())
                     )
                     CustomRowTextWithImage(
@@ -337,7 +337,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                         titleText = stringResource(id = R.string.medications),
                         endImage = painterResource(R.drawable.ic_forward_icon),
                         modifier = Modifier
-                            .clickable(onClick = medicationsClick(navController, memberId))
+                            .clickable(onClick = OpenMedicationDetails(navController, memberId))
                             .padding(commonPadding())
                     )
                     CustomRowTextWithImage(
@@ -346,7 +346,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                         endImage = painterResource(R.drawable.ic_forward_icon),
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable(onClick = medicalHistoryClick(navController, memberId))
+                            .clickable(onClick = OpenMedicalHistory(navController, memberId))
                             .padding(commonPadding())
                     )
                 }
@@ -375,7 +375,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             titleText = stringResource(id = R.string.help),
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
-                                .clickable(onClick = helpClick(navController))
+                                .clickable(onClick = OpenHelpCenter(navController))
                                 .padding(commonPadding())
                         )
                         // Terms and privacy go through the shared listener with the context, not
@@ -385,7 +385,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             titleText = stringResource(id = R.string.terms_Conditions),
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
-                                .clickable(onClick = termsConditionsClick(profileScreenListener, context))
+                                .clickable(onClick = OpenTermsConditions(profileScreenListener, context))
                                 .padding(commonPadding())
                         )
                         CustomRowTextWithImage(
@@ -393,7 +393,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             titleText = stringResource(id = R.string.privacy_policy),
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
-                                .clickable(onClick = privacyPolicyClick(profileScreenListener, context))
+                                .clickable(onClick = OpenPrivacyPolicy(profileScreenListener, context))
                                 .padding(commonPadding())
                         )
                         CustomRowTextWithImage(
@@ -401,7 +401,7 @@ fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
                             titleText = stringResource(id = R.string.about),
                             endImage = painterResource(R.drawable.ic_forward_icon),
                             modifier = Modifier
-                                .clickable(onClick = aboutClick(profileScreenListener))
+                                .clickable(onClick = OpenAbout(profileScreenListener))
                                 .padding(commonPadding())
                         )
                     }

@@ -3,7 +3,7 @@ package com.bralerix.patientapp.profile
 import androidx.navigation.NavHostController
 import com.bralerix.patientapp.ui.navigation.InsuranceScreen
 
-class OpenInsurance(private val navController: NavHostController,private val memberId:String) : () -> Unit {
+class OpenInsurance(private val navController: NavHostController,private val memberId:String?) : () -> Unit {
     /**
      * memberId is captured at construction and passed unchanged into the route.
      */

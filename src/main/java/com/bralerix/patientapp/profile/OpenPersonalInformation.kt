@@ -6,6 +6,6 @@ import com.bralerix.patientapp.ui.navigation.PersonalInformationScreen
 /**
  * memberId is fixed when constructed; rebuild to open another member.
  */
-class OpenPersonalInformation(private val navController: NavHostController,private val memberId:String) : () -> Unit {
+class OpenPersonalInformation(private val navController: NavHostController,private val memberId:String?) : () -> Unit {
     override fun invoke() = navController.navigate(PersonalInformationScreen(memberId))
 }

@@ -443,7 +443,7 @@ fun PersonalInformationScreen(
                     { it.name },
                     stringResource(R.string.biological_sex)
                 ) { selected ->
-                    gender = selected.name
+                    gender = selected.key
                 }
             }
             Row(
@@ -458,8 +458,7 @@ fun PersonalInformationScreen(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = ripple(bounded = true, color = lightPurple),
                             onClick = {
-                                selectDateWithCustomMaxDate(
-                                    context,
+                                context.selectDateWithCustomMaxDate(
                                     { selectedDate ->
                                         dob = selectedDate
                                         // Age is recomputed whenever the picker returns a date,

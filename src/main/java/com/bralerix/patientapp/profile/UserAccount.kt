@@ -158,7 +158,7 @@ fun UserAccount(authViewModel: AuthViewModel) {
                     value = mobileNo,
                     keyboardType = KeyboardType.Phone,
                     imeAction = ImeAction.Next,
-                    readOnly = true,
+                    readOnly = false,
                     maxLength = 12
                 )
                 Box (

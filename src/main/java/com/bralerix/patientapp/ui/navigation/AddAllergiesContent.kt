@@ -3,7 +3,6 @@ package com.bralerix.patientapp.ui.navigation
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -11,16 +10,15 @@ import androidx.navigation.serialization.decodeArguments
 import com.bralerix.patientapp.bookConsultation.AddAllergies
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
-import kotlin.jvm.functions.Function4
 
 internal class AddAllergiesContent(
     private val sharedViewModel: SharedViewModel,
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
-) : Function4<@JvmSuppressWildcards AnimatedContentScope, @JvmSuppressWildcards NavBackStackEntry, @JvmSuppressWildcards Composer, @JvmSuppressWildcards Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
-    override fun invoke(p1: AnimatedContentScope, it: NavBackStackEntry, p3: Composer, p4: Int): Unit {
+    override fun invoke(p1: AnimatedContentScope, it: NavBackStackEntry) {
         // Null arguments become an empty Bundle, so decoding never receives null.
         val args = it.arguments ?: Bundle()
         // Name-to-NavType map for decodeArguments; inside mapValues, `it` is a map entry, not the

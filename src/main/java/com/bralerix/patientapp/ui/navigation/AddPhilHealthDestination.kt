@@ -25,6 +25,16 @@ class AddPhilHealthDestination (
             navController.previousBackStackEntry?.savedStateHandle?.set("isNavigatingToCard", false)
         }
 
+        // Adds the image picked in the select-image sheet as the PhilHealth card.
+        LaunchedEffect(entry) {
+            PhilHealthCardEffect(entry, homeViewModel)()
+        }
+
+        // Leaves the form once the leave confirmation was accepted.
+        LaunchedEffect(entry) {
+            PhilHealthYesClickEffect(entry, navController)()
+        }
+
         AddPhilHealth(homeViewModel)
     }
 }

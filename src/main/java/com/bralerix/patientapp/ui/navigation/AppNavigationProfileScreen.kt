@@ -60,7 +60,7 @@ internal fun appNavigationProfileScreen(
                                 inclusive = true
                             }
                         }
-                        doctorViewModel.setForceRequest(true)
+                        doctorViewModel.forceRequest = true
                         authViewModel.logOutUser()
                     } else {
                         // With a member id, Yes deletes that member instead of logging out.

@@ -6,13 +6,6 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
 import com.bralerix.patientapp.insurance.InsuranceScreen
 import com.bralerix.patientapp.viewmodel.HomeViewModel
-import kotlinx.serialization.Serializable
-
-/**
- * Route arguments of the insurance screen.
- */
-@Serializable
-data class InsuranceScreen(val memberId: String)
 
 internal class InsuranceDestination(
     private val homeViewModel: HomeViewModel

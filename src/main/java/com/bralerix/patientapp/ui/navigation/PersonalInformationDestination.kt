@@ -47,15 +47,15 @@ class PersonalInformationDestination(
                     if (it != null) File(it) else null
                 // A null path or a file no longer on disk is skipped with no upload.
                 if (f != null && f.exists()) {
-                    // PWD_PROOF sends the file as the front image; every other type sends it as
-                    // the back image.
+                    // PWD_PROOF sends the file as the PWD image; every other type sends it as
+                    // the senior citizen image.
                     val model = if (selectedImageType.value == AppConstants.Strings.PWD_PROOF) {
                         UploadImageRequest(
-                            frontId = f, imageType = "jpg", imageTypeId = selectedImageType.value
+                            pwdImage = f, pwdExt = "jpg", module = selectedImageType.value
                         )
                     } else {
                         UploadImageRequest(
-                            backId = f, backImageType = "jpg", imageTypeId = selectedImageType.value
+                            citizenImage = f, citizenExt = "jpg", module = selectedImageType.value
                         )
                     }
                     // The flag is "1" when a member id is present and "0" otherwise.

@@ -18,7 +18,7 @@ private class OpenAppointmentDetails(
         appointment.requestID?.let { requestID ->
             navController.navigate(
                 AppointmentDetails(
-                    appointmentID = requestID,
+                    appointmentId = requestID,
                     patientId = appointment.patientID,
                 )
             )

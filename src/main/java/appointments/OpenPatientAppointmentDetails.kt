@@ -17,7 +17,7 @@ private class OpenPatientAppointmentDetails(
         appointment.requestID?.let { requestID ->
             navController.navigate(
                 AppointmentDetails(
-                    appointmentID = requestID,
+                    appointmentId = requestID,
                     patientId = appointment.patientID.orEmpty()
                 )
             )

@@ -17,9 +17,9 @@ private class OpenPaymentConfirmation(
         appointment.requestID?.let { requestID ->
             navController.navigate(
                 PaymentConfirmationScreen(
-                    requestId = requestID,
-                    doctorID = appointment.doctorID.orEmpty(),
-                    billingID = appointment.billingID.orEmpty(),
+                    appointmentId = requestID,
+                    doctorId = appointment.doctorID.orEmpty(),
+                    billingId = appointment.billingID.orEmpty(),
                     patientID = appointment.patientID.orEmpty()
                 )
             )

@@ -16,14 +16,14 @@ private class OpenSendMessage(
         appointment.doctorID?.let { docID ->
             navController.navigate(
                 SendMessage(
-                    doctorID = docID,
+                    doctorId = docID,
                     doctorName = appointment.fullDocName,
                     doctorEmail = appointment.email.orEmpty(),
-                    doctorMobileNo = appointment.mobileNo.orEmpty(),
-                    doctorSubdomain = appointment.docSubdomain ?: appointment.subdomain.orEmpty(),
-                    doctorSpecialization = appointment.specialization.orEmpty(),
-                    doctorImageUrl = appointment.doctorImage.orEmpty(),
-                    patientId = appointment.patientID.orEmpty(),
+                    doctorMobile = appointment.mobileNo.orEmpty(),
+                    doctorSubDomain = appointment.docSubdomain ?: appointment.subdomain.orEmpty(),
+                    doctorSpecialisation = appointment.specialization.orEmpty(),
+                    doctorImage = appointment.doctorImage.orEmpty(),
+                    patientID = appointment.patientID.orEmpty(),
                     patientName = appointment.fullPatientName
                 )
             )

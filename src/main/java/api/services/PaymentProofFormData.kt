@@ -15,7 +15,7 @@ import kotlin.Unit
 /**
  * Builds the payment proof form. The uploadFile part is always added, even when file is null.
  */
-private class PaymentProofFormData(
+internal class PaymentProofFormData(
     private val request: SavePaymentProofRequest,
     private val file: File?
 ): (FormBuilder) -> Unit {

@@ -16,7 +16,7 @@ import kotlin.Unit
  * Builds the multipart body for an image upload. Each image part is added only when its file is
  * non-null.
  */
-private class UploadImageFormData(
+internal class UploadImageFormData(
     private val memberId: String?,
     private val isMember: String?,
     private val imageRequest: UploadImageRequest

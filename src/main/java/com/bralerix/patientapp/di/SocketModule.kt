@@ -31,7 +31,8 @@ object SocketModule {
             reconnectionDelay = 10 * 1000L
             timeout = 10 * 1000L
         }
-        return IO.socket("https://socket.example:3000", options)
+        // The system property patientapp.socket points the socket at another server.
+        return IO.socket(System.getProperty("patientapp.socket") ?: "https://socket.example:3000", options)
 
     }
 

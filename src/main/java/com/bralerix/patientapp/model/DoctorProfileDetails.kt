@@ -103,7 +103,7 @@ data class DoctorProfileDetails (
     fun getAmountPayable(): String {
         // Falls back to 0.0 when the fee is null or its formatted text does not parse as a number,
         // so a currency string is always returned.
-        return (consultationFee?.formatPrice()?.toDoubleOrNull() ?: 0.0).getCurrencyAmount()
+        return getCurrencyAmount(consultationFee?.formatPrice()?.toDoubleOrNull() ?: 0.0)
     }
 
     fun getFullDocName(): String {

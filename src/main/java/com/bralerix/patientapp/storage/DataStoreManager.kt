@@ -1,11 +1,14 @@
 package com.bralerix.patientapp.storage
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.bralerix.patientapp.model.LoginResponseModel
 import com.bralerix.patientapp.ui.navigation.APPOINTMENT
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -15,6 +18,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+
+/** The app's one preferences file; the delegate keeps a single DataStore per process. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "patient_app")
 
 class DataStoreManager @Inject constructor(
     @ApplicationContext val context: Context
@@ -31,23 +37,23 @@ class DataStoreManager @Inject constructor(
     // Preferred frame rate
     private val PREFERRED_FPS = intPreferencesKey("fps")
 
-    private val activeNotification: Flow<Set<String>?> = context.getDataStore().data.map { it[ACTIVE_NOTIFICATION] }
+    private val activeNotification: Flow<Set<String>?> = context.dataStore.data.map { it[ACTIVE_NOTIFICATION] }
     /**
      * Emits null until a value has been saved.
      */
-    private val getResolution: Flow<Int?> = context.getDataStore().data.map { it[PREFERRED_RESOLUTION] }
-    private val getFPS: Flow<Int?> = context.getDataStore().data.map { it[PREFERRED_FPS] }
+    private val getResolution: Flow<Int?> = context.dataStore.data.map { it[PREFERRED_RESOLUTION] }
+    private val getFPS: Flow<Int?> = context.dataStore.data.map { it[PREFERRED_FPS] }
 
     // Save preferred resolution index
     suspend fun setResolutionIndex(resolution: Int) {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[PREFERRED_RESOLUTION] = resolution
         }
     }
 
     // Save preferred frame rate
     suspend fun setFPS(fps: Int) {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[PREFERRED_FPS] = fps
         }
     }
@@ -56,7 +62,7 @@ class DataStoreManager @Inject constructor(
     suspend fun setNotificationBadge(notificationBadge: Any) {
         // The read and write share one edit transaction, so concurrent calls do not lose badges.
         // Badges are stored by toString(), and a repeated value collapses into the set.
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             val existingBadges = preferences[ACTIVE_NOTIFICATION]
 
             if (!existingBadges.isNullOrEmpty()) {
@@ -70,7 +76,7 @@ class DataStoreManager @Inject constructor(
 
     // Remove a notification badge
     suspend fun clearNotificationBadge(type: String) {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             val existingBadges = preferences[ACTIVE_NOTIFICATION]
             // Only an exact match is removed. When no badge set exists, nothing is written.
             val updatedBadges = existingBadges?.minus(type)
@@ -98,7 +104,7 @@ class DataStoreManager @Inject constructor(
         // Counting and removing happen in one DataStore edit transaction, so both steps see the
         // same badge set. Let A stand for APPOINTMENT.toString(). Then {"A-1","A-2","B"} with
         // index 2 gives {"A-1","B"}, and {"A-1","B"} with any index gives {"B"}.
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             val existingBadges = preferences[ACTIVE_NOTIFICATION]
             val appointmentBadgeCount = existingBadges?.filter {
                 it.contains(APPOINTMENT.toString())
@@ -127,26 +133,26 @@ class DataStoreManager @Inject constructor(
 
     // save user data
     suspend fun saveData(responseLogin: LoginResponseModel) {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[USER_DATA_KEY] = Json.encodeToString(responseLogin)
         }
     }
 
     suspend fun triggerLogOut() {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[TRIGGER_LOGOUT] = true
         }
     }
 
     suspend fun resetTrigger() {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[TRIGGER_LOGOUT] = false
         }
     }
 
     // get user data
     val userModel: Flow<LoginResponseModel?> =
-        context.getDataStore().data.map { preferences ->
+        context.dataStore.data.map { preferences ->
             val userDataString = preferences[USER_DATA_KEY] ?: ""
             // A blank value or the literal text "null" counts as no user. Any other text that is
             // not a valid LoginResponseModel makes decodeFromString throw inside the flow.
@@ -157,31 +163,31 @@ class DataStoreManager @Inject constructor(
     /**
      * An unset flag reads as false.
      */
-    private val triggerLogoutState = context.getDataStore().data.map { it[TRIGGER_LOGOUT] ?: false }
+    private val triggerLogoutState = context.dataStore.data.map { it[TRIGGER_LOGOUT] ?: false }
     fun getTriggerLogOutState(): Flow<Boolean> = triggerLogoutState
 
     // save image url
     suspend fun saveImageUrl(url: String) {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[IMAGE_URL_KEY] = url
         }
     }
 
     // skip detail
     suspend fun setDetailSkipped() {
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences[DETAIL_SKIPPED] = true
         }
     }
 
-    private val detailSkipped = context.getDataStore().data.map { it[DETAIL_SKIPPED] ?: false }
+    private val detailSkipped = context.dataStore.data.map { it[DETAIL_SKIPPED] ?: false }
     fun getDetailSkipped(): Flow<Boolean> = detailSkipped
 
     // menghapus semua data
     suspend fun clearDataStore() {
         // This removes every key, including the saved user, the logout trigger, and the resolution
         // and frame-rate preferences.
-        context.getDataStore().edit { preferences ->
+        context.dataStore.edit { preferences ->
             preferences.clear()
         }
     }

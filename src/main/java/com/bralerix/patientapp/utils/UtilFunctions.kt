@@ -1,6 +1,7 @@
 package com.bralerix.patientapp.utils
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -176,7 +177,7 @@ fun openFile(context: Context, file: File) {
         val mimeType = getMimeType(context, file) ?: if (file.extension.isBlank()) "application/pdf" else null
 
         if (mimeType == null) {
-            context.startActivity(Intent(Intent.ACTION_VIEW_DOWNLOADS))
+            context.startActivity(Intent(DownloadManager.ACTION_VIEW_DOWNLOADS))
         } else {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION  // Grant read permission
@@ -203,7 +204,7 @@ fun openFile(context: Context, file: File) {
         showToast(context, context.getString(R.string.cant_find_app_to_open_file))
         exc.printStackTrace()
         // Any failure, including no app for the type, falls back to the downloads screen.
-        context.startActivity(Intent(Intent.ACTION_VIEW_DOWNLOADS))
+        context.startActivity(Intent(DownloadManager.ACTION_VIEW_DOWNLOADS))
     }
 }
 

@@ -66,7 +66,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getDoctorsAndSearch(page: Int, filterDataModel: DoctorFilterData): Flow<Triple<Boolean, Int, List<Doctors>>>
+    suspend fun getDoctorsAndSearch(page: Int, filterDataModel: DoctorFilterData): Flow<Triple<Boolean, Int?, List<Doctors>>>
 
     @Throws(
         NoInternetConnectionException::class,
@@ -90,7 +90,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getDocOrders(page: Int, searchValue: String): Flow<Triple<Boolean, Int, List<Orders>>>
+    suspend fun getDocOrders(page: Int, searchValue: String?): Flow<Triple<Boolean, Int?, List<Orders>>>
 
     @Throws(
         NoInternetConnectionException::class,
@@ -98,7 +98,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getPastAppointments(page: Int): Flow<Triple<Boolean, Int, List<Appointments>>>
+    suspend fun getPastAppointments(page: Int): Flow<Triple<Boolean, Int?, List<Appointments>>>
 
     @Throws(
         NoInternetConnectionException::class,
@@ -138,7 +138,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun uploadPaymentProof(savePaymentProofRequest: SavePaymentProofRequest, file: File): Any?
+    suspend fun uploadPaymentProof(savePaymentProofRequest: SavePaymentProofRequest, file: File?): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -146,7 +146,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getPaymentMethods(requestID: String, doctorId: String): Any?
+    suspend fun getPaymentMethods(requestID: String?, doctorId: String): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -154,7 +154,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getVital(patientID: String): Any?
+    suspend fun getVital(patientID: String?): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -220,8 +220,8 @@ interface HomeRepository {
         started: String,
         status: String,
         remarks: String,
-        memberId: String,
-        isMember: String
+        memberId: String?,
+        isMember: String?
     ): Any?
 
     @Throws(
@@ -236,8 +236,8 @@ interface HomeRepository {
         started: String,
         status: String,
         remarks: String,
-        memberId: String,
-        isMember: String
+        memberId: String?,
+        isMember: String?
     ): Any?
 
     @Throws(
@@ -257,8 +257,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun getMedications(
-        memberId: String,
-        isMember: String
+        memberId: String?,
+        isMember: String?
     ): Any?
 
     @Throws(
@@ -268,8 +268,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun addMedicalHistory(
-        memberId: String,
-        isMember: String,
+        memberId: String?,
+        isMember: String?,
         medical: String,
         date: String,
         remarks: String
@@ -282,8 +282,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun editMedHistory(
-        memberId: String,
-        isMember: String,
+        memberId: String?,
+        isMember: String?,
         medical: String,
         date: String,
         remarks: String,
@@ -297,7 +297,7 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun deleteMedHistory(
-        memberId: String,
+        memberId: String?,
         isMember: Boolean?
     ): Any?
 
@@ -308,8 +308,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun getMedicalHistory(
-        memberId: String,
-        isMember: String
+        memberId: String?,
+        isMember: String?
     ): Any?
 
     @Throws(
@@ -319,8 +319,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun addAllergies(
-        memberId: String,
-        isMember: String,
+        memberId: String?,
+        isMember: String?,
         agent: String,
         severity: String,
         remark: String,
@@ -333,8 +333,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun editAllergies(
-        memberId: String,
-        isMember: String,
+        memberId: String?,
+        isMember: String?,
         agent: String,
         severity: String,
         remark: String,
@@ -358,8 +358,8 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun getAllergies(
-        memberId: String,
-        isMember: String
+        memberId: String?,
+        isMember: String?
     ): Any?
 
     @Throws(
@@ -369,10 +369,10 @@ interface HomeRepository {
         UnAuthorizedAccessException::class
     )
     suspend fun getMedicationWithPagination(
-        memberId: String,
-        isMember: String,
+        memberId: String?,
+        isMember: String?,
         page: Int
-    ): Flow<Triple<Boolean, Int, List<MedicationRecord>>>
+    ): Flow<Triple<Boolean, Int?, List<MedicationRecord>>>
 
 
     @Throws(
@@ -381,7 +381,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getBillingHistory(page: Int): Flow<Triple<Boolean, Int, List<BillingHistoryResponse>>>
+    suspend fun getBillingHistory(page: Int): Flow<Triple<Boolean, Int?, List<BillingHistoryResponse>>>
 
     @Throws(
         NoInternetConnectionException::class,
@@ -389,7 +389,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getProfileInfo(memberId: String, isMember: String): Any?
+    suspend fun getProfileInfo(memberId: String?, isMember: String?): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -397,7 +397,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getProfileAttachments(memberId: String, isMember: Boolean?): Any?
+    suspend fun getProfileAttachments(memberId: String?, isMember: Boolean?): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -405,7 +405,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun uploadImage(imageRequest: UploadImageRequest, memberId: String, isMember: String): Any?
+    suspend fun uploadImage(imageRequest: UploadImageRequest, memberId: String?, isMember: String?): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -445,7 +445,7 @@ interface HomeRepository {
         HttpException::class,
         UnAuthorizedAccessException::class
     )
-    suspend fun getInsurances(isMember: String,patientID: String): Any?
+    suspend fun getInsurances(isMember: String?,patientID: String?): Any?
 
     @Throws(
         NoInternetConnectionException::class,
@@ -455,8 +455,8 @@ interface HomeRepository {
     )
     suspend fun getSpecializationsWithPagination(
         page: Int,
-        searchValue: String
-    ): Flow<Triple<Boolean, Int, List<Specializations>>>
+        searchValue: String?
+    ): Flow<Triple<Boolean, Int?, List<Specializations>>>
 
     @Throws(
         NoInternetConnectionException::class,

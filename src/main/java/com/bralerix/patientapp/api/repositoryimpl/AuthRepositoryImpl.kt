@@ -87,7 +87,7 @@ class AuthRepositoryImpl @Inject constructor(
             // "data" may be null even on a 2xx response. The caller then gets null, the same value
             // used for a null result from safeApiCall.
             response.body<BaseResponse<LoginResponseModel?>>().data
-        }?.let { it.copy(userData = it.userData?.copy(userName = username)) } // Keep the entered username on the returned user data.
+        }?.let { it.copy(userData = it.userData?.copy(username = username)) } // Keep the entered username on the returned user data.
     }
 
     /**
@@ -118,7 +118,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<Any?>()
+            response.body<String>()
         }
     }
 
@@ -309,7 +309,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<Any?>()
+            response.body<String>()
         }
     }
 
@@ -340,7 +340,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<Any?>()
+            response.body<String>()
         }
     }
 
@@ -373,7 +373,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<Any?>()
+            response.body<String>()
         }
     }
 
@@ -438,7 +438,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<Any?>()
+            response.body<String>()
         }
     }
 
@@ -617,7 +617,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<Any?>()
+            response.body<String>()
         }
     }
 }

@@ -91,7 +91,7 @@ internal class BookAppointmentFormDataBuilder(
                     key = "fileToUpload[$index]",
                     headers = headers,
                     size = file.length(),
-                    block = BookAppointmentAttachmentInput(file)
+                    block = BookFileInput(file)
                 )
 
                 // file_ext is appended once per attachment, so the form carries repeated file_ext
@@ -114,7 +114,7 @@ internal class BookAppointmentFormDataBuilder(
                 key = "fileLoa",
                 headers = headers,
                 size = request.loas?.length(),
-                block = BookAppointmentLoasInput(request)
+                block = BookLoasInput(request)
             )
 
             // paymentHmoExt is sent only when loas is set.

@@ -455,9 +455,9 @@ class HomeService @Inject constructor(
             setBody(
                 MultiPartFormDataContent(
                     formData {
-                        // All parts come from uploadImageFormDataBuilder, which receives memberId
+                        // All parts come from UploadImageFormData, which receives memberId
                         // and isMember as they are, nulls included.
-                        uploadImageFormDataBuilder(memberId, isMember, imageRequest)
+                        UploadImageFormData(memberId, isMember, imageRequest)(this)
                     }
                 )
             )
@@ -571,7 +571,7 @@ class HomeService @Inject constructor(
             // The parts are built first and then wrapped as a multipart body, so this request goes
             // out as multipart/form-data rather than url-encoded.
             val formDataBuilder = formData {
-                appendBookingRequestedAppointments(appointment)
+                BookAppointmentFormDataBuilder(appointment)(this)
             }
             setBody(MultiPartFormDataContent(formDataBuilder))
         }
@@ -580,7 +580,7 @@ class HomeService @Inject constructor(
     suspend fun updateAppointment(appointment: UpdateBookingRequest): HttpResponse {
         return client.post("appointments/update") {
             val formDataBuilder = formData {
-                appendUpdateAppointments(appointment)
+                UpdateAppointmentFormDataBuilder(appointment)(this)
             }
             setBody(MultiPartFormDataContent(formDataBuilder))
         }
@@ -637,15 +637,15 @@ class HomeService @Inject constructor(
 
     suspend fun uploadPaymentProof(
         savePaymentProofRequest: SavePaymentProofRequest,
-        file: File
+        file: File?
     ): HttpResponse {
         return client.post("appointments/save_proof_payment") {
             val formDataBuilder = formData {
                 // The file and the request fields are combined into one multipart body.
-                appendPaymentProof(
+                PaymentProofFormData(
                     savePaymentProofRequest,
                     file
-                )
+                )(this)
             }
             setBody(MultiPartFormDataContent(formDataBuilder))
         }
@@ -708,7 +708,7 @@ class HomeService @Inject constructor(
     suspend fun addAndUpdateHmos(insuranceRequest: GetInsuranceResponse): HttpResponse {
         return client.post("profile/updateInsuranceHmo") {
             val formDataBuilder = formData {
-                addAndUpdateHmosFormDataBuilder(insuranceRequest)
+                HmoFormDataBuilder(insuranceRequest)(this)
             }
             setBody(MultiPartFormDataContent(formDataBuilder))
         }
@@ -717,7 +717,7 @@ class HomeService @Inject constructor(
     suspend fun addAndUpdatePhilInsurances(insuranceRequest: GetInsuranceResponse): HttpResponse {
         return client.post("profile/updateInsurancePhilhealth") {
             val formDataBuilder = formData {
-                addAndUpdatePhilInsurancesFormDataBuilder(insuranceRequest)
+                PhilFormDataBuilder(insuranceRequest)(this)
             }
             setBody(MultiPartFormDataContent(formDataBuilder))
         }

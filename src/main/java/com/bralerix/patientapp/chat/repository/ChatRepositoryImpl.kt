@@ -282,7 +282,7 @@ class ChatRepositoryImpl @Inject constructor(
     override suspend fun getAppointmentMessages(patientID: String, doctorID: String, appointmentId: String): List<ChatMessage>? {
         return networkHandler.safeApiCall {
             val response = chatService.getAppointmentMessages(
-                patientID = patientID, doctorID = doctorID, appointmentId = appointmentId
+                patientID = patientID, doctorID = doctorID, appointmentID = appointmentId
             )
             when (response.status.value) {
                 in 200..299 -> {

@@ -54,7 +54,7 @@ class ChatService @Inject constructor(private val client: HttpClient) {
                     append("filename",file.name)
                     // The whole file content goes into this form field, so the request body grows
                     // with the file size.
-                    append("image",file.getStringFile())
+                    append("image",getStringFile(file))
                     append("module","patients")
                     append("status","status")
                 }
@@ -137,7 +137,7 @@ class ChatService @Inject constructor(private val client: HttpClient) {
                     // sent instead.
                     append("message","I've sent a file")
                     append("ext",extension)
-                    append("image",file.getStringFile())
+                    append("image",getStringFile(file))
                     append("fileName",file.name)
                     append("doctorName",doctor.doctorName)
                     append("patientName",patient.patientName)

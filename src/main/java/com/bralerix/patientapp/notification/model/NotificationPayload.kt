@@ -18,4 +18,5 @@ data class NotificationPayload(
     val action: String?,
     val sentAt: Long? = null,
     @SerialName("patient_name") val patientName: String? = null,
+    val message: String? = null,
 ) : java.io.Serializable

@@ -8,8 +8,6 @@ import com.corundumstudio.socketio.SocketIOServer
 import com.corundumstudio.socketio.listener.DataListener
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
-import io.ktor.http.content.PartData
-import io.ktor.http.content.forEachPart
 import io.ktor.server.request.contentType
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.ApplicationCallPipeline
@@ -18,7 +16,7 @@ import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.request.httpMethod
 import io.ktor.server.request.path
-import io.ktor.server.request.receiveMultipart
+import io.ktor.server.request.receiveChannel
 import io.ktor.server.request.receiveParameters
 import io.ktor.server.response.respondBytes
 import io.ktor.server.response.respondText
@@ -171,18 +169,7 @@ object StubServer {
             val files = HashMap<String, Upload>()
             val type = call.request.contentType()
             if (call.request.httpMethod.value == "POST" && type.match(ContentType.MultiPart.FormData)) {
-                call.receiveMultipart(formFieldLimit = 64L shl 20).forEachPart { part ->
-                    when (part) {
-                        is PartData.FormItem -> fields += part.name.orEmpty() to part.value
-                        is PartData.FileItem -> {
-                            val bytes = part.provider().toByteArray()
-                            if (bytes.isNotEmpty()) files[part.name.orEmpty()] =
-                                Upload(part.originalFileName ?: "file", part.contentType?.toString() ?: "application/octet-stream", bytes)
-                        }
-                        else -> {}
-                    }
-                    part.dispose()
-                }
+                multipart(call.receiveChannel().toByteArray(), type.parameter("boundary").orEmpty(), fields, files)
             } else if (call.request.httpMethod.value == "POST" && type.match(ContentType.Application.FormUrlEncoded)) {
                 call.receiveParameters().forEach { k, vs -> vs.forEach { fields += k to it } }
             }
@@ -194,10 +181,33 @@ object StubServer {
             }
         } catch (e: Fail) {
             Out(e.code, mapOf("status" to e.code, "message" to e.message))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Out(500, mapOf("status" to 500, "message" to "Stub server error: $e"))
         }
         if (log) println("[stub] ${call.request.httpMethod.value} $raw -> ${out.code}")
         if (out.body is ByteArray) call.respondBytes(out.body, ContentType.parse(out.type), HttpStatusCode.fromValue(out.code))
         else call.respondText(if (out.body is String) out.body else jsonText(out.body), ContentType.parse(out.type), HttpStatusCode.fromValue(out.code))
+    }
+}
+
+/**
+ * Reads a multipart/form-data body. Done by hand because the app's parts carry what a strict parser
+ * refuses: a repeated Content-Length header, a file part with `filename=null` and no content.
+ */
+private fun multipart(body: ByteArray, boundary: String, fields: MutableList<Pair<String, String>>, files: MutableMap<String, Upload>) {
+    val latin = Charsets.ISO_8859_1
+    for (chunk in String(body, latin).split("--$boundary")) {
+        val part = chunk.removePrefix("\r\n").removeSuffix("\r\n")
+        val sep = part.indexOf("\r\n\r\n")
+        if (sep < 0) continue
+        val headers = part.substring(0, sep).split("\r\n").groupBy({ it.substringBefore(':').trim().lowercase() }, { it.substringAfter(':').trim() })
+        val disposition = headers["content-disposition"].orEmpty().joinToString("; ")
+        val name = Regex("(?:^|;)\\s*name=\"?([^\";]*)").find(disposition)?.groupValues?.get(1) ?: continue
+        val fileName = Regex("filename=\"?([^\";]*)").find(disposition)?.groupValues?.get(1)
+        val content = part.substring(sep + 4).toByteArray(latin)
+        if (fileName == null) fields += name to String(content, Charsets.UTF_8)
+        else if (content.isNotEmpty()) files[name] = Upload(fileName, headers["content-type"]?.first() ?: "application/octet-stream", content)
     }
 }
 

@@ -29,7 +29,7 @@ object StubBackend {
         c.outputStream.use { it.write(body.toByteArray()) }
         val text = (if (c.responseCode < 300) c.inputStream else c.errorStream).bufferedReader().readText()
         check(c.responseCode < 300) { "$path: ${c.responseCode} $text" }
-        return Json.parseToJsonElement(text).jsonObject
+        return if (c.contentType.orEmpty().startsWith("application/json")) Json.parseToJsonElement(text).jsonObject else JsonObject(emptyMap())
     }
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")

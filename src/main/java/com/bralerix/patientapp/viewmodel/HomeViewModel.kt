@@ -613,13 +613,13 @@ class HomeViewModel @Inject constructor(
                     when (imageRequest.module) {
                         AppConstants.Strings.SENIOR_CITIZEN_PROOF -> it.copy(
                             userData = it.userData?.copy(
-                                seniorCitizenProof = response.image
+                                citizenImage = response.image
                             )
                         )
 
                         AppConstants.Strings.PWD_PROOF -> it.copy(
                             userData = it.userData?.copy(
-                                pwdProof = response.image
+                                pwdImage = response.image
                             )
                         )
 

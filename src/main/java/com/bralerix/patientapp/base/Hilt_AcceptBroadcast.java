@@ -27,7 +27,7 @@ public abstract class Hilt_AcceptBroadcast extends BroadcastReceiver {
     if (!injected) {
       synchronized (injectedLock) {
         if (!injected) {
-          (() BroadcastReceiverComponentManager.generatedComponent(context)).injectAcceptBroadcast(UnsafeCasts.<AcceptBroadcast>unsafeCast(this));
+          ((AcceptBroadcast_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context)).injectAcceptBroadcast(UnsafeCasts.<AcceptBroadcast>unsafeCast(this));
           injected = true;
         }
       }

@@ -27,7 +27,7 @@ public abstract class Hilt_HungUpBroadcast extends BroadcastReceiver {
     if (!injected) {
       synchronized (injectedLock) {
         if (!injected) {
-          (() BroadcastReceiverComponentManager.generatedComponent(context)).injectHungUpBroadcast(UnsafeCasts.<HungUpBroadcast>unsafeCast(this));
+          ((HungUpBroadcast_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context)).injectHungUpBroadcast(UnsafeCasts.<HungUpBroadcast>unsafeCast(this));
           injected = true;
         }
       }

@@ -56,7 +56,7 @@ class NotificationBuilder(
     fun build(composedNotification: (Notification) -> Unit) {
         val deepLinkIntentURI = notificationPayload.action.getDeepLinkURI()
         val deepLinkIntent = Intent(Intent.ACTION_VIEW, deepLinkIntentURI, context, MainActivity::class.java)
-        val deepLinkPendingIntent: PendingIntent =
+        val deepLinkPendingIntent: PendingIntent? =
             TaskStackBuilder.create(context).run {
                 addNextIntentWithParentStack(deepLinkIntent)
                 // Every notification uses request code 0. Intents differing only in extras would

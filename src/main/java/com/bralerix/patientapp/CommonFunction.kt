@@ -29,7 +29,10 @@ fun CustomTitleText(text:String,isRequired:Boolean = false,modifier: Modifier){
 }
 
 @Composable
-fun TopBarButton(onClick:() -> Unit,modifier: Modifier,title:String){
+fun TopBarButton(onClick:() -> Unit,modifier: Modifier,title:String? = null,
+                 // Other names the callers give title.
+                 text: String? = null, displayText: String? = null){
+    val title = title ?: text ?: displayText ?: ""
     val activity = LocalConfiguration.current
     val devicesHeight = activity.screenHeightDp
     val devicesWidth = activity.screenWidthDp

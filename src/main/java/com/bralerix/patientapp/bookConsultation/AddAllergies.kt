@@ -298,7 +298,7 @@ fun AddAllergies(allergies: Allergy?, homeViewModel: HomeViewModel,memberId: Str
                     },
                     title = stringResource(R.string.when_Did_It_Start),
                     isRequired = true,
-                    null
+                    image = null
                 )
 
 
@@ -372,7 +372,7 @@ fun AddAllergies(allergies: Allergy?, homeViewModel: HomeViewModel,memberId: Str
                         .fillMaxWidth()
                         .height(LocalConfiguration.current.screenHeightDp.times(0.13f).dp),
                     tile = stringResource(R.string.remarks),
-                    maxCharacters = 5,
+                    maxLines = 5,
                     isRequired = true,
                     state = description,
                     imeAction = ImeAction.Done

@@ -347,10 +347,10 @@ fun BookConsultationSecondScreen(
                 .background(AliceBlue)
                 .padding(horizontal = minorPadding()),
             progress = 0.65f,
-            onBackClick = {
+            onBackButtonClick = {
                 navController.navigateUp()
             },
-            onCloseBtnClick = {
+            onCancelButtonClick = {
                 navController.navigate(
                     MsgBottomSheet(
                         context.getString(R.string.abort_booking),
@@ -361,7 +361,7 @@ fun BookConsultationSecondScreen(
                     )
                 )
             },
-            closeBtnVisibility = !fromEditAppointment,
+            showCancelButton = !fromEditAppointment,
             titleText = if (fromEditAppointment) R.string.edit_consultation else R.string.book_consultation
         )
 

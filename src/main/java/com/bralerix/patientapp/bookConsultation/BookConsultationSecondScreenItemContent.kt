@@ -22,7 +22,7 @@ class BookConsultationSecondScreenItemContent(
         val record = items[index]
         // A null medication or remarks field is shown as empty text.
         AddDescriptions(
-            description = record.medication ?: "",
+            medication = record.medication ?: "",
             remarks = record.remarks ?: "",
             onEditClick = {
                 sharedViewModel.setMedication(record)

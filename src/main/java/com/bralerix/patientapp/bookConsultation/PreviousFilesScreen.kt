@@ -43,7 +43,7 @@ import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.composeElements.ShowPagingLoading
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.BookConsultationSecondScreen
-import com.bralerix.patientapp.ui.navigation.localNavController
+import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.cadetBlue
@@ -67,7 +67,7 @@ fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeVie
     var selectedFile by remember {
         mutableStateOf<Attachments?>(null)
     }
-    val navController = localNavController.current
+    val navController = LocalNavController.current
     var isLoading by remember {
         mutableStateOf(false)
     }

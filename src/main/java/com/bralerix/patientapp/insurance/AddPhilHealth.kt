@@ -403,7 +403,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             DottedStrokeBorderButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.uploadHMOCard),
-                textColor = lavender,
+                color = lavender,
                 textPadding = Modifier.padding(vertical = commonPadding())
             ) {
                 navController.navigate(

@@ -47,7 +47,7 @@ import com.bralerix.patientapp.ui.navigation.AddEditHMO
 import com.bralerix.patientapp.ui.navigation.AddPhilHealth
 import com.bralerix.patientapp.ui.navigation.HMODetailsScreen
 import com.bralerix.patientapp.ui.navigation.PhilHealthCard
-import com.bralerix.patientapp.ui.navigation.localNavController
+import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.darkPurple
@@ -62,7 +62,7 @@ fun InsuranceScreen(
     homeViewModel: HomeViewModel,
     memberId:String?=null,
 ) {
-    val navController = localNavController.current
+    val navController = LocalNavController.current
     var isLoading by remember { mutableStateOf(false) }
     val scaffoldState = remember { SnackbarHostState() }
     val getInsurancesUIState by homeViewModel.getInsurancesUIState.collectAsStateWithLifecycle(
@@ -233,8 +233,8 @@ fun AddInsuranceItem(
             text = buttonText,
             fillColor = lightPurple,
             textColor = white,
-            modifier = Modifier.padding(vertical = minorPadding()),
-            onButtonClick
+            padding = Modifier.padding(vertical = minorPadding()),
+            onClick = onButtonClick
         )
 
     }

@@ -141,7 +141,7 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
             resId = R.drawable.ic_search_icon,
             hint = stringResource(id = R.string.search_doc),
             isLoading = orderViewModel.listState == ListState.LOADING,
-            1600L
+            debounceDelay = 1600L
         )
         Box(
             modifier = Modifier

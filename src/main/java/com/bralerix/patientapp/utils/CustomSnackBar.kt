@@ -38,11 +38,14 @@ import com.bralerix.patientapp.ui.theme.white
  */
 @Composable
 fun CustomSnackBar(
-    hostState: SnackbarHostState,
+    hostState: SnackbarHostState? = null,
     message: String,
     isRtl: Boolean = false,
     containerColor: Color = ErrorRed,
+    // Other names the callers give hostState.
+    snackBarHostState: SnackbarHostState? = null, state: SnackbarHostState? = null, snackState: SnackbarHostState? = null,
 ) {
+    val hostState = hostState ?: snackBarHostState ?: state ?: snackState!!
     // Transparent background and zero elevation so only the Row's pill shape below is visible,
     // with no card or shadow behind it.
     Snackbar(

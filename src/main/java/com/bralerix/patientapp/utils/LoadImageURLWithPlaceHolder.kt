@@ -16,6 +16,7 @@ import coil.compose.SubcomposeAsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.bralerix.patientapp.R
+import com.bralerix.patientapp.ui.components.shimmerEffect
 
 /**
  * imageUrl is passed straight to Coil as the request data. placeHolder is shown only when loading
@@ -24,11 +25,18 @@ import com.bralerix.patientapp.R
 @Composable
 fun LoadImageUrlWithPlaceHolder(
     modifier: Modifier,
-    imageUrl: Any,
-    placeHolder: Int,
+    imageUrl: Any? = null,
+    placeHolder: Int? = null,
     contentScale: ContentScale = ContentScale.Crop,
-    disableCache: Boolean = false
+    disableCache: Boolean = false,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    url: Any? = null,
+    imgPlaceHolder: Int? = null, placeHolderImage: Int? = null, defaultPlaceHolder: Int? = null, placeholder: Int? = null,
+    placeHolderRes: Int? = null
 ) {
+    val imageUrl = imageUrl ?: url
+    val placeHolder = placeHolder ?: imgPlaceHolder ?: placeHolderImage ?: defaultPlaceHolder ?: placeholder ?: placeHolderRes!!
     val context = LocalContext.current
     val imageRequest = ImageRequest.Builder(context)
         .data(imageUrl)
@@ -48,7 +56,7 @@ fun LoadImageUrlWithPlaceHolder(
         contentDescription = stringResource(id = R.string.app_name),
         modifier = modifier,
         loading = {
-            Box(modifier = shimmerEffect(modifier = modifier))
+            Box(modifier = modifier.shimmerEffect())
         },
         contentScale = contentScale
     )
@@ -83,11 +91,10 @@ fun LoadPreviousFiles(
                 .fillMaxHeight(),
             loading = {
                 Box(
-                    modifier = shimmerEffect(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .fillMaxHeight()
-                    )
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .fillMaxHeight()
+                        .shimmerEffect()
                 )
             },
             contentScale = contentScale

@@ -261,7 +261,7 @@ fun AccountInformationScreen(
                     BoxTextFieldWithTile(
                         Modifier.fillMaxWidth(),
                         title = stringResource(R.string.mobile_number),
-                        modifier = Modifier
+                        parentModifier = Modifier
                             .weight(1f)
                             .animateContentSize(
                                 animationSpec = tween(
@@ -476,30 +476,30 @@ fun AccountInformationScreen(
                 // registration goes ahead.
                 CustomCheckboxWithText(
                     modifier = Modifier,
-                    isChecked = newsAgreementCheckBox.value,
+                    checked = newsAgreementCheckBox.value,
                     onCheckedChange = {
                         newsAgreementCheckBox.value = it
 
                     },
-                    title = stringResource(R.string.i_have_carefully_reviewed_the_personal_data_that),
-                    checkedImage = R.drawable.checked,
-                    unCheckedImage = R.drawable.unchecked,
-                    iconSize = 14.sp,
+                    text = stringResource(R.string.i_have_carefully_reviewed_the_personal_data_that),
+                    checkedImageResId = R.drawable.checked,
+                    uncheckedImageResId = R.drawable.unchecked,
+                    fontSize = 14.sp,
 
                     )
                 // Maps to Patient.checkBox2, which checkValidation also requires to be true.
                 TAndCAndPrivacyPolicyCheckBox(
-                    isChecked = agreementCheckBox.value,
+                    checked = agreementCheckBox.value,
                     onCheckedChange = {
                         agreementCheckBox.value = it
                     },
-                    mTermAndConditionFunc = {
+                    onTermsClick = {
                         openURL(
                             context,
                             "https://patient-portal.example/terms"
                         )
                     },
-                    mPrivacyPoilcyFunc = {
+                    onPrivacyClick = {
 
                         openURL(
                             context,

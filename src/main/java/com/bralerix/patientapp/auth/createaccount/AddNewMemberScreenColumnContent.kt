@@ -180,7 +180,7 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
         )
         CustomTitleText(
             stringResource(R.string.biological_sex),
-            isCompulsory = true,
+            isRequired = true,
             modifier = Modifier.padding(top = minorPadding())
         )
         Row(

@@ -319,7 +319,7 @@ fun CompleteYourAccount(
 
 
                 AutoCompleteDropDown(
-                    label = { it.value ?: "" },
+                    getValue = { it.value ?: "" },
                     title = stringResource(id = R.string.civil_status),
                     options = getCivilStatusList(civilStatusList),
                     defaultValue = selectedCivilStatus.value?.value ?: "Select",
@@ -330,7 +330,7 @@ fun CompleteYourAccount(
                 )
 
                 AutoCompleteDropDown(
-                    label = { it },
+                    getValue = { it },
                     title = stringResource(id = R.string.blood_type),
                     options = getBloodTypeList(bloodTypeList),
                     defaultValue = selectedBloodType.value ?: "Select",
@@ -340,7 +340,7 @@ fun CompleteYourAccount(
                 )
 
                 AutoCompleteDropDown(
-                    label = { it.name ?: "" },
+                    getValue = { it.name ?: "" },
                     title = stringResource(id = R.string.province),
                     options = getProvinceList(provinceList),
                     defaultValue = selectedProvince.value?.name ?: "Select",
@@ -360,7 +360,7 @@ fun CompleteYourAccount(
                 )
 
                 AutoCompleteDropDown(
-                    label = { it.city ?: "" },
+                    getValue = { it.city ?: "" },
                     title = stringResource(id = R.string.city_municipal),
                     options = getCityList(cityList),
                     defaultValue = selectedCities.value?.city ?: "Select",
@@ -379,7 +379,7 @@ fun CompleteYourAccount(
                 )
 
                 AutoCompleteDropDown(
-                    label = { it.barangay ?: "" },
+                    getValue = { it.barangay ?: "" },
                     title = stringResource(id = R.string.barangay),
                     options = getBarangayList(barangayList),
                     defaultValue = selectedBarangay.value?.barangay ?: "Select",

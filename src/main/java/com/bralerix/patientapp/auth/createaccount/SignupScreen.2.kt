@@ -378,7 +378,7 @@ fun SignupScreen(
                             )
                         },
                     textValue = stringResource(R.string.date_of_birth),
-                    isRequired = true, R.drawable.ic_calender
+                    isRequired = true, image = R.drawable.ic_calender
                 )
 
 

@@ -45,10 +45,10 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.state.UIState
-import com.bralerix.patientapp.ui.components.localSnackBarHostState
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.SignIn
-import com.bralerix.patientapp.ui.navigation.localNavController
+import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.commonPadding
@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun VerifyEmailScreen(authViewModel: AuthViewModel, unVerifiedEmail: String) {
-    val navController = localNavController.current
+    val navController = LocalNavController.current
     val timerSeconds = remember {
         // Seconds the user must wait before a resend is allowed.
         mutableIntStateOf(60)
@@ -73,7 +73,7 @@ fun VerifyEmailScreen(authViewModel: AuthViewModel, unVerifiedEmail: String) {
         mutableStateOf(false)
     }
     val coroutineScope = rememberCoroutineScope()
-    val snackBarHostState = localSnackBarHostState.current
+    val snackBarHostState = LocalSnackBarHostState.current
     val context = LocalContext.current
 
     val resendEmailUIState by authViewModel.resendEmailUIState.collectAsStateWithLifecycle()

@@ -288,12 +288,9 @@ fun OtpForgotPasswordBottomSheet(
                         onOtpTextChange = { otpValue ->
                             otpTextFieldValue.value = otpValue
                         },
-                        6,
-                        null,
-                        false,
-                        false,
-                        true,
-                        true
+                        otpCount = 6,
+                        requestFocus = true,
+                        clearFocusWhenFilled = true
                     )
                     // A length above 5 means all 6 digits are entered. Only the colour changes:
                     // the button stays clickable with fewer digits.

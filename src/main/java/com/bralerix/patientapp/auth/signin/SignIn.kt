@@ -264,7 +264,7 @@ fun SignIn(
                                     Modifier.padding(
                                         top = minorPadding()
                                     ),
-                                    passwordTextFiled = password,
+                                    textField = password,
                                     stringResource(id = R.string.password),
                                     true,
                                     imeAction = ImeAction.Done

@@ -18,7 +18,7 @@ fun DragHandle(modifier: Modifier){
     Divider(
         modifier = Modifier
             .height(6.dp)
-            .width((commonPadding() * 4).dp)
+            .width(commonPadding() * 4)
             .clip(RoundedCornerShape(20.dp))
             .then(modifier),
         color = LightLavender

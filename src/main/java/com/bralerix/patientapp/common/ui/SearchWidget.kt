@@ -49,15 +49,32 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun SearchWidget(
-    query: MutableState<String>,
+    query: MutableState<String>? = null,
     modifier: Modifier=Modifier,
-    onSearch:(String)->Unit,
-    onClear:()->Unit,
-    trailingIconResId:Int,
-    placeHolder:String="",
+    onSearch:((String)->Unit)? = null,
+    onClear:(()->Unit)? = null,
+    trailingIconResId:Int? = null,
+    placeHolder:String?=null,
     isLoading:Boolean=false,
-    debounceDelay:Long=2000
+    debounceDelay:Long?=null,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    text: MutableState<String>? = null, searchText: MutableState<String>? = null, searchState: MutableState<String>? = null,
+    searchQuery: MutableState<String>? = null,
+    onTextChange: ((String) -> Unit)? = null, onValueChange: ((String) -> Unit)? = null, onQueryChange: ((String) -> Unit)? = null,
+    onCloseClicked: (() -> Unit)? = null,
+    resId: Int? = null, iconRes: Int? = null, leadingIcon: Int? = null, drawableResource: Int? = null, leadingImage: Int? = null,
+    hint: String? = null, hintRes: String? = null, contentDescription: String? = null,
+    resetting: Boolean = false,
+    debounceMillis: Long? = null, throttleInterval: Long? = null, debounceTime: Long? = null
 ) {
+    val query = query ?: text ?: searchText ?: searchState ?: searchQuery!!
+    val onSearch = onSearch ?: onTextChange ?: onValueChange ?: onQueryChange ?: {}
+    val onClear = onClear ?: onCloseClicked ?: {}
+    val trailingIconResId = trailingIconResId ?: resId ?: iconRes ?: leadingIcon ?: drawableResource ?: leadingImage!!
+    val placeHolder = placeHolder ?: hint ?: hintRes ?: contentDescription ?: ""
+    val isLoading = isLoading || resetting
+    val debounceDelay = debounceDelay ?: debounceMillis ?: throttleInterval ?: debounceTime ?: 2000
     // Held across recompositions so each edit can cancel the one still-pending search. At most one
     // debounced job exists at a time.
     var searchJob by remember { mutableStateOf<Job?>(null) }

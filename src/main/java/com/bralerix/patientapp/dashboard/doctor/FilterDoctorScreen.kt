@@ -360,8 +360,8 @@ fun FilterDoctorScreen(
             // Reset appears only when the view model reports that a filter is already applied.
             if (doctorViewModel.filterData.value.filterApplied){
                 RoundedButtonWithProgress(
-                    modifier1 = Modifier.fillMaxWidth(),
-                    modifier = Modifier.weight(0.4f),
+                    modifier = Modifier.fillMaxWidth(),
+                    rowModifier = Modifier.weight(0.4f),
                     text = stringResource(id = R.string.reset),
                     color = white, contentColor = darkPurple,
                     borderColor = darkPurple,
@@ -377,8 +377,8 @@ fun FilterDoctorScreen(
 
 
             RoundedButtonWithProgress(
-                modifier1 = Modifier.fillMaxWidth(),
-                modifier = Modifier.weight(0.6f),
+                modifier = Modifier.fillMaxWidth(),
+                rowModifier = Modifier.weight(0.6f),
                 text = stringResource(id = R.string.show_results),
                 color = lightPurple,
                 paddingModifier = Modifier.padding(vertical = minorPadding()),

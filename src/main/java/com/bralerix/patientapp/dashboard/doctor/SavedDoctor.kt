@@ -27,7 +27,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.common.ui.SearchWidget
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
-import com.bralerix.patientapp.ui.composeElements.MyCircularLoader
+import com.bralerix.patientapp.ProgressComposable
 import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedIconButton
 import com.bralerix.patientapp.ui.navigation.FilterDoctor
@@ -189,7 +189,7 @@ fun SavedDoctor(
                                 .padding(vertical = minorPadding()),
                                 contentAlignment = Alignment.Center
                             ){
-                                MyCircularLoader()
+                                ProgressComposable()
                             }
                         }
                     }

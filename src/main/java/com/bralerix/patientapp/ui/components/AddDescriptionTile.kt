@@ -37,12 +37,22 @@ import com.bralerix.patientapp.utils.minorPadding
  */
 @Composable
 fun AddDescriptions(
-    name: String,
-    data: String,
+    name: String? = null,
+    data: String? = null,
     isEditDelete: Boolean = true,
-    onEditClick: () -> Unit = {},
-    onDeleteClick: () -> Unit = {}
+    onEditClick: (() -> Unit)? = null,
+    onDeleteClick: (() -> Unit)? = null,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    title: String? = null, topSet: String? = null, medication: String? = null,
+    description: String? = null, bottomSet: String? = null, remarks: String? = null,
+    onClick: (() -> Unit)? = null, edit: (() -> Unit)? = null, editDescription: (() -> Unit)? = null, onEdit: (() -> Unit)? = null,
+    onDelete: (() -> Unit)? = null, delete: (() -> Unit)? = null, deleteDescription: (() -> Unit)? = null
 ) {
+    val name = name ?: title ?: topSet ?: medication ?: ""
+    val data = data ?: description ?: bottomSet ?: remarks ?: ""
+    val onEditClick = onEditClick ?: onClick ?: edit ?: editDescription ?: onEdit ?: {}
+    val onDeleteClick = onDeleteClick ?: onDelete ?: delete ?: deleteDescription ?: {}
     // The outer padding comes before the border, so the border is inset only in editable mode.
     // Clipping after the border keeps child ripples inside the rounded corners. There is no end
     // padding because the cross box's 16dp padding supplies it.

@@ -54,16 +54,43 @@ import com.bralerix.patientapp.utils.minorPadding
 @Composable
 fun <T> AutoCompleteDropDown(
     modifier: Modifier = Modifier,
-    list: List<T>,
-    getTitle: String,
-    getValue : (T) -> String,
+    items: List<T>? = null,
+    initialValue: String? = null,
+    getValue : ((T) -> String)? = null,
     label: String = "",
     isRequired: Boolean = false,
     hint: String = "Select",
     labelModifier: Modifier = Modifier,
-    selected: (T) -> Unit
+    textFieldModifier: Modifier = Modifier,
+    // A disabled field does not open its menu.
+    enabled: Boolean = true,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    options: List<T>? = null, listTitle: List<T>? = null, prefix: List<T>? = null,
+    selectedValue: String? = null, defaultValue: String? = null, textDefaultValue: String? = null, text: String? = null,
+    displayString: ((T) -> String)? = null, mapperForUi: ((T) -> String)? = null, liveDataKey: ((T) -> String)? = null,
+    title: String? = null, textValue: String? = null,
+    required: Boolean = false,
+    // Each of these is called with the item picked (onValueChange with its text).
+    onItemSelected: (T) -> Unit = {}, onOptionsSelected: (T) -> Unit = {}, onOptionSelected: (T) -> Unit = {},
+    onValueChangedEvent: (T) -> Unit = {}, onValueChange: (String) -> Unit = {},
+    selected: (T) -> Unit = {}
 ): String
 {
+    // The list as given, the text of the current pick, and how an item is shown.
+    val list = items ?: options ?: listTitle ?: prefix ?: emptyList()
+    val getTitle = initialValue ?: selectedValue ?: defaultValue ?: textDefaultValue ?: text ?: ""
+    val itemText = getValue ?: displayString ?: mapperForUi ?: liveDataKey ?: { item: T -> item.toString() }
+    val label = title ?: textValue ?: label
+    val isRequired = isRequired || required
+    val onSelected = { item: T ->
+        selected(item)
+        onItemSelected(item)
+        onOptionsSelected(item)
+        onOptionSelected(item)
+        onValueChangedEvent(item)
+        onValueChange(itemText(item))
+    }
 
     var textfieldSize by remember { mutableStateOf(Size.Zero) }
 
@@ -101,7 +128,7 @@ fun <T> AutoCompleteDropDown(
         val shape28 = RoundedCornerShape(16.dp)
 
         // The border turns lightPurple while the menu is open and is borderPurple otherwise.
-        val mod = modifier
+        val mod = modifier.then(textFieldModifier)
             .background(white, shape28)
             .border((1.5f).dp, if(expanded) lightPurple else borderPurple, shape28)
             .clip(RoundedCornerShape(16.dp))
@@ -119,6 +146,7 @@ fun <T> AutoCompleteDropDown(
         Row(verticalAlignment = Alignment.CenterVertically,
             modifier = mod
                 .clickable(
+                    enabled = enabled,
                     interactionSource = interactionSource,
                     indication = indication
                 ) {
@@ -171,13 +199,13 @@ fun <T> AutoCompleteDropDown(
                 list.forEach { label ->
                     DropdownMenuItem(
                         onClick = {
-                            selected(label)
+                            onSelected(label)
                             expanded = false
                         }
                     ) {
                         Column {
                             Text(
-                                text = getValue(label),
+                                text = itemText(label),
                                 modifier = Modifier
                                     .fillMaxWidth(),
                                 maxLines = 2,
@@ -191,7 +219,7 @@ fun <T> AutoCompleteDropDown(
                         }
 
                         Text(
-                            text = getValue(label),
+                            text = itemText(label),
                             modifier = Modifier
                                 .fillMaxWidth(),
                             maxLines = 2,

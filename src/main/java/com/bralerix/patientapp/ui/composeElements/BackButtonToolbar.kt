@@ -29,7 +29,20 @@ import com.bralerix.patientapp.utils.minorPadding
  * back button.
  */
 @Composable
-fun BackButtonToolbar(titleText: Int? = null, isBackVisible: Boolean = true, onClick: () -> Unit = {}) {
+fun BackButtonToolbar(
+    titleText: Int? = null, isBackVisible: Boolean = true, onClick: (() -> Unit)? = null,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    title: Int? = null, titleId: Int? = null, id: Int? = null, navTitle: Int? = null, titleRes: Int? = null, backBtnSrc: Int? = null,
+    switch: Boolean = true, showLogo: Boolean = true, backBtnVis: Boolean = true,
+    onBackPress: (() -> Unit)? = null, onBackButtonClick: (() -> Unit)? = null, onButtonClick: (() -> Unit)? = null,
+    onPopBackStack: (() -> Unit)? = null, onBackClick: (() -> Unit)? = null, onBackClicked: (() -> Unit)? = null,
+    backClick: (() -> Unit)? = null, onBack: (() -> Unit)? = null
+) {
+    val titleText = titleText ?: title ?: titleId ?: id ?: navTitle ?: titleRes ?: backBtnSrc
+    val isBackVisible = isBackVisible && switch && showLogo && backBtnVis
+    val onClick = onClick ?: onBackPress ?: onBackButtonClick ?: onButtonClick ?: onPopBackStack ?: onBackClick
+        ?: onBackClicked ?: backClick ?: onBack ?: {}
     val haptic = LocalHapticFeedback.current
     // Children overlap in this Box. The title spans the full width, centred, and the back button,
     // drawn after it at the start, sits on top.

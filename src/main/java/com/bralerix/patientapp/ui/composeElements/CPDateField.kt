@@ -34,13 +34,28 @@ import com.bralerix.patientapp.utils.minorPadding
  */
 @Composable
 fun DateFieldWithTile(
-    text: String,
+    text: String? = null,
     modifier: Modifier = Modifier,
-    label: String = "",
+    label: String? = null,
     isRequired:Boolean= false,
     image: Int? = null,
+    // Without it the icon is not shown.
+    showIcon: Boolean = true,
+    // Without it the caller's modifier (its click) is left out.
+    isEnabled: Boolean = true,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    value: String? = null, line: String? = null, dateText: String? = null,
+    title: String? = null, textValue: String? = null, hint: String? = null,
+    isCompulsory: Boolean = false, requiredField: Boolean = false,
+    icon: Int? = null, rightIcon: Int? = null, iconId: Int? = null
 
     ) {
+    val text = text ?: value ?: line ?: dateText ?: ""
+    val label = label ?: title ?: textValue ?: hint ?: ""
+    val isRequired = isRequired || isCompulsory || requiredField
+    val image = (image ?: icon ?: rightIcon ?: iconId)?.takeIf { showIcon }
+    val modifier = if (isEnabled) modifier else Modifier
     // Column and Row are emitted as siblings, so the caption sits above the box only when the
     // caller lays them out vertically.
     Column(

@@ -31,8 +31,8 @@ import com.bralerix.patientapp.ui.theme.lightPurple
  */
 @Composable
 fun CardWithImageAndText(
-    imageResId : Int,
-    textResId:Int,
+    img : Int,
+    title:Int,
     modifier: Modifier
 ){
 
@@ -59,14 +59,14 @@ fun CardWithImageAndText(
 
             // No content description, since the label below names the card for screen readers.
             Image(
-                painter = painterResource(id =imageResId),
+                painter = painterResource(id =img),
                 contentDescription = null,
                 modifier = Modifier.size(24.dp)
             )
 
             // Single line that scrolls indefinitely when the label is too long
             Text(
-                stringResource(id =textResId),
+                stringResource(id =title),
                 modifier = Modifier.basicMarquee(iterations = Int.MAX_VALUE),
                 color = darkPurple,
                 fontSize = 14.sp,

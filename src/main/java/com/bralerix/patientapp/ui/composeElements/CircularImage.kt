@@ -27,12 +27,20 @@ import com.bralerix.patientapp.ui.components.shimmerEffect
 @Composable
 fun CircularImageWithIcon(
     modifier: Modifier = Modifier,
-    imageUrl: String,
-    placeHolder: Int,
+    imageUrl: String? = null,
+    placeHolder: Int? = null,
     disableCache: Boolean = false,
     onIconClick: () -> Unit = {},
-    onImageClick: () -> Unit = onIconClick
+    onImageClick: (() -> Unit)? = null,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    profileImage: String? = null,
+    errorResource: Int? = null,
+    imageClick: (() -> Unit)? = null, onClick: (() -> Unit)? = null
 ) {
+    val imageUrl = imageUrl ?: profileImage ?: ""
+    val placeHolder = placeHolder ?: errorResource!!
+    val onImageClick = onImageClick ?: imageClick ?: onClick ?: onIconClick
     var isLoading by remember { mutableStateOf(true) }
     val context = LocalContext.current
 

@@ -47,7 +47,7 @@ fun <T> dropDownWithoutBorder(
     getValue: (T) -> String,
     label: String = "",
     required: Boolean = false,
-    hint: String,
+    hint: String = "",
     selected: (T) -> Unit,
 ): String {
     var showDropDown by remember { mutableStateOf(false) }

@@ -26,7 +26,7 @@ import com.bralerix.patientapp.utils.minorPadding
  * he/she needs to login again
  */
 @Composable
-fun LogoutErrorDialog(callBack: () -> Unit, onDismissRequest: () -> Unit) {
+fun LogoutErrorDialog(onClick: () -> Unit, onDismissRequest: () -> Unit) {
     // Back press and outside taps are both disabled, so the user cannot dismiss the dialog that
     // way and must press the button to leave.
     Dialog(onDismissRequest = onDismissRequest,
@@ -50,7 +50,7 @@ fun LogoutErrorDialog(callBack: () -> Unit, onDismissRequest: () -> Unit) {
                     buttonText = "Okay",
                     backgroundColor = darkPurple,
                     modifier = Modifier.padding(minorPadding()),
-                    onClick = callBack)
+                    onClick = onClick)
             }
         }
     }

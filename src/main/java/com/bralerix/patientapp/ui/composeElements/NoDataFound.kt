@@ -34,8 +34,20 @@ fun NoDataFound(
     modifier: Modifier = Modifier,
     @DrawableRes imageResId: Int = R.drawable.ic_notification,
     primaryText: String? = null,
-    secondaryText: String? = null
+    secondaryText: String? = null,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    @DrawableRes icon: Int? = null, @DrawableRes imageId: Int? = null, @DrawableRes drawable: Int? = null,
+    @DrawableRes imageResourceId: Int? = null, @DrawableRes drawableResource: Int? = null, @DrawableRes image: Int? = null,
+    @DrawableRes imageResource: Int? = null, @DrawableRes optionalIcon: Int? = null,
+    msg: String? = null, noRecordTitle: String? = null, title: String? = null, noDataHeading: String? = null,
+    description: String? = null, noRecordDesc: String? = null, noDataMessage: String? = null, secondText: String? = null,
+    subtitle: String? = null, subTitle: String? = null
 ) {
+    val imageResId = icon ?: imageId ?: drawable ?: imageResourceId ?: drawableResource ?: image ?: imageResource
+        ?: optionalIcon ?: imageResId
+    val primaryText = primaryText ?: msg ?: noRecordTitle ?: title ?: noDataHeading
+    val secondaryText = secondaryText ?: description ?: noRecordDesc ?: noDataMessage ?: secondText ?: subtitle ?: subTitle
     Box(
         modifier = modifier
             .fillMaxSize()

@@ -54,8 +54,8 @@ import com.bralerix.patientapp.ui.theme.lightPurple
 fun OtpTextField(
     modifier: Modifier = Modifier,
     // state management
-    value: String,
-    onValueChange: (String) -> Unit,
+    otpText: String,
+    onOtpTextChange: (String) -> Unit,
     // info
     otpCount: Int = 6,
     onFilled: () -> Unit = {},
@@ -76,17 +76,17 @@ fun OtpTextField(
 
     // The text field's lambda outlives recompositions; these keep it calling the caller's latest
     // callbacks.
-    val newOnValueChange by rememberUpdatedState(newValue = onValueChange)
+    val newOnValueChange by rememberUpdatedState(newValue = onOtpTextChange)
     val newOnFilled by rememberUpdatedState(newValue = onFilled)
 
-    // Rebuilt only when the caller passes a new value, with the cursor at the end. A rejected edit
-    // leaves value unchanged, so the field keeps showing the old text.
-    val otpValue by remember(value) {
+    // Rebuilt only when the caller passes a new otpText, with the cursor at the end. A rejected edit
+    // leaves otpText unchanged, so the field keeps showing the old text.
+    val otpValue by remember(otpText) {
         mutableStateOf(
             value = TextFieldValue(
-                text = value,
+                text = otpText,
                 selection = TextRange(
-                    index = value.length
+                    index = otpText.length
                 )
             )
         )

@@ -16,18 +16,18 @@ import androidx.compose.ui.unit.dp
 import com.bralerix.patientapp.R
 
 /**
- * The star is placed before the text and only when isRequired is true; otherwise just the text is
+ * The star is placed before the text and only when isAddStar is true; otherwise just the text is
  * shown.
  */
 @Composable
 fun RegularTextWithStar(
     text: String,
-    fontSize: TextUnit,
-    isRequired: Boolean = false,
+    size: TextUnit,
+    isAddStar: Boolean = false,
     color : Color
 ) {
     val annotatedString = buildAnnotatedString {
-        if (isRequired) {
+        if (isAddStar) {
             // The star's span uses the same color as the whole text, so it matches the label.
             withStyle(style = SpanStyle(color = color)) {
                 append("*")
@@ -45,7 +45,7 @@ fun RegularTextWithStar(
         modifier = Modifier.padding(start = 8.dp),
         style = TextStyle(
             color = color,
-            fontSize = fontSize,
+            fontSize = size,
             fontFamily = figtreeRegular
         )
     )

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.Font
@@ -39,6 +40,7 @@ import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.minorPadding
 
+@OptIn(ExperimentalTextApi::class)
 @Composable
 fun TAndCAndPrivacyPolicyCheckBox(checked: Boolean, onCheckedChange:(Boolean)->Unit, onTermsClick:()->Unit, onPrivacyClick:()->Unit){
     // Seeded from checked on first composition only; after that the box flips its own copy and

@@ -143,7 +143,7 @@ fun OtpScreenBottomSheet(authViewModel: AuthViewModel,
 
             }
 
-            UIState.Idle -> {
+            UIState.Idle, UIState.Empty -> {
                 verifyLoading.value = false
 
             }

@@ -24,18 +24,29 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
+import com.bralerix.patientapp.ui.theme.lavender
 import com.bralerix.patientapp.ui.theme.lightPurple
 
 @Composable
 fun DottedStrokeBorderButton(
     modifier: Modifier = Modifier,
-    buttonText: String,
-    buttonColor: Color,
+    buttonText: String? = null,
+    buttonColor: Color? = null,
     textColor: Color = lightPurple,
     progress: Boolean = false,
     textModifier: Modifier = Modifier,
-    applyClick: () -> Unit
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    label: String? = null, text: String? = null, title: String? = null,
+    color: Color? = null, context: Color? = null,
+    padding: Modifier = Modifier, textPadding: Modifier = Modifier, modifier1: Modifier = Modifier,
+    onClick: (() -> Unit)? = null,
+    applyClick: () -> Unit = {}
 ) {
+    val buttonText = buttonText ?: label ?: text ?: title ?: ""
+    val buttonColor = buttonColor ?: color ?: context ?: lavender
+    val textModifier = textModifier.then(padding).then(textPadding).then(modifier1)
+    val applyClick = onClick ?: applyClick
     // Read during composition and captured by the click lambda below.
     val hapticFeedback = LocalHapticFeedback.current
 

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bralerix.patientapp.ProgressComposable
 import com.bralerix.patientapp.ui.composeElements.bounceClick
+import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -30,14 +31,48 @@ import com.bralerix.patientapp.ui.theme.white
 fun RoundedButtonWithProgress(
     modifier: Modifier = Modifier,
     rowModifier: Modifier = Modifier,
-    buttonText: String,
-    buttonColor: Color,
-    textColor: Color = white,
+    buttonText: String? = null,
+    buttonColor: Color? = null,
+    textColor: Color? = null,
     progress: Boolean = false,
-    borderColor: Color = buttonColor,
+    borderColor: Color? = null,
     textModifier: Modifier = Modifier,
-    applyClick: () -> Unit
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    text: String? = null, label: String? = null, textString: String? = null, title: String? = null, strTile: String? = null, value: String? = null,
+    backgroundColor: Color? = null, color: Color? = null, background: Color? = null, bgColor: Color? = null, containerColor: Color? = null,
+    backGroundColor: Color? = null, buttonBackGroundColor: Color? = null, buttonBackground: Color? = null, fillColor: Color? = null,
+    buttonColors: Color? = null, chevronTintColor: Color? = null,
+    contentColor: Color? = null, buttonTextColor: Color? = null, nColor: Color? = null,
+    mBorderStroke: Color? = null,
+    isLoading: Boolean = false, isAwaitingResponse: Boolean = false, showLoader: Boolean = false, showProgress: Boolean = false,
+    loading: Boolean = false, showLoading: Boolean = false, showProgressIndicator: Boolean = false, inProgress: Boolean = false,
+    enableBtn: Boolean = false, showAnim: Boolean = false,
+    padding: Modifier = Modifier, innerPadding: Modifier = Modifier, modifier1: Modifier = Modifier, contentPadding: Modifier = Modifier,
+    textPadding: Modifier = Modifier, modifier2: Modifier = Modifier, paddingValues: Modifier = Modifier, centerPadding: Modifier = Modifier,
+    modifierButton: Modifier = Modifier, buttonModifier: Modifier = Modifier, paddingModifier: Modifier = Modifier, mPadding: Modifier = Modifier,
+    paddings: Modifier = Modifier, innerModifier: Modifier = Modifier, contentModifier: Modifier = Modifier, border: Modifier = Modifier,
+    fmWidth: Modifier = Modifier,
+    weight: Modifier = Modifier, mWidth: Modifier = Modifier,
+    onClick: (() -> Unit)? = null, onButtonClick: (() -> Unit)? = null, onButtonClicked: (() -> Unit)? = null,
+    // The indicator shown while loading: its colour and modifier (added to modifier).
+    progressColor: Color? = null, loadingColor: Color? = null, progressBarColor: Color? = null,
+    progressModifier: Modifier = Modifier, progressIndicatorModifier: Modifier = Modifier, progressBarModifier: Modifier = Modifier,
+    applyClick: () -> Unit = {}
 ) {
+    val label = buttonText ?: text ?: label ?: textString ?: title ?: strTile ?: value ?: ""
+    val buttonColor = buttonColor ?: backgroundColor ?: color ?: background ?: bgColor ?: containerColor ?: backGroundColor
+        ?: buttonBackGroundColor ?: buttonBackground ?: fillColor ?: buttonColors ?: chevronTintColor ?: lightPurple
+    val textColor = textColor ?: contentColor ?: buttonTextColor ?: nColor ?: white
+    val borderColor = borderColor ?: mBorderStroke ?: buttonColor
+    val progress = progress || isLoading || isAwaitingResponse || showLoader || showProgress || loading || showLoading ||
+        showProgressIndicator || inProgress || enableBtn || showAnim
+    val textModifier = textModifier.then(padding).then(innerPadding).then(modifier1).then(contentPadding).then(textPadding)
+        .then(modifier2).then(paddingValues).then(centerPadding).then(modifierButton).then(buttonModifier)
+        .then(paddingModifier).then(mPadding).then(paddings).then(innerModifier).then(contentModifier).then(border)
+    val modifier = modifier.then(fmWidth)
+    val rowModifier = rowModifier.then(weight).then(mWidth)
+    val applyClick = onClick ?: onButtonClick ?: onButtonClicked ?: applyClick
     // This is read during composition because onClick is not composable and cannot read a
     // CompositionLocal.
     val feedback = LocalHapticFeedback.current
@@ -66,7 +101,7 @@ fun RoundedButtonWithProgress(
                 // This is the experimental API the opt-in is for.
                 Text(
                     modifier = textModifier.basicMarquee().align(Alignment.CenterVertically),
-                    text = buttonText,
+                    text = label,
                     maxLines = 1,
                     style = MaterialTheme.typography.h1.copy(
                         color = textColor,
@@ -82,7 +117,10 @@ fun RoundedButtonWithProgress(
         ) {
             // This receives the same modifier as the button, so size or padding passed by the
             // caller applies to whichever one is shown.
-            ProgressComposable(modifier)
+            ProgressComposable(
+                modifier.then(progressModifier).then(progressIndicatorModifier).then(progressBarModifier),
+                progressColor ?: loadingColor ?: progressBarColor ?: lightPurple
+            )
         }
     }
 }

@@ -23,6 +23,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.bralerix.patientapp.ui.theme.white
 
 /**
  * Конструктор IconButton
@@ -31,13 +32,23 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun RoundedIconButton(
-    drawable: Int,
+    drawable: Int? = null,
     modifier: Modifier = Modifier,
-    color: Color,
+    color: Color? = null,
     borderStroke: BorderStroke? = null,
     tint: ColorFilter? = null,
-    onClick: () -> Unit
+    // The callers name the parameters above and below in several ways. Each line holds the other
+    // names of one of them; a caller passes one name of each.
+    icon: Int? = null, drawableRes: Int? = null, drawableResource: Int? = null,
+    backgroundColor: Color? = null,
+    imageTransform: ColorFilter? = null,
+    onClicked: (() -> Unit)? = null,
+    onClick: () -> Unit = {}
 ) {
+    val drawable = drawable ?: icon ?: drawableRes ?: drawableResource!!
+    val color = color ?: backgroundColor ?: white
+    val tint = tint ?: imageTransform
+    val onClick = onClicked ?: onClick
     // One remembered source is shared by clickable and the press observer, so the ripple and
     // corner animation react to the same touch.
     val interactionSource = remember { MutableInteractionSource() }

@@ -2,7 +2,7 @@ package com.bralerix.patientapp.ui.composeElements.commonUtils
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
-import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
@@ -27,28 +27,58 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.cadetBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.utils.minorPadding
 
 /**
  * Outlined text field with a label. The caller owns the text through textFieldState. modifier
- * styles the field itself, while parentModifier styles the wrapping Box.
+ * styles the field itself, while parentModifier styles the wrapping Column.
  */
 @Composable
 fun BoxTextFieldWithTile(
     modifier: Modifier = Modifier,
-    titleText: String,
+    titleText: String? = null,
     parentModifier: Modifier = Modifier,
     isRequired: Boolean = false,
     maxLength: Int = 50,
     maxLines: Int = 1,
     keyboardType: KeyboardType = KeyboardType.Text,
-    textFieldState: MutableState<TextFieldValue>,
+    textFieldState: MutableState<TextFieldValue>? = null,
     imeAction: ImeAction = ImeAction.Default,
     keyboardCapitalization: KeyboardCapitalization = KeyboardCapitalization.Sentences,
-    onActionSend: () -> Unit = {}
+    onActionSend: () -> Unit = {},
+    enabled: Boolean = true,
+    readOnly: Boolean = false,
+    singleLine: Boolean = false,
+    // Shows the title; with topLabelBeforeTextField it stands above the field instead of in it.
+    titleVisibility: Boolean = true,
+    topLabelBeforeTextField: Boolean = false,
+    // Shown in the empty field.
+    strPlaceholder: String? = null,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    title: String? = null, hintText: String? = null, tileName: String? = null, textValue: String? = null, label: String? = null,
+    tile: String? = null, tileText: String? = null,
+    value: MutableState<TextFieldValue>? = null, textFieldData: MutableState<TextFieldValue>? = null,
+    message: MutableState<TextFieldValue>? = null, state: MutableState<TextFieldValue>? = null,
+    stateOfField: MutableState<TextFieldValue>? = null, inputTextField: MutableState<TextFieldValue>? = null,
+    isCompulsory: Boolean = false, requireIcon: Boolean = false, isFieldRequired: Boolean = false, requiredField: Boolean = false,
+    keyBoardType: KeyboardType? = null,
+    inputCapitalization: KeyboardCapitalization? = null,
+    nextIconAction: ImeAction? = null,
+    lines: Int? = null,
+    textModifier: Modifier = Modifier
 ) {
+    val titleText = titleText ?: title ?: hintText ?: tileName ?: textValue ?: label ?: tile ?: tileText ?: ""
+    val textFieldState = textFieldState ?: value ?: textFieldData ?: message ?: state ?: stateOfField ?: inputTextField!!
+    val isRequired = isRequired || isCompulsory || requireIcon || isFieldRequired || requiredField
+    val keyboardType = keyBoardType ?: keyboardType
+    val keyboardCapitalization = inputCapitalization ?: keyboardCapitalization
+    val imeAction = nextIconAction ?: imeAction
+    val maxLines = lines ?: maxLines
+    val parentModifier = parentModifier.then(textModifier)
 
     val focusManager = LocalFocusManager.current
     // The same source is passed to the field, so isFocused tracks its focus and recolours the
@@ -82,7 +112,10 @@ fun BoxTextFieldWithTile(
     )
 
 
-    Box(modifier = parentModifier) {
+    Column(modifier = parentModifier) {
+        if (titleVisibility && topLabelBeforeTextField) {
+            Text(text = inputLabelText, style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp))
+        }
         OutlinedTextField(
             value = textFieldState.value,
             onValueChange = {
@@ -96,9 +129,11 @@ fun BoxTextFieldWithTile(
             modifier = modifier.padding(
                 top = minorPadding()
             ),
-            readOnly = false,
+            enabled = enabled,
+            readOnly = readOnly,
             textStyle =textFieldStyle,
-            label = {
+            label = if (!titleVisibility || topLabelBeforeTextField) null else {
+                {
                 Text(
                     text = inputLabelText,
                     style = MaterialTheme.typography.h3.copy(
@@ -108,10 +143,12 @@ fun BoxTextFieldWithTile(
                         fontSize = 14.sp
                     )
                 )
+                }
             },
+            placeholder = strPlaceholder?.let { { Text(text = it, style = MaterialTheme.typography.h3.copy(color = cadetBlue)) } },
             keyboardOptions = keyboardOptions,
             keyboardActions = keyboardActions,
-            singleLine = false,
+            singleLine = singleLine,
             maxLines = maxLines,
             interactionSource = interactionSource,
             shape = RoundedCornerShape(16.dp),

@@ -22,9 +22,9 @@ import com.bralerix.patientapp.utils.commonPadding
  */
 @Composable
 fun CustomRowTextWithImage(
-    headerImage : Painter? = null,
-    text: String,
-    endIcon: Painter,
+    startImage : Painter? = null,
+    titleText: String,
+    endImage: Painter,
     modifier: Modifier
 ) {
     Row(
@@ -32,8 +32,8 @@ fun CustomRowTextWithImage(
         horizontalArrangement = Arrangement.spacedBy(commonPadding()),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // A null headerImage emits nothing, so spacedBy adds no gap for it.
-        headerImage?.let {
+        // A null startImage emits nothing, so spacedBy adds no gap for it.
+        startImage?.let {
             Image(
                 painter = it,
                 contentDescription = "Header icon",
@@ -43,12 +43,12 @@ fun CustomRowTextWithImage(
         // weight(1f) gives the text all the width the icons leave, which keeps the end icon at the
         // right edge.
         Text(
-            text = text,
+            text = titleText,
             style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 16.sp),
             modifier = Modifier.weight(1f)
         )
         Image(
-            painter = endIcon,
+            painter = endImage,
             contentDescription = "End icon",
             modifier = Modifier.size(10.dp)
         )

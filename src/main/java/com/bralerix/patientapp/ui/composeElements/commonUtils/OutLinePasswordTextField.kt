@@ -42,13 +42,22 @@ import com.bralerix.patientapp.ui.theme.lightPurple
  */
 @Composable
 fun OutLinePasswordTextField(
-    titleText: String,
+    titleText: String? = null,
     modifier: Modifier,
-    state: MutableState<TextFieldValue>,
+    state: MutableState<TextFieldValue>? = null,
     isRequired: Boolean = false,
     imeAction : ImeAction = ImeAction.Default,
-    onErrorChanged : ()->Unit = {}
+    onErrorChanged : (()->Unit)? = null,
+    enabled: Boolean = true,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    hint: String? = null, title: String? = null,
+    value: MutableState<TextFieldValue>? = null,
+    onValueChange: (() -> Unit)? = null
     ) {
+    val titleText = titleText ?: hint ?: title ?: ""
+    val state = state ?: value!!
+    val onErrorChanged = onErrorChanged ?: onValueChange ?: {}
     // Starts hidden on each entry into composition. The caller's state does not hold it.
     var showPassword by remember { mutableStateOf(false) }
 
@@ -79,6 +88,7 @@ fun OutLinePasswordTextField(
         modifier = modifier
             .fillMaxWidth()
             .heightIn(min = height),
+        enabled = enabled,
         textStyle = MaterialTheme.typography.h2.copy(fontSize = 16.sp),
         label = {
             Text(

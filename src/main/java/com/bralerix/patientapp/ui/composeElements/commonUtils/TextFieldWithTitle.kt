@@ -42,14 +42,27 @@ import com.bralerix.patientapp.ui.theme.lightPurple
 @Composable
 fun TextFieldWithTitle(
     modifier: Modifier = Modifier,
-    titleText: String,
+    titleText: String? = null,
     isRequired: Boolean = false,
     isEnabled: Boolean = true,
-    textFieldState: MutableState<TextFieldValue>,
+    textFieldState: MutableState<TextFieldValue>? = null,
     imeAction: ImeAction = ImeAction.Default,
     keyboardCapitalization: KeyboardCapitalization = KeyboardCapitalization.Words,
-    keyboardType: KeyboardType = KeyboardType.Text
+    keyboardType: KeyboardType = KeyboardType.Text,
+    readOnly: Boolean = false,
+    // The callers name the parameters above in several ways. Each line below holds the other
+    // names of one of them; a caller passes one name of each.
+    title: String? = null, label: String? = null,
+    inputField: MutableState<TextFieldValue>? = null, textState: MutableState<TextFieldValue>? = null,
+    textFiledState: MutableState<TextFieldValue>? = null, inputValue: MutableState<TextFieldValue>? = null,
+    text: MutableState<TextFieldValue>? = null,
+    required: Boolean = false,
+    enableField: Boolean = true
 ) {
+    val titleText = titleText ?: title ?: label ?: ""
+    val textFieldState = textFieldState ?: inputField ?: textState ?: textFiledState ?: inputValue ?: text!!
+    val isRequired = isRequired || required
+    val isEnabled = isEnabled && enableField
     val focusManager = LocalFocusManager.current
     // Shared with BasicTextField so that isFocused tracks this field's own focus.
     val interactionSource = remember { MutableInteractionSource() }
@@ -109,6 +122,7 @@ fun TextFieldWithTitle(
         onValueChange = handleValueChange,
         modifier = combinedModifier,
         enabled = isEnabled,
+        readOnly = readOnly,
         textStyle = textStyle,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,

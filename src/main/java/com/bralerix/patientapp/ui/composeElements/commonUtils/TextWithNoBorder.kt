@@ -35,7 +35,7 @@ fun TextWithNoBorder(
 ){
     CustomTitleText(
        title,
-        showAstric = false, modifier = Modifier, color = lightPurple.copy(alpha = 0.9f)
+        isRequired = false, modifier = Modifier, color = lightPurple.copy(alpha = 0.9f)
     )
     Box(modifier = Modifier
         .fillMaxWidth()

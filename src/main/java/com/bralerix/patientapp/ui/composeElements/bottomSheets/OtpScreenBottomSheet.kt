@@ -143,7 +143,7 @@ fun OtpScreenBottomSheet(authViewModel: AuthViewModel,
 
             }
 
-            UIState.Idle, UIState.Empty -> {
+            UIState.Idle -> {
                 verifyLoading.value = false
 
             }

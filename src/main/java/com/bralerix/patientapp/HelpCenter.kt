@@ -80,7 +80,7 @@ fun HelpCenter() {
                         .fillMaxWidth()
                         .background(Color.White)
                         .clickable {
-                            fbMessenger(context)
+                            context.fbMessenger()
                         }
                         // divider line along the bottom edge
                         .drawBehind {

@@ -11,7 +11,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -35,6 +34,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.ChangePassword
 import com.bralerix.patientapp.state.UIState
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.RegularTextWithStar
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.composeElements.commonUtils.OutLinePasswordTextField
@@ -68,7 +68,7 @@ fun ChangePasswordScreen() {
     val confirmNewPassword = remember { mutableStateOf(TextFieldValue("")) }
     val currentPassword = remember { mutableStateOf(TextFieldValue("")) }
     val changePasswordErrors = remember { mutableStateOf(ChangePasswordErrors()) }
-    val hostState = remember { SnackbarHostState() }
+    val hostState = LocalSnackBarHostState.current
     val scrollState = rememberScrollState()
     // Save is enabled only when all three fields have text and no recorded error is set. A null or
     // empty error counts as clear. After a failed validation the button stays disabled until the
@@ -124,8 +124,8 @@ fun ChangePasswordScreen() {
             modifier = Modifier
                 .padding(commonPadding())
                 .padding(top = majorPadding()),
-        ) {
-        }
+            content = ComposableSingletonsChangePassWordKt.`lambda-1`
+        )
         Text(
             text = stringResource(id = R.string.change_password),
             modifier = Modifier
@@ -232,7 +232,8 @@ fun ChangePasswordScreen() {
 
 /**
  * Resets the per-field error states and marks the form as interacted before validation writes
- * fresh messages. Then it sends the change request built from the three current field texts.
+ * fresh messages. When validation passes, it sends the change request built from the three current
+ * field texts.
  */
 private fun onSaveButtonClick(
     currentPassword: MutableState<TextFieldValue>,
@@ -260,6 +261,7 @@ private fun onSaveButtonClick(
         newPassword.value.text,
         confirmNewPassword.value.text,
     )
+    if (changePasswordErrors.value != ChangePasswordErrors()) return
     authViewModel.changePassword(
         ChangePassword(
             currentPassword.value.text,

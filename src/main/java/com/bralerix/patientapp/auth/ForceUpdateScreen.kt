@@ -75,7 +75,7 @@ fun ForceUpdateScreen() {
             // resets the state. A delay of 2000 ms or more would be cancelled first and the store
             // would never open.
             delay(1200)
-            openOnPlayStore(context)
+            context.openOnPlayStore()
         }
     }
 

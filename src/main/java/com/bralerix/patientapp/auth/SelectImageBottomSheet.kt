@@ -105,10 +105,10 @@ fun SelectImageBottomSheet(selectedImageType: String? = null) {
                 // dismiss it.
                 navController.navigate(MsgBottomSheet(
                     title = context.getString(R.string.permissions_not_available),
-                    msg = context.getString(R.string.please_provide_required_permissions_to_proceed),
-                    img = R.drawable.ic_are_u_sure,
-                    btnText =context.getString(R.string.open_app_settings),
-                    isCancellableAllowed = true
+                    description = context.getString(R.string.please_provide_required_permissions_to_proceed),
+                    image = R.drawable.ic_are_u_sure,
+                    buttonText =context.getString(R.string.open_app_settings),
+                    showSecondButton = true
                 ))
             }
         }
@@ -121,10 +121,10 @@ fun SelectImageBottomSheet(selectedImageType: String? = null) {
             } else {
                 navController.navigate(MsgBottomSheet(
                     title = context.getString(R.string.permissions_not_available),
-                    msg = context.getString(R.string.please_provide_required_permissions_to_proceed),
-                    img = R.drawable.ic_are_u_sure,
-                    btnText =context.getString(R.string.open_app_settings),
-                    isCancellableAllowed = true
+                    description = context.getString(R.string.please_provide_required_permissions_to_proceed),
+                    image = R.drawable.ic_are_u_sure,
+                    buttonText =context.getString(R.string.open_app_settings),
+                    showSecondButton = true
                 ))
             }
         }

@@ -57,7 +57,7 @@ fun SplashScreen(
     // Any state without userData counts as signed out and is sent to AuthChoice.
     val isNotUser = authViewModel.userUIState.collectAsStateWithLifecycle().value.userData == null
     // This reads false until the flow emits, so early routing treats details as not skipped.
-    val isDetailSkipped by authViewModel.isDetailSkipped.collectAsStateWithLifecycle(false)
+    val isDetailSkipped by authViewModel.isDetailSkipped().collectAsStateWithLifecycle(false)
     val versionUIState by homeViewModel.versionUIState.collectAsStateWithLifecycle()
 
 
@@ -75,6 +75,8 @@ fun SplashScreen(
             is UIState.Success -> {
                 appVersion = uiState.data?.androidVersion
             }
+
+            else -> {}
         }
     }
 

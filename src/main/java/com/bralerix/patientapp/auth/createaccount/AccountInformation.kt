@@ -147,7 +147,7 @@ fun AccountInformationScreen(
                 // The username typed here, not one from the stored sign-up data, is handed to the
                 // email verification screen.
                 navController.navigate(VerifyEmailScreen(username.value.text)) {
-                    verifyEmailNavOptions(navController)
+                    popUpToGraph(navController)
                 }
             }
             is UIState.Error -> {
@@ -185,7 +185,7 @@ fun AccountInformationScreen(
                     navController.navigateUp()
                 },
                 content = {
-                    ArrowBackIosIcon()
+                    accountInformationTopAppBarIcon()
                 }
             )
             Box(
@@ -207,7 +207,7 @@ fun AccountInformationScreen(
             }
             TopBarButton(
                 onClick = {
-                    navigateToSignAndClearStack(navController)
+                    navController.navigateToSignAndClearStack()
                 },
                 modifier = Modifier.padding(minorPadding()),
                 title = stringResource(R.string.sign_in)
@@ -534,7 +534,7 @@ fun AccountInformationScreen(
                             // onClick is not a suspend context, so snackbars are shown from the
                             // screen's coroutine scope.
                             scope.launch {
-                                showMobileNotVerifiedSnack(snackBarHostState, context)
+                                snackBarHostState.showMobileNumberNotVerified(context)
                             }
                         } else {
                             // The message is shown only when validation fails; the text returned
@@ -571,7 +571,7 @@ fun Context.checkValidation(newUser: Patient): Pair<Boolean, String> {
 
     // The password rules are evaluated up front. They are only used after mobile, email and
     // username pass. A null password gives null here, and the password-rule check is then skipped.
-    val checkValidPass = newUser.password?.let { pass -> RegExp.isValidPASSWORD(this,pass) }
+    val checkValidPass = newUser.password?.let { pass -> with(RegExp) { this@checkValidation.isValidPASSWORD(pass) } }
 
     // Checks run in a fixed order and the first failure wins: mobile empty, mobile format, email
     // empty, email format, username empty, password rules, confirmation blank, password mismatch,

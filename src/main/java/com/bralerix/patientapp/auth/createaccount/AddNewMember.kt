@@ -3,6 +3,7 @@ package com.bralerix.patientapp.auth.createaccount
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -57,10 +58,10 @@ fun AddNewMemberScreen(authViewModel: AuthViewModel, sharedViewModel: SharedView
     val lastName = remember { mutableStateOf(TextFieldValue(item?.lname ?: "")) }
     // Stored in the app's display format. If the conversion returns null, the field starts empty
     // instead of failing.
-    var dob by remember { mutableStateOf(DateUtils.convertToAppFormat(item?.birthDate ?: "") ?: "") }
+    val dob = remember { mutableStateOf(DateUtils.convertToAppFormat(item?.birthDate ?: "") ?: "") }
     // Only "M" and "F" map to a choice. Any other value, or none, leaves sex unselected, and
     // checkAddMember then rejects it.
-    var sex: Genders? by remember {
+    val sex = remember {
         mutableStateOf<Genders?>(
             when (item?.sex) {
                 "M" -> Genders.M
@@ -70,12 +71,13 @@ fun AddNewMemberScreen(authViewModel: AuthViewModel, sharedViewModel: SharedView
         )
     }
     // The honorific is pre-filled from the item's suffix field.
-    var honorific by remember { mutableStateOf(item?.suffix ?: "") }
+    val honorific = remember { mutableStateOf(item?.suffix ?: "") }
     val honorificList = remember { listOf("Mr", "Mrs", "Ms") }
 
     val localHapticFeedback = LocalHapticFeedback.current
     val coroutineScope = rememberCoroutineScope()
-    var loading by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
     val localSnackbarHostState = LocalSnackBarHostState.current
     val localNavController = LocalNavController.current
     val context = LocalContext.current
@@ -100,7 +102,7 @@ fun AddNewMemberScreen(authViewModel: AuthViewModel, sharedViewModel: SharedView
             }
             is UIState.Success -> {
                 loading = false
-                context.showToast(context.getString(R.string.member_added_successfully))
+                showToast(context, context.getString(R.string.member_added_successfully))
                 // During sign-up, success goes to home with the back stack cleared, so the user
                 // cannot return to the sign-up flow. Otherwise it just returns to the previous
                 // screen.
@@ -152,14 +154,14 @@ fun AddNewMemberScreen(authViewModel: AuthViewModel, sharedViewModel: SharedView
         CollapsingLayout(
             modifier = Modifier.fillMaxWidth(),
             header = {
-
+                Box(content = getText)
             },
             content = {
 
-                AddNewMemberForm(
-                    firstName, middleName, lastName, honorificList, honorific, { honorific = it }, fromSignUp,
-                    dob, { dob = it }, context, sex, { sex = it },
-                    loading, coroutineScope, authViewModel, localSnackbarHostState
+                AddNewMemberScreenColumnContent(
+                    firstName, middleName, lastName, honorificList, honorific, fromSignUp,
+                    dob, context, sex,
+                    loadingState, coroutineScope, authViewModel, localSnackbarHostState
                 )
             },
         )

@@ -56,7 +56,6 @@ import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * Content of the add-member screen's collapsing layout: title, member form and submit button.
@@ -157,16 +156,17 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
                 val calendar = Calendar.getInstance()
                 // The picker always opens on today's date, not on a date already chosen. It
                 // reports month as 0-based, hence month + 1. Locale.US keeps the digits ASCII, so
-                // year 2000, month 0, day 5 is stored as "2000-01-05".
+                // year 2000, month 0, day 5 is stored as "01-05-2000", the app's MM-dd-yyyy
+                // format that the request converts for the server.
                 DatePickerDialog(
                     context,
                     { _, year, month, dayOfMonth ->
                         birthDateState.value = String.format(
                             Locale.US,
-                            "%04d-%02d-%02d",
-                            year,
+                            "%02d-%02d-%04d",
                             month + 1,
-                            dayOfMonth
+                            dayOfMonth,
+                            year
                         )
                     },
                     calendar.get(Calendar.YEAR),
@@ -281,12 +281,12 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
         // tapped. gender holds the enum name ("M" or "F"), or an empty string when no sex has been
         // chosen.
         val addAMemberRequest = AddMemberRequest(
-            lastName = lastName.value.text,
-            firstName = firstName.value.text,
-            middleName = middleName.value.text,
-            gender = selectedGenderState.value?.name ?: "",
+            lname = lastName.value.text,
+            fname = firstName.value.text,
+            mname = middleName.value.text,
+            sex = selectedGenderState.value?.name ?: "",
             suffix = selectedSuffixState.value,
-            dob = birthDateState.value
+            birthdate = birthDateState.value
         )
         // The same screen serves sign-up and adding from an existing account. Only the label
         // changes with fromSignUp, and both paths call addMember.
@@ -300,13 +300,8 @@ internal fun ColumnScope.AddNewMemberScreenColumnContent(
             color = lightPurple,
             isLoading = isLoadingState.value,
             progressModifier = Modifier.padding(minorPadding()),
-            onClick = {
-                coroutineScope.launch {
-                    // Runs in the caller's scope, so the call is tied to that scope's lifetime
-                    // rather than to this composable.
-                    authViewModel.addMember(context, addAMemberRequest, snackState)
-                }
-            }
+            // Validates the request first; a failing check shows its message in snackState.
+            onClick = SubmitNewMember(context, addAMemberRequest, coroutineScope, authViewModel, snackState)
         )
     }
 }

@@ -245,7 +245,7 @@ fun CompleteYourAccount(
                 if(fromSignUp){
                     navController.navigate(route = AddNewMember(
                         fromSignUp = true,
-                        fromEvent = false
+                        isUniqueCode = false
                     )) {
                         // Pops everything up to and including the graph root, so Back from
                         // AddNewMember cannot return to this signup step.
@@ -404,11 +404,11 @@ fun CompleteYourAccount(
                     cityID = getSelectedCity(selectedCities)?.id ?: "",
                     barangayID = getSelectedBarangay(selectedBarangay)?.id ?: "",
                     bloodType = getSelectedBloodType(selectedBloodType) ?: "",
-                    address = address.value.text,
+                    street = address.value.text,
                     occupation = occupation.value.text,
                     companyName = companyName.value.text,
-                    addMemberID = memberId,
-                    isCFM = isCF)
+                    memberId = memberId,
+                    isMember = isCF)
 
                 RoundedButtonWithProgress(modifier = Modifier.fillMaxWidth().padding(vertical = commonPadding()),
                     buttonText = stringResource(id = R.string.continue_),

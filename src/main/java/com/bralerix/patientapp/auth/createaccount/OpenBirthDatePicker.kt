@@ -10,8 +10,7 @@ class OpenBirthDatePicker(
     private val birthDateState: MutableState<String>
 ) : () -> Unit {
     override fun invoke() {
-        selectDateWithCustomMaxDate(
-            context,
+        context.selectDateWithCustomMaxDate(
             { date -> birthDateState.value = date },
             DateUtils.getAgoLongDate()
         )

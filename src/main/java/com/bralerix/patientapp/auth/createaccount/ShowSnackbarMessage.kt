@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class ShowSnackbarMessage(
     private val snackState: SnackbarHostState,
     private val message: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         snackState.currentSnackbarData?.dismiss()
         snackState.showSnackbar(message)

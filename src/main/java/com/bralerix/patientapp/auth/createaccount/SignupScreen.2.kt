@@ -184,7 +184,7 @@ fun SignupScreen(
                 // inside the effect. A later state change restarts the effect, and this way it
                 // does not cancel a snackbar that is still showing.
                 coroutineScope.launch {
-                    showErrorSnackbar(snackbarHostState = snackState, errorMessage = errorMessage)
+                    ShowErrorSnackbar(snackState, errorMessage)()
                 }
             }
             // Idle also clears loading, so returning to Idle after a search never leaves the
@@ -224,7 +224,7 @@ fun SignupScreen(
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                 controller.navigateUp()
             }) {
-                signupBackButtonIcon()
+                signupScreenTopAppBarIcon()
             }
 
             // Indicator Horizontal
@@ -251,7 +251,7 @@ fun SignupScreen(
 
         // SignIn Btn
         TopBarButton(onClick = {
-            navigateToSignAndClearStack(controller)
+            controller.navigateToSignAndClearStack()
         }, Modifier.padding(minorPadding()), stringResource(R.string.sign_in))
 
 
@@ -371,9 +371,8 @@ fun SignupScreen(
                             val maxDateInMillis = DateUtils.get18YearAgoLongDate()
                             // The picker's chosen string is stored as-is and is later sent in the
                             // Patient without further conversion.
-                            selectDateWithCustomMaxDate(
-                                context,
-                                callback = { selectedDate -> birthDate.value = selectedDate },
+                            context.selectDateWithCustomMaxDate(
+                                { selectedDate -> birthDate.value = selectedDate },
                                 maxDateInMillis
                             )
                         },
@@ -517,14 +516,14 @@ fun SignupScreen(
                         if (!isValid) {
                             // When the input is invalid, this shows the first failing rule's
                             // message and does not navigate.
-                            coroutineScope.launch { showValidationError(snackState, message) }
+                            coroutineScope.launch { ShowMessageSnackbar(snackState, message)() }
 
                         } else {
                             // Navigate
                             controller.navigate(AccountInformation)
 
                             // Persist the patient data to SharedViewModel
-                            sharedViewModel.setSignUp(patient = signupItem)
+                            sharedViewModel.setSignUp(data = signupItem)
 
                         }
                     }

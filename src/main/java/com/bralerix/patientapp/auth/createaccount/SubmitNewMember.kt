@@ -16,7 +16,7 @@ class SubmitNewMember(
 ) : () -> Unit {
     override fun invoke() {
         // addNewMember runs only when checkAddMember reports the request as valid.
-        val (isValid, errMsg) = checkAddMember(context, memberInfo)
+        val (isValid, errMsg) = context.checkAddMember(memberInfo)
         if (!isValid) {
             coroutineScope.launch {
                 // Dismiss any snackbar on screen so this error replaces it instead of queuing.

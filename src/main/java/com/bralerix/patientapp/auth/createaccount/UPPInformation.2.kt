@@ -245,14 +245,13 @@ fun UPPInformation(
                 modifier = Modifier.clickable {
                     // The picker's latest allowed date differs by flow. The account holder can
                     // only pick a date at least 18 years back, while a member uses
-                    // DateUtils.agoLongDate.
-                    selectDateWithCustomMaxDate(
-                        context,
-                        onDateSelected = {
+                    // DateUtils.getAgoLongDate().
+                    context.selectDateWithCustomMaxDate(
+                        {
                             birthDate.value = it
                         },
-                        maxDate = if (forMember) {
-                            DateUtils.agoLongDate
+                        if (forMember) {
+                            DateUtils.getAgoLongDate()
                         } else {
                             DateUtils.get18YearAgoLongDate()
                         }

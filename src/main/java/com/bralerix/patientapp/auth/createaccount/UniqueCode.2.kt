@@ -203,7 +203,7 @@ fun UniqueCode(
                     .clickable {
                         // Clears the shared signUp value before starting the no-code flow. The Yes
                         // path leaves it untouched.
-                        sharedViewModel.signUp = null
+                        sharedViewModel.setSignUp(null)
                         // A member without a code goes to the add-member form. Otherwise the
                         // account holder goes to the regular sign-up form.
                         if (forMember) {

@@ -199,8 +199,8 @@ fun ForgotUserName(authViewModel: AuthViewModel) {
                     // format.
                     val date = DateUtils.get18YearAgoLongDate()
                     context.selectDateWithCustomMaxDate(
-                        onDateSelected = { date -> birthDate = date },
-                        maxDateInMillis = date
+                        onClick = { date -> birthDate = date },
+                        setMaxDate = date
                     )
                 },
                 hint = stringResource(R.string.date_of_birth), showIcon = true, iconId = R.drawable.ic_calender

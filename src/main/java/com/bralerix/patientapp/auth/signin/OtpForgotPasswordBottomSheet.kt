@@ -123,7 +123,7 @@ fun OtpForgotPasswordBottomSheet(
                 (validateResetKeyUIState as UIState.Success).data?.let { keyValue ->
                     resetPasswordKey.value = keyValue
                     isVerifiedResetKey.value = false
-                    context.showToast(context.getString(R.string.verification_successful))
+                    showToast(context, context.getString(R.string.verification_successful))
                 }
             }
 
@@ -206,7 +206,7 @@ fun OtpForgotPasswordBottomSheet(
                         )
                         IconButton(
                             onClick = {
-                                backClickHandler(
+                                OtpForgotPasswordBackAction(
                                     hapticFeedback,
                                     navController,
                                     coroutineScope,
@@ -214,7 +214,7 @@ fun OtpForgotPasswordBottomSheet(
                                     snackBarHostState,
                                     context,
                                     timer
-                                )
+                                )()
                             },
                             content = {
                                 Icon(
@@ -229,7 +229,7 @@ fun OtpForgotPasswordBottomSheet(
                         SnackbarHost(
                             hostState = snackBarHostState,
                             modifier = Modifier.fillMaxWidth(),
-                            snackbar = snackbarContent(snackBarHostState)
+                            snackbar = { data -> OtpForgotPasswordSnackbar(snackBarHostState, data) }
                         )
                     }
                     Text(
@@ -306,14 +306,14 @@ fun OtpForgotPasswordBottomSheet(
                         modifier2 = Modifier.padding(minorPadding()),
                         isLoading = isVerifiedResetKey.value,
                         onClick = {
-                            verifyClickHandler(
+                            OtpForgotPasswordVerify(
                                 authViewModel,
                                 userName,
                                 coroutineScope,
                                 otpTextFieldValue,
                                 snackBarHostState,
                                 context
-                            )
+                            )()
                         }
                     )
                     // While counting, the label is formatted with the remaining seconds.
@@ -333,7 +333,7 @@ fun OtpForgotPasswordBottomSheet(
                         modifier2 = Modifier.padding(minorPadding()),
                         isLoading = isResendingResetKey.value,
                         onClick = {
-                            resendClickHandler(authViewModel, userName, isTimerRunning, timer)
+                            OtpForgotPasswordResend(authViewModel, userName, isTimerRunning, timer)()
                         }
                     )
                 }
@@ -341,12 +341,12 @@ fun OtpForgotPasswordBottomSheet(
             AnimatedVisibility(
                 visible = resetPasswordKey.value.isBlank().not(),
                 content = {
-                    animatedVisibilityContent(
+                    VerifiedSuccessContent(
                         isVerifiedResetKey,
                         navController,
                         userName,
                         resetPasswordKey
-                    )
+                    ).invoke(this)
                 }
             )
         }

@@ -25,7 +25,7 @@ class OtpForgotPasswordVerify(
         if (otpValue.value.length > 5) {
             authViewModel.validateResetKey(
                 userName = userName,
-                key = otpValue.value.trim()
+                resetPasswordKey = otpValue.value.trim()
             )
         } else {
             // Showing a snackbar suspends, so it needs the scope; the validation call runs

@@ -288,8 +288,7 @@ fun ResetPassword(
             ) {
                 // Called with context as the receiver of the extension function.
                 val validPassword =
-                    checkPasswordValidation(
-                        context,
+                    context.checkPasswordValidation(
                         password.value.text,
                         confirmPassword.value.text
                     )
@@ -327,7 +326,7 @@ fun Context.checkPasswordValidation(
     confirmPassword: String
 ): Pair<Boolean, String> {
     // Evaluated before the blank checks, which may then overwrite it.
-    var isValidPassword = RegExp.isValidPASSWORD(this, password)
+    var isValidPassword = with(RegExp) { this@checkPasswordValidation.isValidPASSWORD(password) }
     // isBlank also catches whitespace-only input such as "   ".
     if (password.isBlank())
         isValidPassword = Pair(false, this.getString(R.string.password_is_required))

@@ -94,13 +94,11 @@ fun SignIn(
     val loginUIState by authViewModel.loginUIState.collectAsStateWithLifecycle()
 
     val isDetailSkipped by
-        authViewModel.isDetailSkipped.collectAsStateWithLifecycle(initialValue = false)
+        authViewModel.isDetailSkipped().collectAsStateWithLifecycle(initialValue = false)
 
     val coroutineScope = rememberCoroutineScope()
     val snackState = LocalSnackBarHostState.current
     val context = LocalContext.current
-    // Read once per composition, so the effect above sees the value current when it was launched.
-    val userState = authViewModel.userUIState.collectAsStateWithLifecycle().value
 
     // Keyed on the state object, so the effect restarts on each new login state; re-emitting an
     // equal state does not run it again.
@@ -133,7 +131,7 @@ fun SignIn(
                     // without one falls through to the profile checks below.
                     controller.navigate(
                         VerifyEmailScreen(
-                            email = userData.username
+                            userName = userData.username
                         )
                     ) {
                         // Popping the whole graph inclusively leaves the next screen as the only
@@ -142,7 +140,7 @@ fun SignIn(
                     }
                 } else {
                     //Check if the profile is complete then navigate to HOME screen
-                    if (userState.userData?.isProfileComplete() == true) {
+                    if (userData?.isProfileComplete() == true) {
                         // The doctor list is requested in both branches that leave for HOME or
                         // AccountCreatedSuccess, but not on the route to email verification.
                         doctorViewModel.getDoctorsList(true)
@@ -223,7 +221,7 @@ fun SignIn(
                     painter = painterResource(id = R.drawable.ic_text_with_logo),
                     contentDescription = null,
                     modifier = Modifier
-                        .padding(AppBarDefaults.TopAppBarWindowInsets.asPaddingValues())
+                        .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues())
                         .padding(horizontal = majorPadding(), vertical = majorPadding())
                         .align(Alignment.Start)
                 )
@@ -383,7 +381,7 @@ fun SignIn(
                                             ) {
                                                 // Opens the unique-code step for sign-up, marking
                                                 // that it was reached from this screen.
-                                                controller.navigate(UniqueCode(isFromSignIn = false, isPreviousSignInScreen = true))
+                                                controller.navigate(UniqueCode(forMember = false, fromSignUp = true))
                                             }
                                             .padding(6.dp),
                                     contentAlignment = Alignment.TopStart

@@ -40,7 +40,7 @@ internal class VerifiedSuccessContent(
     private val navController: NavHostController,
     private val userName: String,
     private val resetPasswordKey: MutableState<String>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         // Puts a commonPadding gap between every child. The button's own top padding adds to that

@@ -12,7 +12,7 @@ import com.bralerix.patientapp.viewmodel.SharedViewModel
  * Content for the account information destination; both view models are held from construction and
  * passed to the screen as given.
  */
-private class AccountInformationDestination(
+internal class AccountInformationDestination(
     private val authViewModel: AuthViewModel,
     private val sharedViewModel: SharedViewModel
 ) {

@@ -10,7 +10,7 @@ import com.bralerix.patientapp.viewmodel.DoctorViewModel
 /**
  * Content that renders the sign-in screen with the view model supplied at construction.
  */
-private class SignInDestination(private val doctorViewModel: DoctorViewModel) {
+internal class SignInDestination(private val doctorViewModel: DoctorViewModel) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         SignIn(doctorViewModel)

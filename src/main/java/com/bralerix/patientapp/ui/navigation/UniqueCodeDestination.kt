@@ -11,7 +11,7 @@ import com.bralerix.patientapp.viewmodel.SharedViewModel
 /**
  * Content for the unique-code step; its flags come from the typed route rather than a view model.
  */
-private class UniqueCodeDestination(private val sharedViewModel: SharedViewModel) {
+internal class UniqueCodeDestination(private val sharedViewModel: SharedViewModel) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Decodes the entry's bundle (or an empty one) into the UniqueCode route

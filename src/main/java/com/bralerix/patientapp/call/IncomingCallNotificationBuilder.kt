@@ -200,7 +200,7 @@ class IncomingCallNotificationBuilder(
         // These are resource IDs; they are resolved to color ints below because setTextColor needs
         // a color value.
         val color =
-            if (context.isDarkTheme()) R.color.white_color else R.color.app_theme_color
+            if (isDarkTheme(context)) R.color.white_color else R.color.app_theme_color
         val remoteView = RemoteViews(
             context.packageName, R.layout.notification_incoming_call
         )

@@ -27,7 +27,6 @@ import com.bralerix.patientapp.utils.openFile
 import com.bralerix.patientapp.utils.showToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +43,7 @@ class ChatBottomSheetDialog(
     val patient: Patient,
     val appointmentId: String,
     val userId: String,
-) : BottomSheetDialogFragment() {
+) : Hilt_ChatBottomSheetDialog() {
 
     @Inject
     lateinit var fileDownloadManager: FileDownloadManager

@@ -52,13 +52,12 @@ import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.agora.rtc.video.VideoEncoderConfiguration
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class VideoSettingDialog(var selectedResIndex: Int, var selectedFPSIndex: Int) :BottomSheetDialogFragment() {
+class VideoSettingDialog(var selectedResIndex: Int, var selectedFPSIndex: Int) : Hilt_VideoSettingDialog() {
 
     @Inject
     lateinit var dataStoreManager:DataStoreManager

@@ -14,13 +14,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 @Composable
 fun rememberMyAppState(
     networkMonitor: NetworkMonitor,
-    duration: MutableStateFlow<Int>,
+    durationStateFlow: MutableStateFlow<Int>,
     scope: CoroutineScope = rememberCoroutineScope(),
     controller: NavHostController = rememberNavController(),
 ): MyAppState {
-    // duration is not a key, so a different flow passed later is ignored until controller, scope
+    // durationStateFlow is not a key, so a different flow passed later is ignored until controller, scope
     // or networkMonitor changes.
     return remember(controller, scope, networkMonitor) {
-        MyAppState(navController = controller, coroutineScope = scope, networkMonitor = networkMonitor, duration = duration)
+        MyAppState(navController = controller, coroutineScope = scope, networkMonitor = networkMonitor, duration = durationStateFlow)
     }
 }

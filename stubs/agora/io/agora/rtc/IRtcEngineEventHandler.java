@@ -5,17 +5,6 @@
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
-  /** Call statistics; totalDuration is the call's length in seconds. */
-  public static class RtcStats {
-    public int totalDuration;
-  }
-
   public void onConnectionLost() {
-  }
-
-  public void onRtcStats(RtcStats stats) {
-  }
-
-  public void onConnectionStateChanged(int state, int reason) {
   }
 }

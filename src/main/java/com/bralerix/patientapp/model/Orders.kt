@@ -14,6 +14,11 @@ data class Orders(
     val doctorImagePath: String? = null,
     val paymentStatus: String? = null,
     val orders: String? = null,
+    val docFname: String? = null,
+    val docMname: String? = null,
+    val docLname: String? = null,
+    val specialization: String? = null,
+    val dateCreated: String? = null,
 ) {
     /** The order is for another profile than the one with [id] (a member of the account). */
     fun isMember(id: String): Boolean = patientID != id

@@ -118,7 +118,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 
@@ -309,7 +309,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 
@@ -340,7 +340,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 
@@ -373,7 +373,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 
@@ -438,7 +438,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 
@@ -617,7 +617,7 @@ class AuthRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 }

@@ -637,7 +637,7 @@ class HomeRepositoryImpl @Inject constructor(
                 }
                 // Reached on 2xx, and also on 402 or 422 with an empty body, where that empty
                 // response is read as if it had succeeded.
-                responseData = res.call.body<String>()
+                responseData = res.call.body<Any?>()
                 responseData
         }
 
@@ -714,7 +714,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                     }
                 }
-                responseData = res.call.body<String>()
+                responseData = res.call.body<Any?>()
                 responseData
         }
 
@@ -753,7 +753,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                     }
                 }
-                responseData = res.call.body<String>()
+                responseData = res.call.body<Any?>()
                 responseData
         }
 
@@ -801,7 +801,7 @@ class HomeRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
         }
     }
 
@@ -874,7 +874,7 @@ class HomeRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
 
         }
     }
@@ -912,7 +912,7 @@ class HomeRepositoryImpl @Inject constructor(
                     throw HttpException("Network Error")
                 }
             }
-            response.body<String>()
+            response.body<Any?>()
 
         }
     }
@@ -965,7 +965,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
                 }
 
-                res.body<String>()
+                res.body<Any?>()
             }
         )
 
@@ -1003,7 +1003,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
                 }
 
-                res.body<String>()
+                res.body<Any?>()
             }
         )
 
@@ -1083,7 +1083,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
                 }
 
-                return@safeApiCall res.body<String>()
+                return@safeApiCall res.body<Any?>()
             }
         )
 
@@ -1352,7 +1352,7 @@ class HomeRepositoryImpl @Inject constructor(
             }
             // The body is decoded as Any?, so callers receive whatever structure the deserializer
             // produces, including the wrapper.
-            result.body<String>()
+            result.body<Any?>()
         }
     }
 
@@ -1407,7 +1407,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
                 }
             }
-            result.body<String>()
+            result.body<Any?>()
         }
     }
 
@@ -1574,7 +1574,7 @@ class HomeRepositoryImpl @Inject constructor(
 
             // Success is judged by the numeric code, so any 2xx status parses the body.
             when (response.status.value) {
-                in 200..299 -> response.call.body<String>()
+                in 200..299 -> response.call.body<Any?>()
                 else -> {
 
                     // Only 401, 422 and 402 get specific handling; every other non-2xx status
@@ -1610,7 +1610,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
 
                     // An empty validation error body falls through to normal body parsing
-                    response.call.body<String>()
+                    response.call.body<Any?>()
                 }
             }
 
@@ -1622,7 +1622,7 @@ class HomeRepositoryImpl @Inject constructor(
             val response = homeService.deleteAttachmentDetails(id)
 
             when (response.status.value) {
-                in 200..299 -> response.call.body<String>()
+                in 200..299 -> response.call.body<Any?>()
                 else -> {
 
                     when (response.status) {
@@ -1646,7 +1646,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
 
                     // An empty validation error body falls through to normal body parsing
-                    response.call.body<String>()
+                    response.call.body<Any?>()
                 }
             }
 
@@ -1808,7 +1808,7 @@ class HomeRepositoryImpl @Inject constructor(
                 }
             }
         }
-        response.body<String>()
+        response.body<Any?>()
     }
 
     override suspend fun unlikeDoctor(doctorId: String): Any? = networkHandler.safeApiCall {
@@ -1837,7 +1837,7 @@ class HomeRepositoryImpl @Inject constructor(
                 }
             }
         }
-        response.body<String>()
+        response.body<Any?>()
     }
 
     /**

@@ -922,7 +922,7 @@ class HomeRepositoryImpl @Inject constructor(
      * Any status outside 200..299, 3xx included, counts as a failure. Only 401, 422 and 402 get
      * their own exceptions.
      */
-    override suspend fun deleteAllergies(allergyId: String): Any =
+    override suspend fun deleteAllergies(allergyId: String): Any? =
         networkHandler.safeApiCall(
             apiCall = {
                 val res = homeService.deleteAllergies(
@@ -972,7 +972,7 @@ class HomeRepositoryImpl @Inject constructor(
     /**
      * Same status mapping as deleteAllergies. The decoded body is returned untyped.
      */
-    override suspend fun deleteMedication(id: String): Any =
+    override suspend fun deleteMedication(id: String): Any? =
         networkHandler.safeApiCall(
             apiCall = {
                 val res = homeService.deleteMedication(id)
@@ -1052,7 +1052,7 @@ class HomeRepositoryImpl @Inject constructor(
      * Same status mapping as deleteAllergies. The whole decoded body is returned untyped rather
      * than its data field.
      */
-    override suspend fun updateAppointment(appointmentReq: UpdateBookingRequest): Any =
+    override suspend fun updateAppointment(appointmentReq: UpdateBookingRequest): Any? =
         networkHandler.safeApiCall(
             apiCall = {
                 val res = homeService.updateAppointment(appointmentReq)
@@ -1312,7 +1312,7 @@ class HomeRepositoryImpl @Inject constructor(
         remarks: String,
         memberId: String?,
         isMember: String?
-    ): Any {
+    ): Any? {
         return networkHandler.safeApiCall {
             val result = homeService.addMedication(
                 medication,

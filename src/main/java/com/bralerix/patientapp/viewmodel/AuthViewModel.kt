@@ -152,9 +152,8 @@ class AuthViewModel @Inject constructor(
      * flowOn moves only the upstream data-store reads to IO. Collection still happens in the
      * collector's context.
      */
-    fun getTriggerState(): Flow<Boolean> {
-        return dataStoreManager.getTriggerLogOutState().flowOn(Dispatchers.IO)
-    }
+    val triggerState: Flow<Boolean>
+        get() = dataStoreManager.getTriggerLogOutState().flowOn(Dispatchers.IO)
 
     fun setDetailSkipped() = viewModelScope.launch(Dispatchers.IO) {
         dataStoreManager.setDetailSkipped()

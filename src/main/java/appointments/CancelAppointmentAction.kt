@@ -6,7 +6,7 @@ import com.bralerix.patientapp.viewmodel.HomeViewModel
 /**
  * Cancels through the view model.
  */
-private class CancelAppointmentAction(
+internal class CancelAppointmentAction(
     private val appointment: Appointments,
     private val homeViewModel: HomeViewModel,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.bralerix.patientapp.ui.navigation.AppointmentDetails
 /**
  * Opens appointment details.
  */
-private class OpenAppointmentDetails(
+internal class OpenAppointmentDetails(
     private val appointment: Appointments,
     private val navController: NavHostController,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.bralerix.patientapp.ui.navigation.AppointmentDetails
 /**
  * Opens appointment details.
  */
-private class OpenPatientAppointmentDetails(
+internal class OpenPatientAppointmentDetails(
     private val appointment: Appointments,
     private val navController: NavHostController,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.bralerix.patientapp.ui.navigation.PaymentConfirmationScreen
 /**
  * Opens payment confirmation for the appointment.
  */
-private class OpenPaymentConfirmation(
+internal class OpenPaymentConfirmation(
     private val appointment: Appointments,
     private val navController: NavHostController,
 ) : () -> Unit {

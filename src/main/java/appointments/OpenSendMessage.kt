@@ -8,7 +8,7 @@ import com.bralerix.patientapp.ui.navigation.SendMessage
 /**
  * Opens the message screen for the appointment's doctor, and does nothing without a doctorID.
  */
-private class OpenSendMessage(
+internal class OpenSendMessage(
     private val appointment: Appointments,
     private val navController: NavHostController,
 ) : () -> Unit {

@@ -46,15 +46,15 @@ fun LoadingMessages(
                 val (doctor, patient) = (docPatientData as UIState.Success).data
                 navController.navigate(
                     Chat(
-                        patientID = patient.patientID,
+                        patientId = patient.patientID,
                         patientName = patient.patientName,
-                        docId = doctor.doctorID,
-                        docName = doctor.doctorName,
-                        docImage = doctor.doctorImage,
-                        docPractice = doctor.doctorPractice,
-                        docEmail = doctor.doctorEmail,
-                        docMob = doctor.doctorMobile,
-                        docSd = doctor.doctorSubDomain
+                        doctorId = doctor.doctorID,
+                        doctorName = doctor.doctorName,
+                        doctorImage = doctor.doctorImage,
+                        practices = doctor.doctorPractice,
+                        doctorEmail = doctor.doctorEmail,
+                        doctorMobile = doctor.doctorMobile,
+                        subDomain = doctor.doctorSubDomain
                     )
                 )
             }

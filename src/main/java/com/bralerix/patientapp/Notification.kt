@@ -10,10 +10,16 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.LinearProgressIndicator
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -22,7 +28,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bralerix.patientapp.model.NotificationResponse
 import com.bralerix.patientapp.model.UserData
@@ -30,7 +39,13 @@ import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
 import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.navigation.LocalNavController
+import com.bralerix.patientapp.ui.theme.AliceBlue
+import com.bralerix.patientapp.ui.theme.cadetBlue
+import com.bralerix.patientapp.ui.theme.darkPurple
+import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
+import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.formatDate
+import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -122,14 +137,10 @@ fun NotificationPage(homeViewModel: HomeViewModel) {
 
                     // Group under "Today", "Yesterday" or the formatted sent date
                     val groupedNotifications = notificationData.groupBy { notification ->
-                        when (notification.sentDate?.let { formatDate(it, "yyyy-MM-dd HH:mm:ss") }) {
+                        when (notification.sentDate?.formatDate("yyyy-MM-dd HH:mm:ss")) {
                             todayDate -> "Today"
                             yesterdayDate -> "Yesterday"
-                            else -> notification.sentDate?.let {
-                                formatDate(
-                                    it, "yyyy-MM-dd HH:mm:ss"
-                                )
-                            }
+                            else -> notification.sentDate?.formatDate("yyyy-MM-dd HH:mm:ss")
                         }
                     }
 
@@ -150,5 +161,52 @@ fun NotificationPage(homeViewModel: HomeViewModel) {
             }
         }
 
+    }
+}
+
+/**
+ * The day a group of notifications belongs to ("Today", "Yesterday" or the date), over the list.
+ */
+@Composable
+fun NotificationHeader(date: String?) {
+    Text(
+        text = date ?: "",
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(AliceBlue)
+            .padding(horizontal = commonPadding(), vertical = minorPadding()),
+        style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
+    )
+}
+
+/**
+ * One notification: the user's photo beside the message and the time it was sent.
+ */
+@Composable
+fun NotificationItem(notification: NotificationResponse, userImage: String) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(commonPadding()),
+        horizontalArrangement = Arrangement.spacedBy(minorPadding()),
+        verticalAlignment = Alignment.Top
+    ) {
+        LoadImageUrlWithPlaceHolder(
+            modifier = Modifier
+                .size(40.dp)
+                .clip(CircleShape),
+            imageUrl = userImage,
+            placeHolder = R.drawable.profile_place_holder
+        )
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(
+                text = notification.message ?: "",
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
+            )
+            Text(
+                text = notification.sentDate?.substringAfter(' ') ?: "",
+                style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 12.sp)
+            )
+        }
     }
 }

@@ -92,9 +92,7 @@ fun AppointmentCard(
                 .clickable(
                     interactionSource = interactionSource, // Required for interaction
                     indication = customRipple, // Apply the ripple effect
-                    onClick = {
-                        navController.navigate("appointment_details/${appointment.requestID}")
-                    } // Handle the click event
+                    onClick = OpenAppointmentDetails(appointment, navController) // Handle the click event
                 )
                 .padding(bottom = commonPadding()),
             verticalArrangement = Arrangement.spacedBy(minorPadding()),
@@ -189,16 +187,14 @@ fun AppointmentCard(
                     )
                 }
                 // The chat icon is shown only when the caller asks for it. Its clickable takes the
-                // tap, so the chat route opens instead of the details route.
+                // tap, so the message dialog opens instead of the details route.
                 if (showMessage) {
                     Image(
                         painter = painterResource(id = R.drawable.ic_msg_icon),
                         contentDescription = null,
                         modifier = Modifier
                             .clip(CircleShape)
-                            .clickable {
-                                navController.navigate("chat/${appointment.requestID}")
-                            }
+                            .clickable(onClick = OpenSendMessage(appointment, navController))
                     )
                 }
             }
@@ -291,7 +287,7 @@ fun AppointmentCard(
                             )
                         )
                         Text(
-                            appointment.time,
+                            appointment.time ?: "",
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .basicMarquee(),
@@ -340,9 +336,7 @@ fun AppointmentCard(
                             showLoading = cancelingRequestId == appointment.requestID,
                             progressColor = darkPurple,
                             border = Modifier.padding(vertical = minorPadding()),
-                            onClick = {
-                                homeViewModel.cancelAppointment(appointment)
-                            }
+                            onClick = CancelAppointmentAction(appointment, homeViewModel)
                         )
                     }
                     // Edit and Pay Bill are exclusive: showEditCancel picks Edit, otherwise Pay
@@ -367,9 +361,7 @@ fun AppointmentCard(
                             background = lightPurple,
                             textColor = white,
                             border = Modifier.padding(vertical = minorPadding()),
-                            onClick = {
-                                navController.navigate("payment/${appointment.requestID}")
-                            }
+                            onClick = OpenPaymentConfirmation(appointment, navController)
                         )
                     }
                 }
@@ -392,9 +384,7 @@ fun AppointmentCard(
                         textColor = darkPurple,
                         progressColor = darkPurple,
                         border = Modifier.padding(vertical = minorPadding()),
-                        onClick = {
-                            navController.navigate("appointment_details/${appointment.requestID}")
-                        }
+                        onClick = OpenPatientAppointmentDetails(appointment, navController)
                     )
                     // openClinicSlip receives the context passed into this card, not one read from
                     // the composition.

@@ -60,7 +60,7 @@ fun ConsultationSuccessScreen(sharedViewModel: SharedViewModel) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .padding(AppBarDefaults.TopAppBarWindowInsets.asPaddingValues())
+            .padding(AppBarDefaults.topAppBarWindowInsets.asPaddingValues())
             .padding(horizontal = majorPadding(), vertical = commonPadding()),
         verticalArrangement = Arrangement.spacedBy(minorPadding()),
         horizontalAlignment = Alignment.Start

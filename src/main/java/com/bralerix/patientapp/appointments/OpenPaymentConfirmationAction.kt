@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.model.Appointments
 import com.bralerix.patientapp.ui.navigation.PaymentConfirmationScreen
 
-private class OpenPaymentConfirmationAction(private val appointmentData: MutableState<Appointments>, private val navController: NavHostController) : Function0<Unit> {
+internal class OpenPaymentConfirmationAction(private val appointmentData: MutableState<Appointments>, private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
         // Without a requestID nothing opens. Missing doctor, billing or patient IDs are passed as
         // empty strings, so navigation still proceeds.

@@ -122,17 +122,14 @@ fun PastAppointment(homeViewModel: HomeViewModel) {
                 items(appointmentsList) { appointment ->
                     AppointmentCard(
                         context = context,
-                        appointmentModel = appointment,
-                        viewModel = homeViewModel,
-                        pastAppointmentDetails = false
+                        appointment = appointment,
+                        homeViewModel = homeViewModel,
+                        showMessage = false
                     ) {
                     }
                 }
             } else {
-                item {
-                    // Fills the list's height so the empty message is centred in the viewport.
-                    DataNotFound(R.string.no_previous_appointments, modifier = Modifier.fillParentMaxHeight())
-                }
+                item(content = `ComposableSingletons$PastAppointmentKt`.lambda_1)
             }
         }
         // Declared after the list, so the Box draws it on top.

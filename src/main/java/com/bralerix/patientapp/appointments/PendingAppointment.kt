@@ -69,7 +69,7 @@ fun PendingAppointment(
     // The refresh flag comes from its own flow, separate from requestUIState, and drives the pull
     // indicator.
     val refreshing by homeViewModel.pendingAppointmentsRefreshing.collectAsStateWithLifecycle()
-    val state = rememberPullRefreshState(refreshing, refresh = { ->
+    val state = rememberPullRefreshState(refreshing, onRefresh = { ->
         homeViewModel.getPendingAppointments()
     })
 
@@ -133,7 +133,7 @@ fun PendingAppointment(
                         context,
                         appointmentItem, homeViewModel,
                         false,
-                        requestCallback = {
+                        onEditClick = {
                             val cc = appointmentItem.cc
                             val message = appointmentItem.message
                             val medications = appointmentItem.medications
@@ -157,27 +157,20 @@ fun PendingAppointment(
                                 guardianName = appointmentItem.guardianName,
                                 cc = cc,
                                 medications = medications,
-                                attachments = appointmentItem.attachments
+                                editableAttachments = appointmentItem.attachments
                             )
                             sharedViewModel.bookAppointment(bookRequest)
                             navController.navigate(
                                 BookConsultationSecondScreen(
-                                    isFromPendingRequests = true
+                                    fromEditAppointment = true
                                 )
                             )
                         },
-                        cancelCallback = { })
+                        onEConsultRequest = { })
 
                 }
             }else{
-                item {
-                    NoDataAvailable(message = stringResource(id = R.string.no_pending_requests_message),
-                        icon = {
-                            Icon(imageVector = Icons.Outlined.HourglassEmpty, contentDescription = "no pending requests",
-                                tint = Color.Unspecified, modifier = Modifier.background(color = color102B95, shape = CircleShape).
-                                padding(20.dp))
-                        })
-                }
+                item(content = `ComposableSingletons$PendingAppointmentKt`.lambda_1)
             }
 
         }

@@ -1,18 +1,25 @@
 package com.bralerix.patientapp.appointments
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.AppBarDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
@@ -21,18 +28,29 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
+import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.model.Members
+import com.bralerix.patientapp.model.UserData
 import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
+import com.bralerix.patientapp.ui.navigation.BookConsultationFirstScreen
+import com.bralerix.patientapp.ui.navigation.CompleteYourAccount
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.UniqueCode
 import com.bralerix.patientapp.ui.theme.AliceBlue
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.white
+import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -77,8 +95,8 @@ fun SelectMembersScreen(
                         mainUserProfile?.middleName ?: "",
                         mainUserProfile?.lastName ?: "",
                         mainUserProfile?.firstName ?: "",
-                        status = if (mainUserProfile?.isProfileComplete() == true) 1 else 0,
-                        avatar = mainUserProfile?.avatar ?: ""
+                        profileComplete = if (mainUserProfile?.isProfileComplete() == true) 1 else 0,
+                        imageProfile = mainUserProfile?.avatar ?: ""
                     )
                 )
                 membersList.addAll(state.data)
@@ -139,6 +157,51 @@ fun SelectMembersScreen(
             backgroundColor = lightPurple,
             paddingValues = Modifier.padding(minorPadding()),
             onClick = { navController.navigate(UniqueCode(true, false)) }
+        )
+    }
+}
+
+/**
+ * One patient the booking can be for: the account holder or a member. Picking it starts the booking
+ * for that patient; a profile that is not complete yet is completed first.
+ */
+@Composable
+private fun MemberItem(
+    member: Members,
+    mainUserProfile: UserData?,
+    sharedViewModel: SharedViewModel,
+    navController: NavHostController
+) {
+    val isMember = member.patientID != mainUserProfile?.id
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = commonPadding())
+            .clip(RoundedCornerShape(16.dp))
+            .background(white)
+            .clickable {
+                sharedViewModel.bookAppointment(
+                    BookPhysicianRequest(isMember = if (isMember) "1" else "0", memberId = member.patientID)
+                )
+                if (member.isProfileComplete()) navController.navigate(BookConsultationFirstScreen)
+                else navController.navigate(CompleteYourAccount(false, if (isMember) member.patientID else null))
+            }
+            .padding(commonPadding()),
+        horizontalArrangement = Arrangement.spacedBy(minorPadding()),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        LoadImageUrlWithPlaceHolder(
+            modifier = Modifier
+                .size(50.dp)
+                .clip(CircleShape),
+            imageUrl = member.imageProfile ?: "",
+            placeHolder = R.drawable.profile_place_holder
+        )
+        Text(
+            text = member.fullName,
+            modifier = Modifier.weight(1f),
+            style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp),
+            maxLines = 2
         )
     }
 }

@@ -341,14 +341,14 @@ fun ShowDialog(appointment: Appointments, onDismiss: () -> Unit) {
                         if (appointment.appointmentID.isNullOrBlank().not())
                             VideoChatViewActivity.open(
                                 context = context,
-                                payload = NotificationPayload(
-                                    docName = appointment.fullDocName,
-                                    specialization = appointment.specialization ?: "",
+                                notificationPayload = NotificationPayload(
+                                    doctorName = appointment.fullDocName,
+                                    practice = appointment.specialization ?: "",
                                     patientID = appointment.patientID ?: "",
                                     doctorID = appointment.doctorID ?: "",
                                     appointmentID = appointment.appointmentID,
-                                    doctorImage = appointment.doctorImage ?: "",
-                                    messageType = "start_econsult",
+                                    doctorProfile = appointment.doctorImage ?: "",
+                                    action = "start_econsult",
                                     patientName = appointment.fullPatientName
                                 )
                             )

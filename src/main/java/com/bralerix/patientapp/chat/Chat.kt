@@ -15,6 +15,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.AppBarDefaults
@@ -24,6 +26,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,13 +44,17 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.bralerix.patientapp.MainActivity
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.chat.model.request.Doctor
 import com.bralerix.patientapp.chat.model.request.Patient
 import com.bralerix.patientapp.chat.state.ChatViewModel
+import com.bralerix.patientapp.chat.ui.ChatItem
 import com.bralerix.patientapp.chat.ui.MessageComposer
 import com.bralerix.patientapp.ui.agora.VideoChatViewActivity
 import com.bralerix.patientapp.ui.theme.darkPurple
@@ -66,7 +73,7 @@ fun Chat(
     doctor: Doctor,
     patient: Patient,
     currentUserId: String,
-    appointmentId: String,
+    appointmentId: String?,
     onBackClick: () -> Unit,
     onLinkClick: (String) -> Unit,
     onFileDownload: (String) -> Unit,
@@ -90,7 +97,7 @@ fun Chat(
     val listState = rememberLazyListState()
     // Lifecycle-aware collection stops updating the typing state while the screen is below
     // STARTED.
-    val typing = viewModel.typingStatus.collectAsStateWithLifecycle()
+    val typing = viewModel.typingStatus.collectAsStateWithLifecycle(initialValue = null)
     // The composition is null until the raw resource finishes loading, so chatItems receives it as
     // nullable.
     val loadingLottie by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.typing))
@@ -128,7 +135,7 @@ fun Chat(
             }
         } else {
             val message = context.getString(R.string.something_went_wrong)
-            context.showToast(message)
+            showToast(context, message)
         }
     }
 
@@ -216,12 +223,12 @@ fun Chat(
         bottomBar = {
             MessageComposer(
                 modifier = Modifier.fillMaxWidth(),
-                sendingMessage = viewModel.sendingMsg,
+                sending = viewModel.getSendingMsg(),
                 onAttachmentClick = {
                     launcher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"))
                 },
-                onSendClick = { message ->
-                    viewModel.sendMessage(patient, doctor, message, appointmentId)
+                onSendChatClickListener = { message ->
+                    viewModel.sendMessage(message, patient, doctor, appointmentId)
                 },
             )
         },
@@ -247,4 +254,39 @@ fun Chat(
             )
         }
     )
+}
+
+/**
+ * The thread's rows: a loader while the history loads, each message, and the doctor's typing
+ * animation with its text while a typing event is live.
+ */
+fun LazyListScope.chatItems(
+    viewModel: ChatViewModel,
+    onLinkClick: (String) -> Unit,
+    onFileDownload: (String) -> Unit,
+    onImageClick: (String) -> Unit,
+    typing: State<String?>,
+    loadingLottie: LottieComposition?,
+) {
+    if (viewModel.loadingMessages.value) {
+        item(content = ComposableSingletonsChatKt.`lambda-2`)
+    }
+    items(viewModel.message) { message ->
+        ChatItem(message, onLinkClick, onFileDownload, onImageClick)
+    }
+    typing.value?.let { text ->
+        item {
+            Row(
+                modifier = Modifier.padding(horizontal = commonPadding()),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                LottieAnimation(
+                    composition = loadingLottie,
+                    iterations = LottieConstants.IterateForever,
+                    modifier = Modifier.size(48.dp)
+                )
+                Text(text = text, color = darkPurple, fontSize = 14.sp)
+            }
+        }
+    }
 }

@@ -121,12 +121,12 @@ class ChatBottomSheetDialog(
                                 patientName = patientName
                             )
                         },
-                        userID = userId,
+                        currentUserId = userId,
                         appointmentId = appointmentId,
-                        onClose = { this@ChatBottomSheetDialog.dialog?.dismiss() },
-                        onExpand = {
+                        onBackClick = { this@ChatBottomSheetDialog.dialog?.dismiss() },
+                        onLinkClick = {
                         },
-                        onDownload = { url ->
+                        onFileDownload = { url ->
                             showToast(context, context.getString(R.string.download_started))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 // Runs in the fragment's lifecycleScope, so the download stops
@@ -156,7 +156,7 @@ class ChatBottomSheetDialog(
                                     }
                             }
                         },
-                        onImageSelection = {
+                        onImageClick = {
                             showImage = it
                         }
                     )

@@ -34,7 +34,7 @@ import com.bralerix.patientapp.utils.minorPadding
  * Expanded body of an order row. Payment status is read from thisApply, while documents and the
  * primary action use order.
  */
-private class AnimatedOrderContent(
+internal class AnimatedOrderContent(
     private val thisApply: Orders,
     private val order: Orders,
     private val enableDownload: Boolean,
@@ -52,10 +52,10 @@ private class AnimatedOrderContent(
             // Only statuses "1" and "2" count as paid; any other value, including null, gives
             // paymentDone false.
             OrderDocumentSection(
-                order = order,
-                paymentDone = thisApply.paymentStatus in setOf("1", "2"),
-                appContext = LocalContext.current,
-                openDownload = OpenDownload(navController),
+                orderList = order,
+                enableDownload = thisApply.paymentStatus in setOf("1", "2"),
+                context = LocalContext.current,
+                onDownload = OpenDownload(navController),
             )
 
             Divider(

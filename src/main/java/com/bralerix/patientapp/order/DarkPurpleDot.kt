@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.dp
 
 import com.bralerix.patientapp.ui.theme.darkPurple
 
-private object DarkPurpleDot : (DrawScope) -> Unit {
+internal object DarkPurpleDot : (DrawScope) -> Unit {
     override fun invoke(canvas: DrawScope) {
         canvas.drawCircle(
             color = darkPurple,

@@ -10,7 +10,7 @@ import com.bralerix.patientapp.ui.composeElements.NoDataFound
  * title and secondText are string resource IDs resolved during composition; image goes to
  * NoDataFound unchanged.
  */
-private class NoDataFoundItem(
+internal class NoDataFoundItem(
     private val image: Int,
     private val title: Int,
     private val secondText: Int,

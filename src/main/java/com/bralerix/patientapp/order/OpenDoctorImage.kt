@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.model.Orders
 import com.bralerix.patientapp.ui.navigation.ProfileZoomableImage
 
-private class OpenDoctorImage(
+internal class OpenDoctorImage(
     private val navController: NavHostController,
     private val order: Orders,
 ) : () -> Unit {

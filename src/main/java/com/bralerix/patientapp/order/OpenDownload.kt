@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.bralerix.patientapp.ui.navigation.Download
 
-private class OpenDownload(private val navController: NavHostController) :
+internal class OpenDownload(private val navController: NavHostController) :
     (String) -> Unit {
     override fun invoke(it: String) {
         // Passes false, unlike the download-all action, which passes true here.

@@ -6,7 +6,7 @@ import com.bralerix.patientapp.model.Orders
 import com.bralerix.patientapp.ui.navigation.Download
 import com.bralerix.patientapp.ui.navigation.PaymentConfirmationScreen
 
-private class OrderPrimaryAction(
+internal class OrderPrimaryAction(
     private val enableDownload: Boolean,
     private val order: Orders,
     private val navController: NavHostController,
@@ -14,7 +14,7 @@ private class OrderPrimaryAction(
     override fun invoke() {
         if (enableDownload) {
             // A null orders field gives no links, so an empty string is passed.
-            val links = order.orders?.extractLinks()
+            val links = order.orders?.let { extractLinks(it) }
             // Links go in fixed order Orders, Prescription, Letters, comma-joined; missing keys
             // are skipped, e.g. only Orders and Letters gives "a,c".
             navController.navigate(

@@ -23,7 +23,7 @@ class OrdersItemContent( val items: List<Orders>,
                          val isExpandedIndex: MutableIntState,
                          val navController: NavHostController,
                          val context: Context
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val orders: Orders = items[index]

@@ -2,6 +2,8 @@ package com.bralerix.patientapp.order
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -17,10 +19,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -31,6 +38,7 @@ import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,21 +52,27 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
 import com.bralerix.patientapp.common.ui.SearchWidget
 import com.bralerix.patientapp.model.Orders
 import com.bralerix.patientapp.model.UserData
 import com.bralerix.patientapp.order.state.OrderViewModel
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
+import com.bralerix.patientapp.ui.composeElements.ShowPagingLoading
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
+import com.bralerix.patientapp.ui.theme.cadetBlue
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.ListState
+import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -155,27 +169,21 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
                     .background(white),
                 state = listState,
                 verticalArrangement =
-                if (orderViewModel.orderList.isEmpty()) Arrangement.Center
+                if (orderViewModel.getOrderList().isEmpty()) Arrangement.Center
                 else Arrangement.spacedBy(minorPadding())
             ) {
-                if (orderViewModel.orderList.isNotEmpty()) {
-                    itemsIndexed(orderViewModel.orderList) { index, order ->
-                        OrderItem(
-                            order = order,
-                            userData = userData,
-                            isExpanded = expandedIndex.intValue == index,
-                            onExpandClick = {
-                                expandedIndex.intValue = if (expandedIndex.intValue == index) -1 else index
-                            },
-                            navController = navController,
-                            context = context
-                        )
-                    }
+                if (orderViewModel.getOrderList().isNotEmpty()) {
+                    val orders = orderViewModel.getOrderList()
+                    items(
+                        count = orders.size,
+                        contentType = OrdersItemKey(orders),
+                        itemContent = OrdersItemContent(orders, userData, expandedIndex, navController, context)
+                    )
                     // This footer follows the rows, so it adds one to totalItemsCount in the
                     // pagination threshold.
                     if (orderViewModel.listState == ListState.PAGINATING) {
                         item {
-                            PaginatingLoader()
+                            ShowPagingLoading()
                         }
                     } else if (orderViewModel.listState == ListState.PAGINATION_EXHAUST) {
                         item {
@@ -183,18 +191,18 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
                         }
                     }
                 } else {
-                    item {
-                        // The same slot shows a loading message while LOADING and the empty-result
-                        // message otherwise.
-                        EmptyOrdersItem(
-                            icon = if (orderViewModel.listState == ListState.LOADING) R.drawable.ic_cloudpx_cloud
+                    // The same slot shows a loading message while LOADING and the empty-result
+                    // message otherwise.
+                    item(
+                        content = NoDataFoundItem(
+                            image = if (orderViewModel.listState == ListState.LOADING) R.drawable.ic_cloudpx_cloud
                             else R.drawable.ic_no_doc_found,
                             title = if (orderViewModel.listState == ListState.LOADING) R.string.loading
                             else R.string.no_orders_yet,
-                            description = if (orderViewModel.listState == ListState.LOADING) R.string.please_wait_
+                            secondText = if (orderViewModel.listState == ListState.LOADING) R.string.please_wait_
                             else R.string.there_re_no_doctors_to_display
                         )
-                    }
+                    )
                 }
             }
 
@@ -213,6 +221,84 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
     }
 }
 
+
+/**
+ * One order's card: the doctor and the date on a row that opens or closes the card, and below it,
+ * while open, the documents and the download or pay action.
+ */
+@Composable
+fun OrdersCardContent(
+    orders: Orders,
+    member: Boolean,
+    navController: NavHostController,
+    context: Context,
+    isExpanded: Boolean,
+    isExpandedIndex: MutableIntState,
+    index: Int
+) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(onClick = ToggleExpandedIndex(isExpanded, index, isExpandedIndex))
+                .padding(commonPadding()),
+            horizontalArrangement = Arrangement.spacedBy(minorPadding()),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            LoadImageUrlWithPlaceHolder(
+                modifier = Modifier
+                    .size(56.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .clickable(onClick = OpenDoctorImage(navController, orders)),
+                imageUrl = orders.doctorImagePath ?: "",
+                placeHolder = R.drawable.profile_place_holder
+            )
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    text = "Dr. " + listOfNotNull(orders.docFname, orders.docMname, orders.docLname)
+                        .filter { it.isNotBlank() }.joinToString(" "),
+                    style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
+                )
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(minorPadding()),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = orders.specialization ?: "",
+                        style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
+                    )
+                    Canvas(modifier = Modifier.size(4.dp), onDraw = DarkPurpleDot)
+                    Text(
+                        text = orders.dateCreated ?: "",
+                        style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 14.sp)
+                    )
+                }
+            }
+            Icon(
+                imageVector = if (isExpanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
+                contentDescription = null,
+                tint = lightPurple
+            )
+        }
+        AnimatedVisibility(visible = isExpanded) {
+            AnimatedOrderContent(orders, orders, orders.paymentStatus in setOf("1", "2"), navController).invoke(this)
+        }
+    }
+}
+
+/**
+ * Closes the list once the last page has been loaded.
+ */
+@Composable
+private fun PaginationExhausted() {
+    Text(
+        text = "No more orders",
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(commonPadding()),
+        style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 14.sp, textAlign = TextAlign.Center)
+    )
+}
 
 @Composable
 fun OrderDocumentSection(

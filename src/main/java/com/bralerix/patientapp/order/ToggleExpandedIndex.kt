@@ -3,7 +3,7 @@ package com.bralerix.patientapp.order
 import androidx.compose.runtime.MutableIntState
 
 // Collapses the expanded row, or expands the row at index.
-private class ToggleExpandedIndex(
+internal class ToggleExpandedIndex(
     private val isExpanded: Boolean,
     private val index: Int,
     private val isExpandedIndexState: MutableIntState,

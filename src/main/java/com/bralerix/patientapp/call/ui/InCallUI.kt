@@ -42,7 +42,7 @@ fun InCallUI(duration: Int, onReturnToCall: () -> Unit) {
   // The top inset pushes the text below the status bar.
   tmp3_modifier = tmp3_modifier.padding(top = AppBarDefaults.topAppBarWindowInsets.asPaddingValues().calculateTopPadding())
   Text(
-      "In Call: ${duration.formatDuration()}",
+      "In Call: ${formatDuration(duration)}",
       tmp3_modifier,
       textAlign = TextAlign.Center,
       style = MaterialTheme.typography.h1.copy(color = lightPurple, fontSize = 24.sp)

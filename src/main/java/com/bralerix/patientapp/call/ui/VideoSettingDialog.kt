@@ -129,9 +129,9 @@ class VideoSettingDialog(var selectedResIndex: Int, var selectedFPSIndex: Int) :
                                     bundleOf("res" to selectedResIndex, "fps" to selectedFPSIndex)
                                 )
                                 dialog?.dismiss()
-                            }
-                        ) {
-                        }
+                            },
+                            content = ComposableSingletonsVideoSettingDialogKt.`lambda-1`
+                        )
                     }
 
                     Column(

@@ -75,7 +75,7 @@ fun InboxFilter(
 
     // Seeded once from the view model's current filter, and remember has no key, so later changes
     // to the filter do not reset this selection. A null value stands for "all members".
-    val selectedProfileId = remember{ mutableStateOf(homeViewModel.isFilterActive().value) }
+    val selectedProfileId = remember{ mutableStateOf(homeViewModel.isFilterActive.value) }
 
     // Keyed on Unit, so members are requested once when the screen enters composition, not on
     // every recomposition.
@@ -93,11 +93,11 @@ fun InboxFilter(
                 membersList.clear()
                 // The current user is listed first, followed by the fetched members
                 membersList.add(Members(
-                    id = user?.id,
-                    lastName = user?.lastName?:"",
-                    middleName = user?.middleName?:"",
-                    firstName = user?.firstName?:"",
-                    isPrimary = if(user?.isProfileComplete() == true) 1 else 0,
+                    patientID = user?.id,
+                    lName = user?.lastName?:"",
+                    mName = user?.middleName?:"",
+                    fName = user?.firstName?:"",
+                    profileComplete = if(user?.isProfileComplete() == true) 1 else 0,
                     imageProfile = user?.avatar?:""
                 ))
                 // The fetched members follow the current user's row in the order received.

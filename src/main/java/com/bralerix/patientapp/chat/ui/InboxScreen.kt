@@ -1,6 +1,8 @@
 package com.bralerix.patientapp.chat.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.basicMarquee
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -9,9 +11,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -21,9 +27,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.bralerix.patientapp.R
@@ -35,8 +43,11 @@ import com.bralerix.patientapp.ui.navigation.InboxFilter
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.navigation.ZoomableImage
 import com.bralerix.patientapp.ui.theme.AliceBlue
+import com.bralerix.patientapp.ui.theme.ErrorRed
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
+import com.bralerix.patientapp.utils.LoadImageUrlWithPlaceHolder
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -179,7 +190,7 @@ fun Inbox(
                         }
                     }
                 } else {
-                    item { }
+                    item(content = `ComposableSingletons$InboxScreenKt`.lambda_1)
                 }
             }
 
@@ -193,6 +204,63 @@ fun Inbox(
                 ), contentColor = lightPurple, scale = true
             )
 
+        }
+    }
+}
+
+/**
+ * One conversation of the inbox: the doctor's photo (a tap shows it full screen), name and practice,
+ * the patient it is for when that is not the user, and a dot while it has unread messages.
+ */
+@Composable
+fun ChatPerson(
+    chatPerson: com.bralerix.patientapp.chat.model.response.ChatPerson,
+    currentUserId: String?,
+    onImageClick: (String) -> Unit,
+    onClick: (com.bralerix.patientapp.chat.model.response.ChatPerson) -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onClick(chatPerson) }
+            .padding(horizontal = commonPadding(), vertical = minorPadding()),
+        horizontalArrangement = Arrangement.spacedBy(minorPadding()),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        LoadImageUrlWithPlaceHolder(
+            modifier = Modifier
+                .size(56.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .clickable { onImageClick(chatPerson.doctorAvatar ?: "") },
+            imageUrl = chatPerson.doctorAvatar ?: "",
+            placeHolder = R.drawable.icon_male_doctor
+        )
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = chatPerson.fullName,
+                maxLines = 1,
+                style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
+            )
+            Text(
+                text = chatPerson.practices ?: "",
+                maxLines = 1,
+                style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
+            )
+            if (chatPerson.patientID != currentUserId) {
+                Text(
+                    text = stringResource(R.string.for_, chatPerson.fullPatientName),
+                    modifier = Modifier.basicMarquee(),
+                    maxLines = 1,
+                    style = MaterialTheme.typography.h3.copy(color = lightPurple, fontSize = 14.sp)
+                )
+            }
+        }
+        if (chatPerson.unreadStatus?.status == 0) {
+            Box(
+                modifier = Modifier
+                    .size(10.dp)
+                    .background(ErrorRed, CircleShape)
+            )
         }
     }
 }

@@ -71,7 +71,7 @@ internal fun MessageComposer(
         IconButton(
             onClick = { onAttachmentClick() },
             modifier = Modifier.align(Alignment.CenterVertically),
-            content = {}
+            content = `ComposableSingletons$MessageComposerKt`.lambda_1
         )
         // Grows to at most two lines, then scrolls. Indicator colors are transparent so only the
         // rounded shape shows.

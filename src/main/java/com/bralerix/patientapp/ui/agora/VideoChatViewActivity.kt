@@ -199,7 +199,7 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
         backPressHandle()
         dismissNotification(this)
         socketManager.socketConnect()
-        socketManager.setCallListener(object : SocketManager.SocketCallback() {
+        socketManager.setCallListener(object : SocketManager.SocketCallback {
             override fun disconnectCallListener(socketPayload: NotificationPayload) {
                 val socketDoctorID = socketPayload.doctorID
                 val socketPatientID = socketPayload.patientID
@@ -230,12 +230,14 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
 
     private fun observeVideoSettings() {
         lifecycleScope.launch(Dispatchers.IO) {
-            dataStoreManager.getGetResolution().collectLatest {
-                resolution = AppConstants.VIDEO_DIMENSIONS[it ?: 2]
-                withContext(Dispatchers.Main) {
-                    configEngine(resolution, fps)
-                }
+            launch {
+                dataStoreManager.getGetResolution().collectLatest {
+                    resolution = AppConstants.VIDEO_DIMENSIONS[it ?: 2]
+                    withContext(Dispatchers.Main) {
+                        configEngine(resolution, fps)
+                    }
 
+                }
             }
             dataStoreManager.getGetFPS().collectLatest {
                 fps = AppConstants.VIDEO_FPS[it ?: 3]
@@ -468,15 +470,15 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
             )
             val doctor = Doctor(
                 notificationPayload?.doctorID ?: "",
-                notificationPayload?.doctorName,
-                notificationPayload?.doctorProfile,
-                notificationPayload?.practice, "",
+                notificationPayload?.doctorName ?: "",
+                notificationPayload?.doctorProfile ?: "",
+                notificationPayload?.practice ?: "", "",
                 "",
                 ""
             )
             val dialog =
                 ChatBottomSheetDialog(
-                    doctor, patient, channelName, channelId
+                    doctor, patient, channelName ?: "", channelId ?: ""
                 )
             dialog.show(
                 supportFragmentManager,
@@ -536,7 +538,7 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
     fun onEndCallClicked(view: View) {
         lifecycleScope.launch {
             notificationPayload?.copy(
-                statusMessage = "Patient ended the call"
+                message = "Patient ended the call"
             )?.let { socketManager.emitDeclineCall(notificationPayload = it) }
             mRtcEngine.leaveChannel()
             val notificationManagerCompat =

@@ -1,10 +1,7 @@
 package com.bralerix.patientapp.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
@@ -17,11 +14,9 @@ import com.bralerix.patientapp.viewmodel.HomeViewModel
 internal class AppNavigationChat88(
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(780474763, changed, -1, "com.bralerix.patientapp.ui.navigation.AppNavigation.<anonymous>.<anonymous> (AppNavigation.kt:794)")
-        }
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Decodes the typed Chat route from this entry; its arguments must match that route's
         // fields.
         val navArgs: Chat = it.toRoute()
@@ -34,17 +29,12 @@ internal class AppNavigationChat88(
         ChatScreen(
             Doctor(navArgs.doctorId, navArgs.doctorName, navArgs.doctorImage, navArgs.practices, navArgs.doctorEmail, navArgs.doctorMobile, navArgs.subDomain),
             patient,
-            currentUser,
+            currentUser ?: "",
             null,
             AppNavigationChat88NavigateUp(navController),
             AppNavigationChat88OnAppointment(navController),
             AppNavigationChat88OnDownload(navController),
             AppNavigationChat88OnZoom(navController),
-            composer,
-            3072,
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -10,7 +10,7 @@ import com.bralerix.patientapp.viewmodel.HomeViewModel
 /**
  * Content that shows the notification page, backed by the home view model given at construction.
  */
-private class NotificationDestination(private val homeViewModel: HomeViewModel) {
+internal class NotificationDestination(private val homeViewModel: HomeViewModel) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         NotificationPage(homeViewModel)

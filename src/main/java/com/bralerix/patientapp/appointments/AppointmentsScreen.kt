@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.appointments
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.basicMarquee
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -24,6 +26,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -151,7 +154,12 @@ fun AppointmentsScreen(
                             }?.map { it.substringAfter("-") }
                             if (!notif.isNullOrEmpty()){
                                 if (notif.any { it.toIntOrNull() == index}){
-                                    Pulsating(content = {})
+                                    Pulsating(content = {
+                                        Canvas(modifier = Modifier.size(8.dp).padding(2.dp)) {
+                                            // Red dot on the top-right corner
+                                            drawCircle(color = Color.Red, radius = 4.dp.toPx(), center = Offset(size.width, 0f))
+                                        }
+                                    })
 
                                 }
                             }

@@ -24,10 +24,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bralerix.patientapp.R
+import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.ListState
@@ -129,7 +131,9 @@ fun PastAppointment(homeViewModel: HomeViewModel) {
                     }
                 }
             } else {
-                item(content = `ComposableSingletons$PastAppointmentKt`.lambda_1)
+                item {
+                    NoDataFound(image = R.drawable.ic_no_doc_found, title = stringResource(R.string.no_appointments_yet), subtitle = stringResource(R.string.there_are_no_appointment_records_to_display))
+                }
             }
         }
         // Declared after the list, so the Box draws it on top.

@@ -36,6 +36,7 @@ import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.Appointments
 import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.state.UIState
+import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.navigation.BookConsultationSecondScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.lightPurple
@@ -170,7 +171,9 @@ fun PendingAppointment(
 
                 }
             }else{
-                item(content = `ComposableSingletons$PendingAppointmentKt`.lambda_1)
+                item {
+                    NoDataFound(image = R.drawable.ic_no_doc_found, title = stringResource(R.string.no_appointments_yet), subtitle = stringResource(R.string.there_are_no_appointment_records_to_display))
+                }
             }
 
         }

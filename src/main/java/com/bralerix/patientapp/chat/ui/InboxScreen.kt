@@ -37,6 +37,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.common.ui.SearchWidget
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
+import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedIconButton
 import com.bralerix.patientapp.ui.navigation.Chat
 import com.bralerix.patientapp.ui.navigation.InboxFilter
@@ -190,7 +191,13 @@ fun Inbox(
                         }
                     }
                 } else {
-                    item(content = `ComposableSingletons$InboxScreenKt`.lambda_1)
+                    item {
+                        NoDataFound(
+                            image = R.drawable.no_message_placeholder,
+                            title = stringResource(R.string.there_are_no_messages_yet),
+                            description = stringResource(R.string.there_are_no_available_messages_to_display)
+                        )
+                    }
                 }
             }
 

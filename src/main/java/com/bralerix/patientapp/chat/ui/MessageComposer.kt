@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.Image
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
@@ -71,7 +72,12 @@ internal fun MessageComposer(
         IconButton(
             onClick = { onAttachmentClick() },
             modifier = Modifier.align(Alignment.CenterVertically),
-            content = `ComposableSingletons$MessageComposerKt`.lambda_1
+            content = {
+                Icon(
+                    painter = painterResource(id = R.drawable.icon_attach),
+                    contentDescription = "Send"
+                )
+            }
         )
         // Grows to at most two lines, then scrolls. Indicator colors are transparent so only the
         // rounded shape shows.

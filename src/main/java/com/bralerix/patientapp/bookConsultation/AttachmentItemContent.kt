@@ -68,7 +68,7 @@ class AttachmentItemContent(
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = ripple(color = lightPurple),
-                    onClick = AttachmentOpenAction(
+                    onClick = ZoomableImageAction(
                         attachment,
                         navController
                     )
@@ -103,9 +103,8 @@ class AttachmentItemContent(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                // Matched by filename, so every row sharing the name being deleted shows the
-                // spinner.
-                if (deletingAttachState.value == attachment.filename) {
+                // Matched by id, the value the view model holds while this attachment is deleted.
+                if (deletingAttachState.value == attachment.id) {
                     // The spinner takes the place of the cross, so remove cannot be tapped again
                     // while it is showing.
                     ProgressComposable(Modifier)
@@ -120,7 +119,7 @@ class AttachmentItemContent(
                                     MutableInteractionSource()
                                 },
                                 indication = ripple(color = lightPurple),
-                                onClick = AttachmentRemoveAction(
+                                onClick = DeleteAttachmentAction(
                                     attachment,
                                     homeViewModel
                                 )

@@ -47,10 +47,10 @@ class BookConsultationItemContent(
     private val items: List<File>,
     private val navController: NavHostController,
     private val sharedViewModel: SharedViewModel,
-) : @Composable (LazyItemScope.(index: Int) -> Unit) {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         lazyItemScope: LazyItemScope,
         index: Int,
     ) {
@@ -77,7 +77,7 @@ class BookConsultationItemContent(
                     indication = ripple(
                         color = lightPurple
                     ),
-                    onClick = FileOpenAction(
+                    onClick = OpenAttachmentAction(
                         file = item,
                         navController = navController
                     )
@@ -124,7 +124,7 @@ class BookConsultationItemContent(
                         indication = ripple(
                             color = lightPurple
                         ),
-                        onClick = FileRemoveAction(
+                        onClick = RemoveAttachmentAction(
                             sharedViewModel = sharedViewModel,
                             file = item
                         )

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,6 +16,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -29,6 +31,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.RegExp
 import com.bralerix.patientapp.model.Allergy
@@ -45,6 +48,7 @@ import com.bralerix.patientapp.state.UIState.Loading
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.ToolbarWithProgressbar
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
+import com.bralerix.patientapp.ui.composeElements.commonUtils.BoxTextFieldWithTile
 import com.bralerix.patientapp.ui.navigation.BookConsultationPaymentScreen
 import com.bralerix.patientapp.ui.navigation.ConsultationSuccessScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
@@ -242,7 +246,7 @@ fun BookConsultationSecondScreen(
             is UIState.Success -> {
                 isUpdating.value = false
                 // After an update the screen pops back instead of opening the success screen.
-                context.showToast( context.getString(R.string.appointment_updated_successfully) )
+                showToast(context, context.getString(R.string.appointment_updated_successfully))
                 navController.navigateUp()
 
             }
@@ -398,8 +402,7 @@ fun BookConsultationSecondScreen(
                     medication = medication,
                     message = additionalMessage,
                     sharedViewModel = sharedViewModel,
-                    navController = navController,
-                    item = book
+                    navController = navController
                 )
             }
 
@@ -409,28 +412,28 @@ fun BookConsultationSecondScreen(
                     LoadingData()
                 }
             } else {
-                items(allergiesList) { allergy ->
-                    AllergyRow(
-                        allergy,
-                        sharedViewModel = sharedViewModel,
-                        navController = navController,
-                        book = book,
-                        homeViewModel = homeViewModel
-                    )
+                items(allergiesList.size) {
+                    AllergyItemContent(
+                        allergiesList,
+                        sharedViewModel,
+                        navController,
+                        sharedViewModel.appointmentReqItem,
+                        homeViewModel
+                    )(this, it)
                 }
             }
 
             //medication
             item {
-                MedicationHeader(
-                    problemDetail = problemDescription,
-                    startedOn = startedOn,
+                MedicationsItemContent(
+                    describeProblems = problemDescription,
+                    whenDidItStart = startedOn,
                     medication = medication,
-                    message = additionalMessage,
+                    otherInfo = additionalMessage,
                     sharedViewModel = sharedViewModel,
                     navController = navController,
-                    item = book
-                )
+                    appointmentRequestDelegate = sharedViewModel.appointmentReqItem
+                )(this)
             }
 
 
@@ -439,26 +442,26 @@ fun BookConsultationSecondScreen(
                     LoadingData()
                 }
             } else {
-                items(medicationList) { record ->
-                    MedicationRow(
-                        record,
-                        sharedViewModel = sharedViewModel,
-                        navController = navController,
-                        book = book,
-                        homeViewModel = homeViewModel
-                    )
+                items(medicationList.size) {
+                    BookConsultationSecondScreenItemContent(
+                        medicationList,
+                        sharedViewModel,
+                        navController,
+                        sharedViewModel.appointmentReqItem,
+                        homeViewModel
+                    )(this, it)
                 }
             }
             //mh
             item {
-                MedicalHistoryHeader(
-                    problemDetail = problemDescription,
-                    startedOn = startedOn,
+                MedicalHistoryItem(
+                    describeProblems = problemDescription,
+                    whenDidItStart = startedOn,
                     medication = medication,
-                    message = additionalMessage,
+                    otherInfo = additionalMessage,
                     sharedViewModel = sharedViewModel,
                     navController = navController,
-                    item = book
+                    appointmentRequest = sharedViewModel.appointmentReqItem
                 )
             }
 
@@ -467,44 +470,38 @@ fun BookConsultationSecondScreen(
                     LoadingData()
                 }
             } else {
-                items(medicalHistoryList) { history ->
-                    MedicalHistoryRow(
-                        history,
-                        sharedViewModel = sharedViewModel,
-                        navController = navController,
-                        book = book,
-                        homeViewModel = homeViewModel
-                    )
+                items(medicalHistoryList.size) {
+                    MedicalHistoryItemContent(
+                        medicalHistoryList,
+                        sharedViewModel,
+                        navController,
+                        sharedViewModel.appointmentReqItem,
+                        homeViewModel
+                    )(this, it)
                 }
             }
 
             //images
-            item {
-                AttachmentsHeader()
-            }
+            item(content = ComposableSingletonsBookConsultationSecondScreen.lambda4)
 
             // Existing attachments are always listed. Rows that can be deleted are added only when
             // editing.
-            items(deletableAttachment) { image ->
-
-                ImageRow(
-                    item = image,
-                    navController = navController
-                    ,
-                    sharedViewModel =
+            items(deletableAttachment.size) {
+                BookConsultationItemContent(
+                    deletableAttachment,
+                    navController,
                     sharedViewModel
-                )
+                )(this, it)
             }
             if (fromEditAppointment) {
                 if (!editableAttachment.isNullOrEmpty()) {
-                    items(editableAttachment) { attachment ->
-
-                        AttachmentRow(
-                            item = attachment,
-                            navController = navController,
-                            deletingAttachmentsUIState = deletingAttachmentsUIState,
-                            homeViewModel = homeViewModel
-                        )
+                    items(editableAttachment.size) {
+                        AttachmentItemContent(
+                            editableAttachment,
+                            navController,
+                            deletingAttachmentsUIState,
+                            homeViewModel
+                        )(this, it)
                     }
                 }
             }
@@ -512,10 +509,7 @@ fun BookConsultationSecondScreen(
             //additional message
 
             item {
-
-                AdditionalMessage(
-                    navController = navController
-                )
+                UploadFileItem(navController)(this)
             }
 
         }
@@ -560,9 +554,9 @@ fun BookConsultationSecondScreen(
             message = additionalMessage.value.text,
             cc = problemDescription.value.text,
             started = startedOn.value.text,
-            allergy = mapping,
-            medicationList = mappingMedicationReq,
-            medicalHistory = mappingMHreq
+            allergies = mapping,
+            medications = mappingMedicationReq,
+            medicalHxList = mappingMHreq
         )
 
         // Values not editable on this screen are copied from book. Attachments come from
@@ -575,12 +569,12 @@ fun BookConsultationSecondScreen(
             height= book?.height,
             temperature= book?.temperature,
             message= additionalMessage.value.text,
-            allergy= mapping,
-            medicationList= mappingMedicationReq,
-            medicalHistory= mappingMHreq,
+            allergies= mapping,
+            medications= mappingMedicationReq,
+            medicalHxList= mappingMHreq,
             appPhysicianID= book?.appPhysicianID,
-            requestID= book?.requestId,
-            bookingDate= book?.bookingDate,
+            requestId= book?.requestId,
+            clinicScheduleDate= book?.bookingDate,
             paymentSettlementInput=  book?.paymentSettlementInput,
             appointmentType = book?.appointmentType,
             attachments = deletableAttachment
@@ -757,6 +751,78 @@ fun LoadingData(){
             )
             Text(
                 text = stringResource(R.string.loreum_ipsum),
+            )
+        }
+    }
+}
+
+/**
+ * The problem the patient describes (required: what it is and when it started), the medication
+ * taken and other information for the doctor, then the allergies heading with its Add button.
+ */
+@Composable
+private fun ProblemFields(
+    problemDetail: MutableState<TextFieldValue>,
+    startedOn: MutableState<TextFieldValue>,
+    medication: MutableState<TextFieldValue>,
+    message: MutableState<TextFieldValue>,
+    sharedViewModel: SharedViewModel,
+    navController: NavHostController
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = commonPadding()),
+        verticalArrangement = Arrangement.spacedBy(minorPadding())
+    ) {
+        BoxTextFieldWithTile(
+            title = stringResource(R.string.describe_Problems),
+            isRequired = true,
+            state = problemDetail,
+            maxLength = 500,
+            maxLines = 4
+        )
+        BoxTextFieldWithTile(
+            title = stringResource(R.string.when_Did_It_Start),
+            isRequired = true,
+            state = startedOn
+        )
+        BoxTextFieldWithTile(
+            title = stringResource(R.string.what_Medication_are_you_currently_taking_if_any),
+            state = medication,
+            maxLength = 500,
+            maxLines = 4
+        )
+        BoxTextFieldWithTile(
+            title = stringResource(R.string.what_other_information_do_you),
+            state = message,
+            maxLength = 500,
+            maxLines = 4
+        )
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = commonPadding()),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.allergies),
+                style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
+            )
+            RoundedButtonWithProgress(
+                text = stringResource(R.string.add),
+                backgroundColor = lightPurple,
+                modifier = Modifier.padding(4.dp),
+                onClick = BookAndAddAllergiesAction(
+                    describeProblems = problemDetail,
+                    whenDidItStart = startedOn,
+                    medication = medication,
+                    otherInfo = message,
+                    sharedViewModel = sharedViewModel,
+                    navController = navController,
+                    appointmentRequestDelegate = sharedViewModel.appointmentReqItem
+                )
             )
         }
     }

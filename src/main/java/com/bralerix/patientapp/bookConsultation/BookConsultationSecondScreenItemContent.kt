@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
+import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.model.MedicationRecord
 import com.bralerix.patientapp.ui.components.AddDescriptions
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -13,7 +14,7 @@ class BookConsultationSecondScreenItemContent(
     private val items: List<MedicationRecord>,
     private val sharedViewModel: SharedViewModel,
     private val navController: NavHostController,
-    private val appointmentRequestState: MutableState<com.bralerix.patientapp.model.AppointmentRequest?>,
+    private val appointmentRequestState: MutableState<BookPhysicianRequest?>,
     private val homeViewModel: HomeViewModel
 ) {
     @Composable
@@ -24,13 +25,8 @@ class BookConsultationSecondScreenItemContent(
         AddDescriptions(
             medication = record.medication ?: "",
             remarks = record.remarks ?: "",
-            onEditClick = {
-                sharedViewModel.setMedication(record)
-                navController.navigate(
-                    "MedicationScreen/${appointmentRequestState.value!!.id}"
-                )
-            },
-            onDeleteClick = { homeViewModel.deleteMedication(record) }
+            onEditClick = SetMedicationAndAddAction(sharedViewModel, record, navController, appointmentRequestState),
+            onDeleteClick = DeleteMedicationAction(homeViewModel, record)
         )
     }
 }

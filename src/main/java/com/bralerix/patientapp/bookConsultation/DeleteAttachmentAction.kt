@@ -3,7 +3,7 @@ package com.bralerix.patientapp.bookConsultation
 import com.bralerix.patientapp.model.Attachments
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 
-private class DeleteAttachmentAction(
+internal class DeleteAttachmentAction(
     private val attachments: Attachments,
     private val homeViewModel: HomeViewModel
 ) : () -> Unit {

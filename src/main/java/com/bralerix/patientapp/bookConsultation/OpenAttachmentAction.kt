@@ -7,7 +7,7 @@ import com.bralerix.patientapp.ui.navigation.ZoomableImage
 
 import java.io.File
 
-private class OpenAttachmentAction(
+internal class OpenAttachmentAction(
     private val file: File,
     private val navController: NavHostController
 ) : () -> Unit {

@@ -64,10 +64,10 @@ fun PaymentSdkView(requestID: String, checkoutID: String) {
             navController.navigate(
                 MsgBottomSheet(
                     title = context.getString(R.string.abort_payment),
-                    message = context.getString(R.string.any_unsaved_changes_will_be_lost),
-                    vectorIcon = R.drawable.ic_are_u_sure,
+                    description = context.getString(R.string.any_unsaved_changes_will_be_lost),
+                    image = R.drawable.ic_are_u_sure,
                     buttonText = context.getString(R.string.yes_abort),
-                    imApp = true
+                    showSecondButton = true
                 )
             )
         }
@@ -178,7 +178,9 @@ fun PaymentSdkView(requestID: String, checkoutID: String) {
                 }
             },
             update = { webView ->
-                webView.loadUrl("https://payments.example/payment/checkout.html?requestID=$requestID&checkoutID=\"$checkoutID")
+                // The checkout page's base URL is the patientapp.payments setting when it is set.
+                val base = System.getProperty("patientapp.payments") ?: "https://payments.example"
+                webView.loadUrl("$base/payment/checkout.html?requestID=$requestID&checkoutID=$checkoutID")
             }
         )
     }

@@ -4,7 +4,7 @@ import com.bralerix.patientapp.viewmodel.SharedViewModel
 
 import java.io.File
 
-private class RemoveAttachmentAction(
+internal class RemoveAttachmentAction(
     private val sharedViewModel: SharedViewModel,
     private val file: File
 ) : () -> Unit {

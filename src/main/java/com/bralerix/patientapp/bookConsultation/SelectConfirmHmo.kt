@@ -160,7 +160,7 @@ fun SelectConfirmHmo(hmoList: List<HmoData?>, homeViewModel: HomeViewModel) {
                     if (selectedOption.value != null) {
                         homeViewModel.addSelectedHmo(selectedOption.value)
                         navController.popBackStack()
-                    } else context.showToast("Select Hmo")
+                    } else showToast(context, "Select Hmo")
                 }, padding = Modifier.padding(minorPadding())
             )
         }

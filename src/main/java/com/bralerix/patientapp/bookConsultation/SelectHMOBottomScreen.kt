@@ -180,9 +180,9 @@ fun SelectHMOBottomScreen(
                     // If appointReq is null, null is passed to bookAppointment. If it has no
                     // payment method, the HMO is not recorded.
                     sharedViewModel.bookAppointment(
-                        appointmentRequest = appointReq?.copy(
+                        appointmentReq = appointReq?.copy(
                             selectedPaymentMethod = appointReq?.selectedPaymentMethod?.copy(
-                                selectedPaymentHmo = selectedHmo.value
+                                hmo = selectedHmo.value
                             )
                         )
                     )

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.bralerix.patientapp.ui.navigation.SelectImageBottomSheet
 
-private class SelectImageAction(
+internal class SelectImageAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

@@ -14,7 +14,7 @@ import com.bralerix.patientapp.ui.theme.lavender
 import com.bralerix.patientapp.utils.commonPadding
 
 /**
- * Full-width dotted button that hands the click to uploadFileClick, built from the held nav
+ * Full-width dotted button that hands the click to SelectImageAction, built from the held nav
  * controller.
  */
 class UploadFileItem(
@@ -28,7 +28,7 @@ class UploadFileItem(
                 .fillMaxWidth()
                 .padding(horizontal = commonPadding()),
             text = stringResource(R.string.upload_file_here),
-            onClick = uploadFileClick(navController),
+            onClick = SelectImageAction(navController),
             color = lavender,
             modifier1 = Modifier.padding(vertical = commonPadding())
         )

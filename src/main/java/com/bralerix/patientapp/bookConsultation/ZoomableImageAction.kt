@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.model.Attachments
 import com.bralerix.patientapp.ui.navigation.ZoomableImage
 
-private class ZoomableImageAction(
+internal class ZoomableImageAction(
     private val attachments: Attachments,
     private val navController: NavHostController
 ) : () -> Unit {

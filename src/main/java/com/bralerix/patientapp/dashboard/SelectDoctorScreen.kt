@@ -73,8 +73,7 @@ fun SelectDoctorScreen(
             horizontalArrangement = Arrangement.spacedBy(minorPadding()),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            CustomTabRow(
-                tabList,
+            tabList.CustomTabRow(
                 doctorViewModel.activeTab,
                 modifier = Modifier.weight(1f)
             )

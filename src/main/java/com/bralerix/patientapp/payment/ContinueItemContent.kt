@@ -36,8 +36,8 @@ class ContinueItemContent(
     private val homeViewModel: HomeViewModel,
     private val navController: NavHostController,
     private val coroutineScope: CoroutineScope,
-    private val requestId: MutableState<String>,
-    private val checkoutId: MutableState<String>,
+    private val requestId: MutableState<String?>,
+    private val checkoutId: MutableState<String?>,
     private val snackState: SnackbarHostState
 ) {
     /**
@@ -52,11 +52,11 @@ class ContinueItemContent(
         // proof upload happens.
         val request = appointmentId?.let {
             SavePaymentProofRequest(
-                appointmentId = it,
-                patientId = patientId,
+                requestId = it,
+                patientID = patientId,
                 billingId = billingId,
                 doctorId = doctorId,
-                paymentMethod = selectedPayment.value?.id
+                paymentSettlementId = selectedPayment.value?.id
             )
         }
         RoundedButtonWithProgress(
@@ -71,8 +71,7 @@ class ContinueItemContent(
         ) {
             // Both request and isSelectable reflect the selection at the last recomposition.
             // Reading selectedPayment here makes a change recompose and refresh them.
-            val (isValid, message) = checkValidation(
-                context,
+            val (isValid, message) = context.checkValidation(
                 request,
                 homeViewModel
             )

@@ -58,11 +58,16 @@ fun PaymentConfirmationScreen(
     // The list starts with one null entry, so before the first Success it holds one item. Each
     // Success clears it before refilling.
     val paymentList = remember { mutableStateListOf<PaymentMethod?>(null) }
-    var isPageLoading by remember { mutableStateOf(false) }
+    val isPageLoadingState = remember { mutableStateOf(false) }
+    var isPageLoading by isPageLoadingState
     var isLoading by remember { mutableStateOf(false) }
-    var checkoutId by remember { mutableStateOf<String?>(null) }
-    var requestId by remember { mutableStateOf<String?>(null) }
-    var selectedPaymentMethod by remember { mutableStateOf<PaymentMethod?>(null) }
+    // These holders are handed to the list items, which read and set them.
+    val checkoutIdState = remember { mutableStateOf<String?>(null) }
+    var checkoutId by checkoutIdState
+    val requestIdState = remember { mutableStateOf<String?>(null) }
+    var requestId by requestIdState
+    val selectedPaymentMethodState = remember { mutableStateOf<PaymentMethod?>(null) }
+    var selectedPaymentMethod by selectedPaymentMethodState
     val snackbarHostState = LocalSnackBarHostState.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -72,7 +77,7 @@ fun PaymentConfirmationScreen(
     // on every recomposition.
     LaunchedEffect(key1 = Unit) {
         homeViewModel.getPaymentMethod(
-            appointmentId = appointmentId,
+            requestID = appointmentId,
             doctorId = doctorId,
         )
     }
@@ -229,15 +234,13 @@ fun PaymentConfirmationScreen(
                         .background(color = white),
                 verticalArrangement = Arrangement.spacedBy(commonPadding()),
             ) {
-                item {
-                    ShowPaymentMethodsHeader()
-                }
+                item(content = `ComposableSingletons$PaymentConfirmationScreenKt`.lambda_2)
                 items(paymentList.size) { index ->
                     PaymentMethodItem(
                         index = index,
                         list = paymentList,
                         homeViewModel = homeViewModel,
-                        selectedPaymentMethod = selectedPaymentMethod,
+                        selectedPaymentMethod = selectedPaymentMethodState,
                         navController = navController,
                     )
                 }
@@ -252,9 +255,7 @@ fun PaymentConfirmationScreen(
                         selectedPaymentMethod?.id,
                     )
                 ) {
-                    item {
-                        ShowUploadPaymentProofHeader()
-                    }
+                    item(content = `ComposableSingletons$PaymentConfirmationScreenKt`.lambda_3)
                     val paymentProof = homeViewModel.proofOfPayment
                     // The proof row is added only once the view model holds a file name.
                     if (paymentProof?.name != null) {
@@ -267,27 +268,27 @@ fun PaymentConfirmationScreen(
                         }
                     }
                     item {
-                        UploadButtonItem(
-                            navController = navController,
-                        )
+                        with(UploadProofItemContent(navController)) { invoke() }
                     }
                 }
                 item {
-                    submitItem(
-                        appointmentId = appointmentId,
-                        selectedPaymentMethod = selectedPaymentMethod,
-                        patientId = patientID,
-                        billingId = billingId,
-                        doctorId = doctorId,
-                        isLoading = isPageLoading,
-                        context = context,
-                        homeViewModel = homeViewModel,
-                        navController = navController,
-                        scope = scope,
-                        requestId = requestId,
-                        checkoutId = checkoutId,
-                        snackbarHost = snackbarHostState,
-                    )
+                    with(
+                        ContinueItemContent(
+                            appointmentId = appointmentId,
+                            selectedPayment = selectedPaymentMethodState,
+                            patientId = patientID,
+                            billingId = billingId,
+                            doctorId = doctorId,
+                            isUploading = isPageLoadingState,
+                            context = context,
+                            homeViewModel = homeViewModel,
+                            navController = navController,
+                            coroutineScope = scope,
+                            requestId = requestIdState,
+                            checkoutId = checkoutIdState,
+                            snackState = snackbarHostState,
+                        )
+                    ) { invoke() }
                 }
             }
         }

@@ -212,7 +212,7 @@ fun DoctorProfile(
                                 type = "text/plain"
                                 // No separator is added between the prefix and the name. For
                                 // example, "Ana Cruz" becomes the subject "CloudPXAna Cruz".
-                                putExtra(Intent.EXTRA_SUBJECT, "CloudPX${doctorDetails?.fullDocName}")
+                                putExtra(Intent.EXTRA_SUBJECT, "CloudPX${doctorDetails?.getFullDocName()}")
                                 putExtra(Intent.EXTRA_TEXT, link)
                             }
                             // Wrapping the intent in a chooser shows the app picker on every share
@@ -265,7 +265,7 @@ fun DoctorProfile(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = doctorDetails?.fullDocName ?: "",
+                        text = doctorDetails?.getFullDocName() ?: "",
                         style = MaterialTheme.typography.h1.copy(fontSize = 20.sp),
                         overflow = TextOverflow.Ellipsis,
                         softWrap = false,
@@ -442,8 +442,8 @@ fun DoctorProfile(
                 ) {
                    // hmoList is snapshot state, so the row recomposes when the Success branch
                    // refills it.
-                   items(hmoList) {
-                       hmoItem(it)
+                   items(hmoList.size) {
+                       DoctorProfileItemContent(hmoList)(this, it)
                    }
                 }
 
@@ -458,8 +458,8 @@ fun DoctorProfile(
                     horizontalArrangement = Arrangement.spacedBy(minorPadding()),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    items(payMethodList) {
-                        paymentMethodItem(it)
+                    items(payMethodList.size) {
+                        DoctorProfilePaymentItem(payMethodList)(this, it)
                     }
                 }
                 Text(
@@ -548,7 +548,7 @@ fun DoctorProfile(
                                     // The fee comes from the doctor, not the clinic, so every
                                     // clinic card shows the same amount.
                                     Text(
-                                        text = doctorDetails?.amountPayable ?: "",
+                                        text = doctorDetails?.getAmountPayable() ?: "",
                                         style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
                                     )
                                 }
@@ -719,8 +719,8 @@ fun DoctorProfile(
                             }
                         }
                     }
-                    // Navigation always happens. If details have not loaded, setDoctorsItem is
-                    // skipped and the next screen gets no new doctor.
+                    // Navigation always happens. If details have not loaded, the doctor is not
+                    // stored and the next screen gets no new doctor.
                     RoundedButtonWithProgress(
                         modifier = Modifier.fillMaxWidth(),
                         buttonText = stringResource(id = R.string.book_consultation),
@@ -729,25 +729,23 @@ fun DoctorProfile(
                         padding = Modifier.padding(vertical = minorPadding()),
                         onClick = {
                             doctorDetails?.let {
-                                // hasEConsult and hasClinicVisit take the flags passed into this
-                                // screen. hasEConsult2 and hasClinicVisit2 take the ones from the
-                                // loaded profile, and both pairs travel together.
-                                sharedViewModel.setDoctorsItem(
+                                // The pending request counts passed into this screen and the
+                                // e-consult and clinic flags of the loaded profile travel together.
+                                sharedViewModel.doctorsItem =
                                     Doctors(
-                                        id = doctorId,
-                                        lastName = it.lName,
-                                        firstName = it.fName,
-                                        middleName = it.mName,
+                                        doctorID = doctorId,
+                                        lname = it.lName,
+                                        fname = it.fName,
+                                        mname = it.mName,
                                         onlineStatus = it.onlineStatus,
-                                        hasEConsult = isEConsultAvailable,
-                                        hasClinicVisit = isClinicAvailable,
-                                        clinics = clinicList,
-                                        hasEConsult2 = it.hasEConsult,
-                                        hasClinicVisit2 = it.hasClinicVisit,
+                                        pendingReqCountEcounsult = isEConsultAvailable,
+                                        pendingReqCountClinicVisit = isClinicAvailable,
+                                        clinics = clinicList.toList(),
+                                        hasEconsult = it.hasEConsult,
+                                        hasClinicVisit = it.hasClinicVisit,
                                         specialization = it.specialization,
-                                        profile = it.profile
+                                        imgpath = it.profile
                                     )
-                                )
                             }
                             controller.navigate(SelectMembersScreen)
                         }

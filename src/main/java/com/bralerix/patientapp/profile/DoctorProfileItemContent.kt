@@ -27,9 +27,9 @@ import com.bralerix.patientapp.utils.commonPadding
 
 internal class DoctorProfileItemContent(
     private val items: List<HmoData>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -18,10 +18,10 @@ class ApplyFilterClick(
         // Fee texts are trimmed, so " 500 " is stored as "500"; no selected type becomes an empty
         // string.
         doctorFilterData.value = doctorFilterData.value.copy(
-            minFee = minValue.value.text.trim(),
-            maxFee = maxValue.value.text.trim(),
-            type = selectedTypeState.value ?: "",
-            isFilterSelected = true
+            minValuePHP = minValue.value.text.trim(),
+            maxValuePHP = maxValue.value.text.trim(),
+            searchonlineStatus = selectedTypeState.value ?: "",
+            filterApplied = true
         )
         // The state is written first, so applyFilter gets the same values the screen keeps.
         doctorViewModel.applyFilter(doctorFilterData.value)

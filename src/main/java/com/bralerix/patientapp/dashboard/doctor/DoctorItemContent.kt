@@ -71,7 +71,7 @@ class DoctorItemContent(
     private val items: List<Any>,
     private val navController: NavHostController,
     private val context: Context,
-    private val likeState: State<String>,
+    private val likeState: State<String?>,
     private val haptic: HapticFeedback,
     private val viewModel: DoctorViewModel,
     private val sharedViewModel: SharedViewModel
@@ -102,8 +102,8 @@ class DoctorItemContent(
                         navController.navigate(
                             DoctorProfileScreen(
                                 doctorId = doctorId,
-                                pendingReqCountEcounsult = element.pendingReqCountEcounsult ?: "",
-                                pendingReqCountClinicVisit = element.pendingReqCountClinicVisit ?: ""
+                                isEConsultAvailable = element.pendingReqCountEcounsult ?: "",
+                                isClinicAvailable = element.pendingReqCountClinicVisit ?: ""
                             )
                         )
                     }
@@ -145,7 +145,7 @@ class DoctorItemContent(
                             .padding(8.dp)
                     ) {
                         Text(
-                            text = element.doctorName ?: "",
+                            text = element.fullName,
                             modifier = Modifier.padding(8.dp),
                             style = TextStyle(
                                 color = MaterialTheme.colors.onBackground,
@@ -157,12 +157,10 @@ class DoctorItemContent(
                             )
                         )
 
-                        // Specialities are joined with comma and space, so [Cardiology, ENT] shows
-                        // as "Cardiology, ENT". Null hides the line, while an empty list shows an
-                        // empty one.
-                        element.speciality?.let { speciality ->
+                        // Null hides the line, while an empty text shows an empty one.
+                        element.specialization?.let { speciality ->
                             Text(
-                                text = speciality.joinToString(", "),
+                                text = speciality,
                                 modifier = Modifier.padding(start = 8.dp, bottom = 4.dp),
                                 style = TextStyle(
                                     color = MaterialTheme.colors.onBackground,
@@ -172,11 +170,10 @@ class DoctorItemContent(
                             )
                         }
 
-                        // Degrees follow the same rules: joined with comma and space, hidden when
-                        // null, blank when empty.
-                        element.degree?.let { degree ->
+                        // The degree (the name suffix, e.g. "MD") follows the same rules.
+                        element.suffix?.let { degree ->
                             Text(
-                                text = degree.joinToString(", "),
+                                text = degree,
                                 modifier = Modifier.padding(start = 8.dp, bottom = 4.dp),
                                 style = TextStyle(
                                     color = MaterialTheme.colors.onBackground,

@@ -55,7 +55,7 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
     // The search field is seeded once from the saved filter, with null becoming empty text.
     // Because remember has no key, later changes to the filter do not overwrite what the user
     // typed.
-    val searchState = remember { mutableStateOf(viewModel.filterData.value.searchname ?: "") }
+    val searchState = remember { mutableStateOf(viewModel.filterData.value.searchValue ?: "") }
     val controller = LocalNavController.current
     val context = LocalContext.current
 
@@ -196,21 +196,19 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
                     // With a null key, rows are identified by position, so reordering the list
                     // reuses rows by index.
                     items(
-                        items = viewModel.doctorsList,
+                        count = viewModel.doctorsList.size,
                         key = null
                     ){
-                        doctorItem(it, controller, context, likeState, hapticFeed, viewModel, sharedViewModel)
+                        DoctorItemContent(viewModel.doctorsList, controller, context, likeState, hapticFeed, viewModel, sharedViewModel)(this, it)
                     }
                     // At most one footer row follows the doctors: a spinner while paginating or an
                     // end marker once paging is exhausted.
                     if(viewModel.listState == ListState.PAGINATING){
                         item{
-                            paginatingItem(this@Column, viewModel)
+                            PaginatingItem(this@Column, viewModel)(this)
                         }
                     } else if(viewModel.listState == ListState.PAGINATION_EXHAUST){
-                        item{
-                            paginationExhaustedItem()
-                        }
+                        item(content = ComposableSingletonsDoctorScreen.lambda_2)
                     }
                 }
             }

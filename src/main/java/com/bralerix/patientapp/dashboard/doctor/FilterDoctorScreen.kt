@@ -367,12 +367,7 @@ fun FilterDoctorScreen(
                     borderColor = darkPurple,
                     showAnim = false,
                     paddingModifier = Modifier.padding(vertical = minorPadding()),
-                    onClick = {
-
-                        doctorViewModel.updateFilterData(DoctorFilterData())
-                        navController.popBackStack()
-
-                    })
+                    onClick = ResetFilterClick(doctorViewModel, navController))
             }
 
 
@@ -385,7 +380,7 @@ fun FilterDoctorScreen(
                 onClick = {
 
 
-                    doctorViewModel.updateFilterData(
+                    doctorViewModel.applyFilter(
                         filterDoctorData.copy(
                             minValuePHP = minValue.value.text.ifEmpty { null },
                             maxValuePHP = maxValue.value.text.ifEmpty { null },
@@ -400,7 +395,7 @@ fun FilterDoctorScreen(
 }
 
 // Puts a preset fee range into both min and max fields.
-private fun updateFeeRange(
+internal fun updateFeeRange(
     minValue: MutableState<TextFieldValue>,
     maxValue: MutableState<TextFieldValue>,
     min: String,

@@ -8,7 +8,7 @@ class HmoSelected(
     val doctorFilterData: MutableState<DoctorFilterData>
 ) : (HmoData) -> Unit {
     override fun invoke(selected: HmoData) {
-        // Assigns a fresh copy so the state changes; only hmoData is replaced.
-        doctorFilterData.value = doctorFilterData.value.copy(hmoData = selected)
+        // Assigns a fresh copy so the state changes; only the HMO is replaced.
+        doctorFilterData.value = doctorFilterData.value.copy(hmo = selected)
     }
 }

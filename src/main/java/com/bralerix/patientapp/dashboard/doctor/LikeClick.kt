@@ -6,7 +6,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.bralerix.patientapp.model.Doctors
 import com.bralerix.patientapp.viewmodel.DoctorViewModel
 
-private class LikeClick(
+internal class LikeClick(
     private val haptic: HapticFeedback,
     private val doctor: Doctors,
     private val viewModel: DoctorViewModel

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.model.Doctors
 import com.bralerix.patientapp.ui.navigation.ProfileZoomableImage
 
-private class ProfileImageClick(
+internal class ProfileImageClick(
     private val navController: NavHostController,
     private val doctor: Doctors
 ) : () -> Unit {

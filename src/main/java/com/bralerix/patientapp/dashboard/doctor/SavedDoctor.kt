@@ -35,7 +35,6 @@ import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
-import com.bralerix.patientapp.utils.DateHelper
 import com.bralerix.patientapp.utils.ListState
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
@@ -107,79 +106,32 @@ fun SavedDoctor(
             // Both the icon and the background switch when a filter is applied, so the button
             // looks active.
             RoundedIconButton(
-                drawableResource = if (viewModel.getFilterData().value.filterApplied) R.drawable.filter_white_icon else R.drawable.icon_filter,
+                drawableResource = if (viewModel.filterData.value.filterApplied) R.drawable.filter_white_icon else R.drawable.icon_filter,
                 onClicked = {
                     navController.navigate(route = FilterDoctor)
                 },
-                backgroundColor = if (viewModel.getFilterData().value.filterApplied) lightPurple else white)
+                backgroundColor = if (viewModel.filterData.value.filterApplied) lightPurple else white)
         }
         // An empty filtered list shows NoDataFound instead of the list, including while a search
         // or filter matches nothing.
-        if (viewModel.getFilterableFavDocList().isNotEmpty()) {
+        if (viewModel.filterableFavDocList.isNotEmpty()) {
             LazyColumn(
                 modifier = Modifier
                     .background(white)
                     .weight(1f)
             ) {
-                val filterableFavDocList = viewModel.getFilterableFavDocList()
-                // indexOf returns the first match, so equal entries share an index. That index is
-                // used in the rating route and for the slot lookup.
+                val filterableFavDocList = viewModel.filterableFavDocList
+                // indexOf returns the first match, so equal entries share an index.
                 items(filterableFavDocList) { member ->
                     val index = filterableFavDocList.indexOf(member)
                     Box(modifier = Modifier
                         .padding(top = commonPadding())
                         .padding(horizontal = minorPadding())
                         .clickable{
-                            Toast.makeText(context, "Doc Name ${member.docName}", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "Doc Name ${member.fullName}", Toast.LENGTH_SHORT).show()
                         }){
-                        // Entries without a docId draw no doctor card, but the paging loader below
-                        // can still appear for them.
-                        member.docId?.let { docId ->
-                            DoctorItem(
-                                docId,
-                                person = member.doctorImage,
-                                doctorName = member.docName,
-                                speciality = member.specialization,
-                                labelOne = member.qualification,
-                                ratingCount = member.reviewCount + 0f,
-                                type = "Follow",
-                                isForRating = member.isFav,
-                                likeState = likingState,
-                                sharedViewModel = sharedViewModel,
-                                onRatingClicked = {
-                                    navController.navigate(route = "Doctor_Rating/$index/${member.docId}")
-                                },
-                                onLikeClicked = {
-                                    viewModel.addFavouriteDoctor(docId){
-                                        // Only an exact Boolean true under "favourite" counts as
-                                        // added. A null response or any other value shows the
-                                        // removed message.
-                                        if (it?.get("favourite") == true)
-                                            sharedViewModel.showPopup(message = "Doctor is added successfully to your favourite list", isSuccess = true)
-                                        else sharedViewModel.showPopup(message = "Doctor is removed successfully from your favourite list", isSuccess = true)
-                                    }
-                                }, onEndReached = { viewModel.getFavouriteDoctorList(member.specialization) },
-                                onSelected = { id, videoCallFees, audioCallFees, chatFees, isOnline, isReferFriendEnable ->
-                                    if (viewModel.profileDetailState.value.id != id) {
-                                        // Slots are fetched only when a different doctor is
-                                        // selected than the one already loaded. A null order is
-                                        // sent as "0".
-                                        viewModel.getDoctorAvailableSlots(
-                                            DateHelper.getCurrentDateWithFormat(),
-                                            id,
-                                            viewModel.searchAbleFavouriteDoctor[index].let { doc -> doc.order ?: "0" })
-                                    }
-                                    sharedViewModel.updateEachConsltPrice(
-                                        videoCallFees,
-                                        audioCallFees,
-                                        chatFees,
-                                        consultType = viewModel.getFilterData().value.consultType,
-                                        isOnline,
-                                        isReferFriendEnable
-                                    )
-                                }
-                            )
-                        }
+                        SavedDoctorItemContent(filterableFavDocList, navController, context, likingState, hapticFeedback, viewModel, sharedViewModel)
+                            .invoke(this@items, index)
                         // Loader below the last item while the next page is loading
                         if (filterableFavDocList.size - 1 == index && viewModel.listState == ListState.PAGINATING){
                             // The loader sits inside the last item's box, so it appears under the

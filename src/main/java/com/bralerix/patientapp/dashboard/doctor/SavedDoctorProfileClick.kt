@@ -15,9 +15,9 @@ internal class SavedDoctorProfileClick(
         doctor.doctorID?.let { id ->
             navController.navigate(
                 DoctorProfileScreen(
-                    doctorID = id,
-                    pendingReqCountEC = doctor.pendingReqCountEcounsult ?: "",
-                    pendingReqCountCL = doctor.pendingReqCountClinicVisit ?: ""
+                    doctorId = id,
+                    isEConsultAvailable = doctor.pendingReqCountEcounsult ?: "",
+                    isClinicAvailable = doctor.pendingReqCountClinicVisit ?: ""
                 )
             )
         }

@@ -14,7 +14,7 @@ class SelectMembersAction(
     override fun invoke() {
         // Stores the doctor first, so it is already set in the shared view model when the member
         // selection screen opens.
-        sharedViewModel.setDoctorsItem(doctor)
+        sharedViewModel.doctorsItem = doctor
         navController.navigate(SelectMembersScreen)
     }
 }

@@ -6,14 +6,14 @@ import com.bralerix.patientapp.model.Doctors
 import com.bralerix.patientapp.ui.navigation.SelectMembersScreen
 import com.bralerix.patientapp.viewmodel.SharedViewModel
 
-private class SelectMembersClick(
+internal class SelectMembersClick(
     private val sharedViewModel: SharedViewModel,
     private val doctor: Doctors,
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
         // The doctor must be stored before navigating, because the route itself carries no doctor.
-        sharedViewModel.setDoctorsItem(doctor)
+        sharedViewModel.doctorsItem = doctor
         navController.navigate(route = SelectMembersScreen)
     }
 }

@@ -8,8 +8,8 @@ class SpecializationSelected(
     val doctorFilterData: MutableState<DoctorFilterData>
 ) : (Specializations) -> Unit {
     override fun invoke(selected: Specializations) {
-        // Assigns a fresh copy so the state changes; only specialization is replaced, other fields
+        // Assigns a fresh copy so the state changes; only the speciality is replaced, other fields
         // kept.
-        doctorFilterData.value = doctorFilterData.value.copy(specialization = selected)
+        doctorFilterData.value = doctorFilterData.value.copy(speciality = selected)
     }
 }

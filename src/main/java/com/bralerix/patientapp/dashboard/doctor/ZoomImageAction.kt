@@ -14,6 +14,6 @@ class ZoomImageAction(
     private val doctor: Doctors
 ) : Function0<Unit> {
     override fun invoke() {
-        navController.navigate(ProfileZoomableImage(imagePath = doctor.imgpath ?: ""))
+        navController.navigate(ProfileZoomableImage(imageUrl = doctor.imgpath ?: ""))
     }
 }

@@ -40,7 +40,7 @@ import com.bralerix.patientapp.viewmodel.DoctorViewModel
  * specialization filter and switches to the doctor tab. Each card is 35% of the screen width, so a
  * 360dp screen gives 126dp.
  */
-private fun LazyListScope.DoctorSpecialityItem(
+internal fun LazyListScope.DoctorSpecialityItem(
     items: List<Specializations>,
     doctorViewModel: DoctorViewModel,
     navController: NavHostController
@@ -60,14 +60,14 @@ private fun LazyListScope.DoctorSpecialityItem(
                     ),
                     onClick = {
                         // clear the favourites filter before filtering by speciality
-                        if (doctorViewModel.isFavourite().value) {
+                        if (doctorViewModel.isFavourite.value) {
                             // toggleFavourite flips the flag, so it must only run while favourites
                             // is on. Calling it unconditionally would switch favourites on.
                             doctorViewModel.toggleFavourite()
                         }
                         doctorViewModel.filterBySpeciality(it)
 
-                        navigateToDoctorTab(navController)
+                        navController.navigateToDoctorTab()
                     }
                 )
                 .width(LocalConfiguration.current.screenWidthDp.dp * .35f)

@@ -513,15 +513,11 @@ fun HomeScreen(
                 // The real list is shown only once loading has finished. After an Error this may
                 // be an empty row.
                 if (!getSpecializationApiIndicatorState) {
-                    items(specialityList) { specialization ->
-                        SpecializationItem(specialization, doctorViewModel, navControler)
-                    }
+                    DoctorSpecialityItem(specialityList, doctorViewModel, navControler)
                 } else {
                     // Ten fixed placeholders stand in while specialities are idle or loading,
                     // whatever the eventual item count.
-                    items(10) {
-                        SpecializationPlaceholder()
-                    }
+                    items(10, itemContent = ComposableSingletonsHomeScreen.lambda1)
                 }
             }
 
@@ -549,7 +545,7 @@ fun HomeScreen(
                     ) {
                         // The member row lives inside a horizontally scrolling LazyRow, which can
                         // be nested in the outer vertical scroll without conflicting constraints.
-                        membersItems(membersList, navControler)
+                        MembersRowContent(membersList, navControler)(this)
                     }
                 }
             }
@@ -602,13 +598,13 @@ fun HomeScreen(
                     // The section is only composed when favouriteDoctorList is non-empty. Items
                     // come straight from the view model list, so the row reflects its current
                     // contents.
-                    items(doctorViewModel.favouriteDoctorList) { doctor ->
-                        FavouriteDoctorItem(
-                            doctor = doctor,
-                            controller = navControler,
-                            context = context,
-                            model = sharedViewModel
-                        )
+                    items(doctorViewModel.favouriteDoctorList.size) { index ->
+                        DoctorCardItem(
+                            doctorViewModel.favouriteDoctorList,
+                            navControler,
+                            context,
+                            sharedViewModel
+                        )(this, index)
                     }
                 }
             }

@@ -44,11 +44,8 @@ fun LazyItemScope.MemberItem(
                 vertical = commonPadding(),
                 horizontal = minorPadding()
             )
-            .bounceClick {
-                // The member is passed to the details graph as a string in the route path, built
-                // from getJsonMember().
-                navController.navigate("$MEMBER_DETAILS_GRAPH/${members.getJsonMember()}")
-            },
+            // Opens this member's profile.
+            .bounceClick(onClick = MemberProfileAction(navController, members)),
         verticalArrangement = Arrangement.spacedBy(minorPadding()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -7,7 +7,7 @@ import com.bralerix.patientapp.ui.navigation.MyProfileScreen
 /**
  * Click callback that opens the profile screen for this member's patientID.
  */
-private class MemberProfileAction(
+internal class MemberProfileAction(
     private val navController: NavHostController,
     private val member: Members
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.bralerix.patientapp.dashboard.home
 import androidx.navigation.NavHostController
 import com.bralerix.patientapp.ui.navigation.MemberScreen
 
-private class MemberScreenNavigation(
+internal class MemberScreenNavigation(
     private val navController: NavHostController
 ) : () -> Unit {
     /**

@@ -16,14 +16,14 @@ internal class MembersRowContent(
         LazyRow.items(
             count = list.size,
             key = null,
-            contentType = MembersContentType(NullKeyLambda, list)
+            contentType = ItemContentTypeFunction(NullKeyLambda, list)
         ) { index ->
-            this.MembersItemContent(index, list, controller)
+            MemberItem(list[index], controller)
         }
         // The footer is added after the member items, so it always comes last and still shows when
         // the list is empty.
         LazyRow.item {
-            MembersFooterItem(navController)
+            SeeAllItem(navController)
         }
     }
 }

@@ -43,10 +43,8 @@ fun LazyItemScope.SeeAllItem(
                 vertical = commonPadding(),
                 horizontal = minorPadding()
             )
-            .bounceClick {
-                // Tapping anywhere in the padded column opens the full member list.
-                navController.navigate(MEMBER_LIST)
-            },
+            // Tapping anywhere in the padded column opens the full member list.
+            .bounceClick(onClick = MemberScreenNavigation(navController)),
         verticalArrangement = Arrangement.spacedBy(minorPadding()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

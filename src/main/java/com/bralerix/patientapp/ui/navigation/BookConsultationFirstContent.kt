@@ -2,14 +2,12 @@ package com.bralerix.patientapp.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bralerix.patientapp.bookConsultation.BookConsultationFirstScreen
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
-import kotlin.jvm.functions.Function4
 
 /**
  * Content for the first booking destination; it reacts to a confirmation result in the entry's
@@ -20,10 +18,10 @@ internal class BookConsultationFirstContent(
     private val sharedViewModel: SharedViewModel,
     private val dirty: Int,
     private val navController: NavHostController
-) : Function4<@JvmSuppressWildcards AnimatedContentScope, @JvmSuppressWildcards NavBackStackEntry, @JvmSuppressWildcards Composer, @JvmSuppressWildcards Int, Unit> {
+) {
 
     @Composable
-    override fun invoke(p1: AnimatedContentScope, it: NavBackStackEntry, p3: Composer, p4: Int): Unit {
+    operator fun invoke(p1: AnimatedContentScope, it: NavBackStackEntry): Unit {
         // Go back once the confirmation dialog reports a "yes" click
         LaunchedEffect(it) {
             // The enclosing effect is keyed on the entry, so one collector runs per entry; a

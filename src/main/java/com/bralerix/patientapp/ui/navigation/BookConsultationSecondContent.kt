@@ -3,7 +3,6 @@ package com.bralerix.patientapp.ui.navigation
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -12,17 +11,16 @@ import com.bralerix.patientapp.bookConsultation.BookConsultationSecondScreen
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
 import java.io.File
-import kotlin.jvm.functions.Function4
 
 internal class BookConsultationSecondContent(
     private val sharedViewModel: SharedViewModel,
     private val homeViewModel: HomeViewModel,
     private val dirty: Int,
     private val navController: NavHostController
-) : Function4<@JvmSuppressWildcards AnimatedContentScope, @JvmSuppressWildcards NavBackStackEntry, @JvmSuppressWildcards Composer, @JvmSuppressWildcards Int, Unit> {
+) {
 
     @Composable
-    override fun invoke(p1: AnimatedContentScope, backStackEntry: NavBackStackEntry, p3: Composer, p4: Int): Unit {
+    operator fun invoke(p1: AnimatedContentScope, backStackEntry: NavBackStackEntry): Unit {
         // Null arguments become an empty Bundle, so decoding never receives null.
         val args = backStackEntry.arguments ?: Bundle()
         // Maps each declared argument name to its NavType, which decodeArguments needs to read

@@ -40,10 +40,10 @@ internal class DoctorProfileDestination(
 
         DoctorProfile(
             doctorId = doctorId,
-            viewModel = doctorViewModel,
+            doctorViewModel = doctorViewModel,
             isClinicAvailable = isClinicAvailable,
             isEConsultAvailable = isEConsultAvailable,
-            navViewModel = sharedViewModel
+            sharedViewModel = sharedViewModel
         )
     }
 }

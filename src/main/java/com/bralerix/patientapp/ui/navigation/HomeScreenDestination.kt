@@ -13,7 +13,7 @@ import com.bralerix.patientapp.viewmodel.SharedViewModel
  * Content for the home screen. homeViewModel is a public property, unlike the other two view
  * models, so holders can read it.
  */
-private class HomeScreenDestination(
+internal class HomeScreenDestination(
     val homeViewModel: HomeViewModel,
     private val sharedViewModel: SharedViewModel,
     private val doctorViewModel: DoctorViewModel

@@ -24,8 +24,8 @@ internal class PaymentSdkContent(private val navController: NavHostController) {
             PaymentSdkYesClickEffect(entry, navController).collectYesClick()
         }
         PaymentSdkView(
-                screen.requestID,
-                screen.checkoutID
+                screen.requestID.orEmpty(),
+                screen.checkoutID.orEmpty()
         )
     }
 }

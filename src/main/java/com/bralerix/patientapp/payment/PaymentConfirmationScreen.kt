@@ -5,8 +5,10 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
@@ -234,7 +236,9 @@ fun PaymentConfirmationScreen(
                         .background(color = white),
                 verticalArrangement = Arrangement.spacedBy(commonPadding()),
             ) {
-                item(content = `ComposableSingletons$PaymentConfirmationScreenKt`.lambda_2)
+                item {
+                    ShowPaymentMethodsHeader()
+                }
                 items(paymentList.size) { index ->
                     PaymentMethodItem(
                         index = index,
@@ -255,7 +259,9 @@ fun PaymentConfirmationScreen(
                         selectedPaymentMethod?.id,
                     )
                 ) {
-                    item(content = `ComposableSingletons$PaymentConfirmationScreenKt`.lambda_3)
+                    item {
+                        ShowUploadPaymentProofHeader()
+                    }
                     val paymentProof = homeViewModel.proofOfPayment
                     // The proof row is added only once the view model holds a file name.
                     if (paymentProof?.name != null) {
@@ -292,6 +298,42 @@ fun PaymentConfirmationScreen(
                 }
             }
         }
+    }
+}
+
+/**
+ * Heading of the payment method list.
+ */
+@Composable
+private fun ShowPaymentMethodsHeader() {
+    Text(
+        text = stringResource(id = R.string.select_Payment_Method),
+        modifier = Modifier.padding(start = commonPadding(), top = commonPadding()),
+        style = MaterialTheme.typography.h3.copy(color = darkPurple)
+    )
+}
+
+/**
+ * Heading of the proof-of-payment part, with the instructions below it.
+ */
+@Composable
+private fun ShowUploadPaymentProofHeader() {
+    Column {
+        Text(
+            text = stringResource(id = R.string.upload_proof_of_payment),
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = commonPadding()),
+            style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 18.sp)
+        )
+        Spacer(modifier = Modifier.height(minorPadding()))
+        Text(
+            text = stringResource(id = R.string.please_attach_proof_of_payment_for_bank_deposit_gcash_remittance_hmo_loa),
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = commonPadding()),
+            style = MaterialTheme.typography.h3.copy(color = darkPurple, fontSize = 14.sp)
+        )
     }
 }
 

@@ -137,7 +137,7 @@ fun MyApp(appState: MyAppState) {
                                     val currentDestination = navController.currentDestination?.route
                                     // Tapping the current tab does nothing, so the badge is only
                                     // cleared on a real switch.
-                                    if (currentDestination != destination.route) {
+                                    if (currentDestination != destination.bottomRoute) {
                                         navController.navigate(destination.route) {
                                             // Pop up to HOME, saving the state of the popped destinations
                                             popUpTo(HOME) {

@@ -9,18 +9,29 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
+import android.view.Gravity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.DialogWindowProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
 import androidx.navigation.navDeepLink
 import androidx.navigation.toRoute
+import com.bralerix.patientapp.LoadingMessages as LoadingScreenOnMessage
+import com.bralerix.patientapp.appointments.SendMessage as SendMessageDialogBox
+import com.bralerix.patientapp.auth.SelectImageBottomSheet as SelectImageSheet
+import com.bralerix.patientapp.auth.createaccount.UPPInformation as UPPInformationScreen
+import com.bralerix.patientapp.bookConsultation.SelectConfirmHmo as SelectConfirmHmoScreen
+import com.bralerix.patientapp.bookConsultation.SelectHMOBottomScreen as SelectHmoScreen
+import com.bralerix.patientapp.chat.model.request.Doctor
+import com.bralerix.patientapp.chat.model.request.Patient
+import com.bralerix.patientapp.chat.ui.InboxFilter as InboxSearchFilter
+import com.bralerix.patientapp.profile.UserAccount as UserAccountScreen
+import com.bralerix.patientapp.ui.composeElements.bottomSheets.OtpScreenBottomSheet
 import com.bralerix.patientapp.viewmodel.AuthViewModel
 import com.bralerix.patientapp.viewmodel.DoctorViewModel
 import com.bralerix.patientapp.viewmodel.HomeViewModel
@@ -44,8 +55,6 @@ fun AppNavigation(
     // The controller comes from LocalNavController, so an ancestor must provide it. The screens
     // below that take a navController receive this same instance and work on the same back stack.
     val navController = LocalNavController.current
-    // The context is read once at host level and passed into SelectImageSheet.
-    val context = LocalContext.current
 
     // Host-wide defaults apply to every destination that does not override them. Entering is
     // instant, and leaving fades and slides out over 300 ms. Both pop transitions are off, so
@@ -76,26 +85,19 @@ fun AppNavigation(
         // SplashScreen is the start destination, so it is the first entry on the back stack. It
         // receives both the auth and home view models.
         composable<SplashScreen> {
-            SplashScreenContent(
-                viewModel = authViewModel,
-                homeViewModel = homeViewModel
-            )
+            SplashScreenRoute(authViewModel, homeViewModel)(this, it)
         }
 
-        composable<AuthChoice> {
-            AuthChoiceScreen()
-        }
+        composable<AuthChoice>(content = ComposableSingletonsAppNavigationKt.lambda_1)
 
-        composable<ForceUpdateScreen> {
-            ForceUpdateScreen()
-        }
+        composable<ForceUpdateScreen>(content = ComposableSingletonsAppNavigationKt.lambda_2)
 
         composable<SignIn> {
-            SignInScreen(viewModel = doctorViewModel)
+            SignInDestination(doctorViewModel)(this, it)
         }
 
         composable<UniqueCode> {
-            UniqueCodeScreen(viewModel = sharedViewModel)
+            UniqueCodeDestination(sharedViewModel)(this, it)
         }
 
         // Moving forward into this screen slides it in from the right edge (offset equals the full
@@ -125,9 +127,12 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
+            val args = it.toRoute<UPPInformation>()
             UPPInformationScreen(
-                viewModel = authViewModel,
-                sharedViewModel = sharedViewModel
+                authViewModel = authViewModel,
+                sharedViewModel = sharedViewModel,
+                fromSignup = args.fromSignUp,
+                forMember = args.forMember
             )
         }
 
@@ -153,14 +158,11 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
-            SignUpScreen(
-                viewModel = authViewModel,
-                sharedViewModel = sharedViewModel
-            )
+            SignupScreenRoute(authViewModel, sharedViewModel)(this, it)
         }
 
         composable<FilterDoctor> {
-            FilterDoctorScreen(viewModel = doctorViewModel)
+            FilterDoctorScreenRoute(doctorViewModel)(this, it)
         }
 
         composable<AccountInformation>(
@@ -185,10 +187,7 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
-            AccountInformationScreen(
-                viewModel = authViewModel,
-                sharedViewModel = sharedViewModel
-            )
+            AccountInformationDestination(authViewModel, sharedViewModel)(this, it)
         }
 
         // This uses the same forward slide as the other overridden destinations. HomeScreen
@@ -216,16 +215,12 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
-            HomeScreen(
-                viewModel = homeViewModel,
-                sharedViewModel = sharedViewModel,
-                doctorViewModel = doctorViewModel
-            )
+            HomeScreenDestination(homeViewModel, sharedViewModel, doctorViewModel)(this, it)
 
         }
 
         composable<NotificationPage>{
-            NotificationListScreen(viewModel = homeViewModel)
+            NotificationDestination(homeViewModel)(this, it)
         }
         composable<SELECT_DOCTOR>(
             enterTransition = {
@@ -249,10 +244,7 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
-            NewConsultationScreen(
-                viewModel = sharedViewModel,
-                doctorViewModel = doctorViewModel
-            )
+            SelectDoctorRoute(sharedViewModel, doctorViewModel)(this, it)
         }
         composable<APPOINTMENT>(
             enterTransition = {
@@ -276,10 +268,7 @@ fun AppNavigation(
                 ExitTransition.None
             },
         ) {
-            AppointmentScreen(
-                viewModel = homeViewModel,
-                sharedViewModel = sharedViewModel
-            )
+            AppointmentsRoute(homeViewModel, sharedViewModel)(this, it)
         }
         composable<ORDER>(
             enterTransition = {
@@ -303,52 +292,39 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
-            OrderScreen(
-                viewModel = homeViewModel
-            )
+            OrdersRoute(homeViewModel)(this, it)
         }
         composable<AccountCreatedSuccess> {
-            AccountCreatedSuccessScreen(homeViewModel,sharedViewModel)
+            AccountCreatedRoute(homeViewModel, sharedViewModel)(this, it)
         }
 
         composable<CompleteYourAccount> {
-            CompleteYourAccountScreen(viewModel = authViewModel)
+            CompleteYourAccountRoute(authViewModel)(this, it)
         }
 
         composable<VerifyEmailScreen> {
-            VerifyEmailScreen(viewModel = authViewModel)
+            with(VerifyEmailDestination(authViewModel)) { invoke(it) }
         }
 
         composable<PersonalInformationScreen> {
-            PersonalInformationScreen(
-                viewModel = authViewModel,
-                mainViewModel = homeViewModel
-            )
+            with(PersonalInformationDestination(authViewModel, homeViewModel)) { invoke(it) }
         }
 
         composable<AddNewMember> {
-            AddNewMemberScreen(
-                viewModel = sharedViewModel,
-                authViewModel = authViewModel
-            )
+            with(AddNewMemberDestination(sharedViewModel, authViewModel)) { invoke(it) }
         }
 
-        composable<HelpCenter> {
-            HelpCenterScreen()
-        }
+        composable<HelpCenter>(content = ComposableSingletonsAppNavigationKt.lambda_3)
 
         composable<MemberScreen> {
-            MembersScreen(viewModel = homeViewModel)
+            with(MyMembersDestination(homeViewModel)) { invoke(it) }
         }
 
         composable<SelectMembersScreen> {
-            SelectMembersScreen(viewModel = sharedViewModel,
-                homeViewModel = homeViewModel)
+            with(SelectMembersDestination(sharedViewModel, homeViewModel)) { invoke(it) }
         }
 
-        composable<ChangePassword> {
-            ChangePasswordScreen()
-        }
+        composable<ChangePassword>(content = ComposableSingletonsAppNavigationKt.lambda_4)
 
         // This uses the same slide and fade as the other overridden destinations, plus a
         // horizontal expand that runs 3000 ms with linear easing. An enter transition lasts as
@@ -374,84 +350,53 @@ fun AppNavigation(
             },
             popExitTransition = {
                 ExitTransition.None
-            }
-        ) {
-            // MyProfileScreen receives the NavController directly, along with three view models,
-            // so it can navigate without reading LocalNavController itself.
-            MyProfileScreen(
-                viewModel = homeViewModel,
-                navController = navController,
-                doctorViewModel = doctorViewModel,
-                authViewModel = authViewModel
-            )
-        }
+            },
+            // The profile screen receives the NavController directly, along with three view
+            // models, so it can navigate without reading LocalNavController itself.
+            content = appNavigationProfileScreen(homeViewModel, navController, doctorViewModel, authViewModel)
+        )
 
         composable<BookConsultationPaymentScreen> {
-            BookConsultationPaymentScreen(
-                viewModel = homeViewModel,
-                sharedViewModel = sharedViewModel,
-                navController = navController
-            )
+            BookConsultationPaymentContent(homeViewModel, sharedViewModel, navController)(this, it)
         }
 
         composable<PaymentSdkScreen> {
-            PaymentSdkScreen(navController = navController)
+            PaymentSdkContent(navController)(this, it)
         }
 
         composable<PaymentConfirmationScreen> {
-            PaymentConfirmationScreen(
-                viewModel = homeViewModel
-            )
+            PaymentConfirmationContent(homeViewModel)(this, it)
         }
 
         composable<ConsultationSuccessScreen> {
-            ConsultationSuccessScreen(
-                viewModel = sharedViewModel
-            )
+            ConsultationSuccessContent(sharedViewModel)(this, it)
         }
-        composable<PaymentSuccessful> { PaymentSuccessfulScreen() }
+        composable<PaymentSuccessful>(content = ComposableSingletonsAppNavigationKt.lambda_5)
 
         composable<BookConsultationFirstScreen> {
-            BookConsultationFirstScreen(
-                viewModel = homeViewModel,
-                sharedViewModel = sharedViewModel,
-                navController = navController
-            )
+            BookConsultationFirstContent(homeViewModel, sharedViewModel, 0, navController)(this, it)
         }
 
         composable<BookConsultationSecondScreen> {
-            // The shared view model goes into the parameter named new, and the home view model
-            // goes into viewModel.
-            BookConsultationDetailsScreen(new =sharedViewModel, viewModel= homeViewModel, navController = navController)
+            BookConsultationSecondContent(sharedViewModel, homeViewModel, 0, navController)(this, it)
         }
         // The empty parentheses add no overrides, so this destination uses the host defaults: no
         // enter animation and a fade-slide exit.
         composable<AddAllergies>(
         ) {
-            AddAllergiesScreen(
-                viewModel = sharedViewModel,
-                homeViewModel = homeViewModel,
-                navController = navController
-            )
+            AddAllergiesContent(sharedViewModel, homeViewModel, navController)(this, it)
 
         }
         composable<MedicationDetails>(
         ) {
 
-            MedicationDetailsScreen(
-                viewModel = sharedViewModel,
-                mainViewModel = homeViewModel
-            )
+            MedicationsDestination(sharedViewModel, homeViewModel)(this, it)
 
         }
         composable<AddMedication>(
         ) {
 
-            AddMedicationScreen(
-                viewModel = sharedViewModel,
-                homeViewModel = homeViewModel,
-                navController=navController
-            )
+            AddMedicationDestination(sharedViewModel, homeViewModel, navController)(this, it)
 
         }
 
@@ -466,97 +411,71 @@ fun AppNavigation(
             )
         ) { backStackEntry ->
 
-            val args = backStackEntry.toRoute<MeasurementUtils>()
-            // Arguments come from the MeasurementUtils route through toRoute, so every field read
-            // here must exist on that route class. Back closes this sheet; a tap outside does not.
-            ScreenFitSheet(fontSize = args.fontSize, longText = args.message, shortText = args.inchesMessage, hourText = args.hrMessage, minText = args.minMessage,secText = args.secMessage, viewModel = sharedViewModel)
+            // Back closes this sheet; a tap outside does not.
+            DialogGravityContent(sharedViewModel)(backStackEntry)
 
         }
 
 
         composable<MedicalHistory> {
 
-            MedicalHistoryScreen( sharedViewModel,
-                homeViewModel)
+            MedicalHistoryDestination(sharedViewModel, homeViewModel)(this, it)
 
         }
         composable<AddMedical> {
 
-            AddMedicalHistoryScreen(
-                viewModel = sharedViewModel,
-                homeViewModel = homeViewModel,
-                navController = navController
-            )
+            AddMedicalHistoryDestination(sharedViewModel, homeViewModel, navController)(this, it)
 
         }
         composable<DoctorProfileScreen> {
 
-            DoctorProfileScreen(viewModel = doctorViewModel,sharedViewModel = sharedViewModel)
+            DoctorProfileDestination(doctorViewModel, sharedViewModel)(this, it)
 
         }
 
         composable<InsuranceScreen> {
 
-            InsuranceScreen(
-                viewModel = homeViewModel
-            )
+            InsuranceDestination(homeViewModel)(this, it)
 
         }
 
         composable<AddEditHMO> {
 
-            AddEditHmoScreen(
-                viewModel = homeViewModel,
-                navController = navController
-            )
+            HmoDestination(homeViewModel, navController)(this, it)
 
         }
         composable<AddPhilHealth> {
-            AddPhilHealthScreen(
-                viewModel = homeViewModel,
-                navController = navController
-            )
+            AddPhilHealthDestination(homeViewModel, navController)(this, it)
         }
 
         composable<HMODetailsScreen> {
-            HMODetailsScreen(
-                viewModel = homeViewModel
-            )
+            HmoDetailsDestination(homeViewModel)(this, it)
         }
 
         composable<PhilHealthCard> {
-            PhilHealthCardScreen(
-                viewModel = homeViewModel
-            )
+            PhilHealthCardDestination(homeViewModel)(this, it)
         }
 
         composable<AppointmentDetails>(
-            deepLinks = listOf(navDeepLink { uriPattern ="cloudmdapp://appointments" })){
-            AppointmentDetailsScreen(
-                viewModel = homeViewModel
-            )
+            deepLinks = listOf(navDeepLink(AppointmentDetailsDeepLink::invoke))){
+            AppointmentDetailsDestination(homeViewModel)(this, it)
         }
 
         composable<BillingHistory> {
-            BillingHistoryListScreen(viewModel = sharedViewModel)
+            BillingHistoryDestination(sharedViewModel)(this, it)
         }
 
         composable<BillingHistoryDetails> {
-            BillingHistoryDetailsScreen(
-                viewModel = sharedViewModel
-            )
+            BillingHistoryDetailsDestination(sharedViewModel)(this, it)
         }
 
         composable<VitalSigns> {
-            VitalSignsScreen(viewModel = homeViewModel)
+            VitalSignsDestination(homeViewModel)(this, it)
         }
 
 
         composable<AllergiesScreen> {
-            AllergiesScreen(
-                viewModel = sharedViewModel,
-                homeViewModel = homeViewModel
-            )
+            AllergiesDestination(sharedViewModel, homeViewModel)(this, it)
         }
 
         //PreviousFilesScreen
@@ -570,10 +489,7 @@ fun AppNavigation(
 
             // usePlatformDefaultWidth is off, so the content is not capped to the platform's
             // default dialog width. Both back and an outside tap dismiss it.
-            PreviousFilesScreen(
-                viewModel = sharedViewModel,
-                homeViewModel = homeViewModel
-            )
+            PreviousFilesDestination(sharedViewModel, homeViewModel)(it)
 
         }
 
@@ -589,8 +505,8 @@ fun AppNavigation(
             // This is full width like the other sheets, and both back and an outside tap dismiss
             // it.
             SelectHmoScreen(
-                viewModel = homeViewModel,
-                consultationViewModel = sharedViewModel
+                hmoList = homeViewModel.getHmoState.collectAsStateWithLifecycle().value,
+                sharedViewModel = sharedViewModel
             )
 
         }
@@ -607,16 +523,17 @@ fun AppNavigation(
 
             // This is full width, and both back and an outside tap dismiss it.
             SelectConfirmHmoScreen(
-                viewModel = homeViewModel
+                hmoList = homeViewModel.getHmoState.collectAsStateWithLifecycle().value,
+                homeViewModel = homeViewModel
             )
 
         }
 
         composable<UserAccount>{
-            UserAccountListScreen(viewModel = authViewModel)
+            UserAccountScreen(authViewModel)
         }
 
-        // This is full width with both dismissals off, and the message comes from the
+        // This is full width with both dismissals off, and the mobile number comes from the
         // VerifyMobileDialog route.
         dialog<VerifyMobileDialog>(
             dialogProperties = DialogProperties(
@@ -628,16 +545,9 @@ fun AppNavigation(
             val args = backStackEntry.toRoute<VerifyMobileDialog>()
 
             // Neither back nor an outside tap closes this dialog, so it stays until something
-            // navigates away from it. fillMaxWidth runs before padding, which takes the 44 dp
-            // inset from inside the 90% width. In a 400 dp window, for example, the content is 360
-            // − 88 = 272 dp wide.
-            VerifyMobileDialogContent(
-                modifier = Modifier
-                    .fillMaxWidth(0.9f)
-                    .padding(44.dp),
-                message = args.message,
-                viewModel = authViewModel
-            )
+            // navigates away from it. It sits at the bottom like the other sheets.
+            (LocalView.current.parent as DialogWindowProvider).window.setGravity(Gravity.BOTTOM)
+            OtpScreenBottomSheet(authViewModel, args.mobileNumber)
         }
 
         dialog<SelectImageBottomSheet>(
@@ -646,33 +556,22 @@ fun AppNavigation(
                 dismissOnClickOutside = true,
                 dismissOnBackPress = true
             )
-        ) {
+        ) { backStackEntry ->
 
-            // This uses the host-level context rather than reading LocalContext inside the dialog.
-            SelectImageSheet(context = context)
+            (LocalView.current.parent as DialogWindowProvider).window.setGravity(Gravity.BOTTOM)
+            SelectImageSheet(backStackEntry.toRoute<SelectImageBottomSheet>().selectedImageType)
 
         }
-        // This is full width with both dismissals off, and the message comes from the
+        // This is full width with both dismissals off, and the texts come from the
         // MsgBottomSheet route.
         dialog<MsgBottomSheet>(
             dialogProperties = DialogProperties(
                 usePlatformDefaultWidth = false,
                 dismissOnClickOutside = false,
                 dismissOnBackPress = false
-            )
-        ) { backStackEntry ->
-            val args = backStackEntry.toRoute<MsgBottomSheet>()
-
-            // This cannot be dismissed by back or an outside tap. The width works the same way as
-            // the mobile verification dialog: 90% of the window, then 44 dp of padding on each
-            // side inside that.
-            MsgScreen(
-                modifierSheet = Modifier
-                    .fillMaxWidth(0.9f)
-                    .padding(44.dp),
-                message = args.message
-            )
-        }
+            ),
+            content = ComposableSingletonsAppNavigationKt.lambda_6
+        )
 
         // This uses the same forward slide as the other overridden destinations; back navigation
         // stays instant.
@@ -698,21 +597,14 @@ fun AppNavigation(
                 ExitTransition.None
             }
         ) {
-            InboxScreen(
-                viewModel = homeViewModel
-            )
+            AppNavigationInbox87(homeViewModel)(this, it)
         }
 
         composable<Chat> {
-            ChatScreen(
-                viewModel = homeViewModel,
-                navController = navController
-            )
+            AppNavigationChat88(homeViewModel, navController)(this, it)
         }
 
-        composable<WebViewForText> {
-            WebViewForText()
-        }
+        composable<WebViewForText>(content = ComposableSingletonsAppNavigationKt.lambda_7)
 
         dialog<ZoomableImage>(
             dialogProperties = DialogProperties(
@@ -721,13 +613,7 @@ fun AppNavigation(
                 dismissOnBackPress = true
             )
         ) { backStackEntry ->
-            val args = backStackEntry.toRoute<ZoomableImage>()
-            // The imagePath field of the route is passed straight through, and the NavController
-            // goes into the parameter named viewModel.
-            ZoomableSingleImageViewScreen(
-                viewModel = navController,
-                imagePath = args.imagePath
-            )
+            AppNavigationZoomable89(navController)(backStackEntry)
         }
 
         dialog<ProfileZoomableImage>(
@@ -737,26 +623,15 @@ fun AppNavigation(
                 dismissOnBackPress = true
             )
         ) { backStackEntry ->
-            val args = backStackEntry.toRoute<ProfileZoomableImage>()
-            // This follows the same argument handling as ZoomableImage, with imagePath taken from
-            // its own route type.
-            ProfileZoomableSingleImageViewScreen(
-                viewModel = navController,
-                imagePath = args.imagePath
-            )
+            ProfileZoomableImageContent(navController)(backStackEntry)
         }
 
         composable<ForgotPassword> {
-            ForgotPasswordScreen(
-                viewModel = authViewModel
-            )
+            with(ForgotPasswordContent(authViewModel)) { invoke(it) }
         }
 
         composable<ForgotUserName> {
-            ForgotUserNameScreen(
-                viewModel = authViewModel,
-                navController = navController
-            )
+            with(ForgotUserNameContent(authViewModel, navController)) { invoke(it) }
         }
 
         dialog<OTPForgotPassword>(
@@ -768,16 +643,11 @@ fun AppNavigation(
         ) {
             // Back and outside taps are both disabled, so the OTP step cannot be skipped by
             // dismissing the dialog.
-            OTPForgotPasswordScreen(
-                viewModel = authViewModel
-            )
+            OtpForgotPasswordContent(authViewModel)(it)
         }
 
         composable<ResetPassword> {
-            ResetPasswordScreen(
-                viewModel = authViewModel,
-                navController = navController
-            )
+            with(ResetPasswordContent(authViewModel, navController)) { invoke(it) }
         }
 
         // Back closes this dialog; a tap outside does not.
@@ -786,22 +656,21 @@ fun AppNavigation(
                 usePlatformDefaultWidth = false,
                 dismissOnClickOutside = false,
                 dismissOnBackPress = true
-            )
-        ) { backStackEntry ->
-            DownloadDialogBox()
-        }
+            ),
+            content = ComposableSingletonsAppNavigationKt.lambda_8
+        )
 
         dialog<LoadingMessages>(
-            deepLinks = listOf(navDeepLink { uriPattern ="cloudmdapp://loading" })
+            deepLinks = listOf(navDeepLink { uriPattern = "cloudmdapp://chat/{doctorId}/{patientId}" })
         ) {
-                 // The message is read from the raw arguments bundle under the key "loadingMess"
-                 // rather than through toRoute. That key must therefore match the route's property
-                 // name exactly. When the key is absent, an empty string is shown.
+                 // The doctor and patient ids come from the route (or the message notification's
+                 // deep link); the dialog finds their conversation and opens it.
                  backStackEntry ->
-            val loadingMessage = backStackEntry.arguments?.getString("loadingMess") ?: ""
+            val args = backStackEntry.toRoute<LoadingMessages>()
             LoadingScreenOnMessage(
-                viewModel = homeViewModel,
-                loadingMess = loadingMessage
+                homeViewModel = homeViewModel,
+                doctorId = args.doctorId,
+                patientId = args.patientId
             )
         }
 
@@ -814,15 +683,16 @@ fun AppNavigation(
                 dismissOnBackPress = true
             )
         ) { backStackEntry ->
+            val args = backStackEntry.toRoute<SendMessage>()
             SendMessageDialogBox(
-                viewModel = homeViewModel
+                doctor = Doctor(args.doctorId, args.doctorName, args.doctorImage, args.doctorSpecialisation, args.doctorEmail, args.doctorMobile, args.doctorSubDomain),
+                homeViewModel = homeViewModel,
+                patient = Patient(args.patientID, "", args.patientName)
             )
         }
 
         composable<InboxFilter> {
-            InboxSearchFilter(
-                viewModel = homeViewModel
-            )
+            InboxSearchFilter(homeViewModel)
         }
 
         // Back and outside taps are both disabled, so this popup stays until something navigates
@@ -832,9 +702,8 @@ fun AppNavigation(
                 usePlatformDefaultWidth = false,
                 dismissOnClickOutside = false,
                 dismissOnBackPress = false
-            )
-        ) { backStackEntry ->
-            PaymentSuccessDialog()
-        }
+            ),
+            content = ComposableSingletonsAppNavigationKt.lambda_9
+        )
     }
 }

@@ -8,9 +8,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class TopLevelRoute<T : Any>(
     val route: T,
-    val routeTitle: Int,
+    val name: Int,
     val selectedIcon: Int,
-    val unSelectedIcon: Int,
+    val unselectedIcon: Int,
     val bottomRoute: String,
     val notificationBadge: Boolean = false
 )

@@ -127,7 +127,7 @@ fun MyApp(appState: MyAppState) {
                     if (appState.shouldShowBottomBar) {
                         BottomAppBar(backgroundColor = white,
                             elevation = 0.dp,
-                            contentPadding = AppBarDefaults.BottomAppBarWindowInsets.asPaddingValues(),
+                            contentPadding = AppBarDefaults.bottomAppBarWindowInsets.asPaddingValues(),
                             content = {
                                 BottomNav(
                                     navController = navController,
@@ -174,7 +174,7 @@ fun MyApp(appState: MyAppState) {
                         // The call banner shows only while callDuration is above zero and sits
                         // above the navigation content, pushing it down.
                         AnimatedVisibility(visible = callDuration > 0) {
-                            InCallUI(callDuration, onClick = {
+                            InCallUI(callDuration, onReturnToCall = {
                                 val callIntent =
                                     Intent(context, VideoChatViewActivity::class.java)
                                 callIntent.flags =

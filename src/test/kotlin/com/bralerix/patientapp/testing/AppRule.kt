@@ -1,0 +1,71 @@
+package com.bralerix.patientapp.testing
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import com.bralerix.patientapp.MainActivity
+import com.bralerix.patientapp.api.repositoryimpl.AuthRepositoryImpl
+import com.bralerix.patientapp.api.services.AuthService
+import com.bralerix.patientapp.di.NetworkHandler
+import com.bralerix.patientapp.di.NetworkModule
+import com.bralerix.patientapp.storage.DataStoreManager
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Starts the app as a user does, against the replacement backend: the stub's store reset, a network
+ * with internet access, optionally the seed patient signed in (demo.patient, what a sign-in stores),
+ * then MainActivity.
+ */
+class AppRule(private val signedIn: Boolean = false) : TestRule {
+    val compose = createAndroidComposeRule<MainActivity>()
+    val context: Application get() = ApplicationProvider.getApplicationContext()
+    val store by lazy { DataStoreManager(context) }
+
+    override fun apply(base: Statement, description: Description): Statement =
+        RuleChain.outerRule(StubBackendRule()).around(object : ExternalResource() {
+            override fun before() {
+                online()
+                runBlocking { store.clearDataStore() }
+                if (signedIn) signIn()
+            }
+        }).around(compose).apply(base, description)
+
+    /** Robolectric's default network claims no internet access, which the app checks. */
+    fun online() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+    }
+
+    /** Signs in through the app's own repository and stores the answer, as the sign-in screen does. */
+    fun signIn(username: String = "demo.patient", password: String = "Demo1234") = runBlocking {
+        val auth = AuthRepositoryImpl(NetworkHandler(context, store), AuthService(NetworkModule.provideHttpClient(store)))
+        store.saveData(auth.login(username, password)!!)
+    }
+
+    /** Waits (advancing the app's clock) until [text] is shown, and returns its node. */
+    fun waitFor(text: String, substring: Boolean = false, timeoutMs: Long = 15_000): SemanticsNodeInteraction {
+        compose.waitUntil(timeoutMs) {
+            compose.onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        return compose.onAllNodes(hasText(text, substring = substring), useUnmergedTree = true)[0]
+    }
+
+    fun gone(text: String, timeoutMs: Long = 15_000) = compose.waitUntil(timeoutMs) {
+        compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
+    }
+}

@@ -12,6 +12,6 @@ sealed class UIState<out T> {
 
     companion object {
         /** Nothing asked yet: the screens handle it as [Idle]. */
-        val Empty: UIState<Nothing> = Idle
+        val Empty: UIState<Nothing> get() = Idle
     }
 }

@@ -1,0 +1,38 @@
+package com.bralerix.patientapp.booking
+
+import androidx.compose.ui.test.performClick
+import com.bralerix.patientapp.testing.AppRule
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J18: booking a consultation, member picker -> step 1 -> step 2 -> payment step -> success. */
+@RunWith(RobolectricTestRunner::class)
+class BookConsultationTest {
+    @get:Rule
+    val app = AppRule(signedIn = true)
+
+    @Test
+    fun aPrepaidDoctorIsBookedThroughThePaymentStep() {
+        app.startBooking("Dr. Maria Santos Reyes", 0)
+        app.chooseTypeDateAndTime()
+        app.waitFor("Continue").performClick()
+        app.describeProblem("Cough and fever", "Two days ago")
+        app.waitFor("Continue").performClick()
+        app.waitFor("GCash").performClick()
+        app.waitFor("Submit").performClick()
+        app.waitFor("For Approval")
+
+        val request = app.pendingRequests().single()
+        assertEquals("101", request["doctorID"]!!.jsonPrimitive.content)
+        assertEquals("1", request["type"]!!.jsonPrimitive.content)
+        assertEquals("Cough and fever", request["cc"]!!.jsonPrimitive.content)
+        assertEquals("Two days ago", request["hpi"]!!.jsonPrimitive.content)
+        assertEquals("3", request["paymentSettlement"]!!.jsonPrimitive.content)
+        app.tap("View Appointment")
+        app.waitFor("Pay Bill 500.00")
+    }
+}

@@ -1,0 +1,54 @@
+package com.bralerix.patientapp.misc
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.bralerix.patientapp.R
+import com.bralerix.patientapp.testing.AppRule
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonObject
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URLEncoder
+
+/** Shared steps of the misc tests: the signed-in patient's own calls to the stub, and the way into the profile. */
+
+/** POSTs a form to the app's API as the signed-in patient (the token the app stored) and returns `data`. */
+fun AppRule.api(path: String, vararg fields: Pair<String, String>): JsonElement? {
+    val token = runBlocking { store.userModel.first()!!.token }
+    val c = URI(System.getProperty("patientapp.api") + path).toURL().openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Authorization", "Bearer $token")
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    c.outputStream.use { out ->
+        out.write(fields.joinToString("&") { (k, v) -> URLEncoder.encode(k, "UTF-8") + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+    }
+    val text = (if (c.responseCode < 300) c.inputStream else c.errorStream).bufferedReader().readText()
+    check(c.responseCode < 300) { "$path: ${c.responseCode} $text" }
+    return Json.parseToJsonElement(text).jsonObject["data"]
+}
+
+/** From Home, the avatar opens the patient's own profile. */
+fun AppRule.openProfile() {
+    waitFor("Hi", substring = true)
+    compose.onAllNodesWithContentDescription(context.getString(R.string.app_name))[0].performClick()
+    waitFor(context.getString(R.string.medical_Profile))
+}
+
+/** Taps a row of the profile (scrolled into view). */
+fun AppRule.profileRow(title: String) {
+    waitFor(title).performScrollTo().performClick()
+}
+
+/** Types into the text fields of the screen in their order on screen (null skips one). */
+fun AppRule.fill(vararg values: String?) {
+    values.forEachIndexed { i, v ->
+        if (v != null) compose.onAllNodes(hasSetTextAction())[i].performScrollTo().performTextInput(v)
+    }
+}

@@ -30,6 +30,7 @@ import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -79,10 +80,9 @@ fun UpcomingAppointment(
     homeViewModel: HomeViewModel
 ) {
     val upComingAppointmentUIState = homeViewModel.upcomingAppointmentsUIState.collectAsStateWithLifecycle()
-    // This is a plain list, not snapshot state, so adding to or clearing it does not by itself
-    // schedule a recomposition. It survives recompositions and is filled only by the effect below.
+    // It survives recompositions and is filled only by the effect below.
     val upComingList = remember {
-        mutableListOf<Appointments>()
+        mutableStateListOf<Appointments>()
     }
 
     val isLoading = remember {

@@ -104,7 +104,7 @@ fun registerPatientApi() {
                 "sex" to it["sex"], "birthDate" to it["birthDate"], "email" to it["email"], "mobileNumber" to it["mobileNumber"])
         }).firstOrNull { it["upp"]?.toString().equals(p("upp"), true) && born != null && day(it["birthDate"]?.toString()) == born }
             ?: fail("No patient record matches this Unique Patient PIN and date of birth.")
-        ok(r.toMutableMap().apply { remove("upp"); put("birthDate", born!!.fmt("MM-dd-yyyy")) })
+        ok(r.toMutableMap().apply { remove("upp"); put("birthDate", born!!.fmt("yyyy-MM-dd")) })
     }
 
     open("registration/send_txt_verification") {

@@ -1,6 +1,10 @@
 package com.bralerix.patientapp.misc
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
@@ -51,4 +56,26 @@ fun AppRule.fill(vararg values: String?) {
     values.forEachIndexed { i, v ->
         if (v != null) compose.onAllNodes(hasSetTextAction())[i].performScrollTo().performTextInput(v)
     }
+}
+
+/** The last node showing [text] (a button that repeats a heading). */
+fun AppRule.lastNode(text: String): SemanticsNodeInteraction {
+    waitFor(text)
+    return compose.onAllNodesWithText(text, useUnmergedTree = true).let { it[it.fetchSemanticsNodes().size - 1] }
+}
+
+/** Opens the date field showing [label] and sets the picker to year, month (1-12), day. */
+fun AppRule.pickDate(label: String, year: Int, month: Int, day: Int) {
+    lastNode(label).performScrollTo().performClick()
+    compose.waitForIdle()
+    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+    picker.updateDate(year, month - 1, day)
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    compose.waitForIdle()
+}
+
+/** Opens the [index]-th dropdown still showing "Select" and picks [item]. */
+fun AppRule.choose(index: Int, item: String) {
+    compose.onAllNodesWithText("Select", useUnmergedTree = true)[index].performScrollTo().performClick()
+    waitFor(item).performClick()
 }

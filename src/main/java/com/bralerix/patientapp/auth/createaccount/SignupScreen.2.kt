@@ -166,9 +166,8 @@ fun SignupScreen(
                 fName.value = TextFieldValue(searchedUserData.fname ?: "")
                 mName.value = TextFieldValue(searchedUserData.mname ?: "")
                 lName.value = TextFieldValue(searchedUserData.lname ?: "")
-                // The searched birth date is assigned directly, without the convertToAppFormat
-                // step used for the initial value.
-                birthDate.value = searchedUserData.birthDate ?: ""
+                // The searched birth date comes in the server's format, like the initial value.
+                birthDate.value = DateUtils.convertToAppFormat(searchedUserData.birthDate ?: "") ?: ""
                 selectedGender  = when {
                     searchedUserData.sex == "M" -> Genders.M
                     searchedUserData.sex == "F" -> Genders.F

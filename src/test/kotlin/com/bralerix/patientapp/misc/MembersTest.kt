@@ -1,0 +1,121 @@
+package com.bralerix.patientapp.misc
+
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.bralerix.patientapp.testing.AppRule
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J52-J55: the family members under the account. */
+@RunWith(RobolectricTestRunner::class)
+class MembersTest {
+    @get:Rule
+    val app = AppRule(signedIn = true)
+
+    private fun addMember() = app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F",
+        "birthDate" to "1990-05-14")!!.jsonObject["insert_id"]!!.jsonPrimitive.content
+
+    private fun members() = app.api("members/getMembers")!!.jsonArray.map { it.jsonObject }
+
+    private fun openMembers() {
+        app.openProfile()
+        app.profileRow("My Members")
+    }
+
+    @Test
+    fun myMembersListsTheProfilesUnderTheAccount() {
+        addMember()
+        openMembers()
+        app.waitFor("Ana Cruz Lim")
+    }
+
+    @Test
+    fun aMemberAddedWithoutAPatientCodeIsSaved() {
+        openMembers()
+        app.waitFor("Add New Member").performClick()
+        app.waitFor("Register without patient code").performClick()
+        app.waitFor("Who can I add?")
+        app.fill("Maria", "Reyes", "Dela Cruz")
+        app.pickDate("Date of Birth", 2012, 7, 9)
+        app.waitFor("Female").performScrollTo().performClick()
+        app.lastNode("Add a Member").performScrollTo().performClick()
+
+        app.compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Member added successfully" }
+        val m = members().single()
+        assertEquals(listOf("Maria", "Reyes", "Dela Cruz", "F", "2012-07-09"),
+            listOf("fname", "mname", "lname", "sex", "birthDate").map { m[it]!!.jsonPrimitive.content })
+    }
+
+    @Test
+    fun aMemberFoundByPatientCodeIsAddedWithTheRecordsDetails() {
+        openMembers()
+        app.waitFor("Add New Member").performClick()
+        app.waitFor("Register with patient code").performClick()
+        app.fill("UPP-2002")
+        app.pickDate("Date of Birth", 2015, 9, 2)
+        app.waitFor("Continue").performClick()
+        app.waitFor("Who can I add?")
+        app.waitFor("Paolo")
+        app.lastNode("Add a Member").performScrollTo().performClick()
+
+        app.compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Member added successfully" }
+        val m = members().single()
+        assertEquals(listOf("Paolo", "Reyes", "Lim", "M", "2015-09-02"),
+            listOf("fname", "mname", "lname", "sex", "birthDate").map { m[it]!!.jsonPrimitive.content })
+    }
+
+    @Test
+    fun theAddMemberFormAsksForEachRequiredFieldInTurn() {
+        openMembers()
+        app.waitFor("Add New Member").performClick()
+        app.waitFor("Register without patient code").performClick()
+        app.waitFor("Who can I add?")
+        val submit = { app.lastNode("Add a Member").performScrollTo().performClick() }
+        submit(); app.waitFor("First name is required")
+        app.fill("Maria"); submit(); app.waitFor("Middle name is required")
+        app.fill(null, "Reyes"); submit(); app.waitFor("Last name is required")
+        app.fill(null, null, "Dela Cruz"); submit(); app.waitFor("Date of birth is required")
+        app.pickDate("Date of Birth", 2012, 7, 9); submit(); app.waitFor("Select your biological sex")
+        assertTrue(members().isEmpty())
+    }
+
+    @Test
+    fun removingAMemberDeletesItOnTheServer() {
+        addMember()
+        openMembers()
+        app.waitFor("Ana Cruz Lim").performClick()
+        app.waitFor("Member Profile")
+        app.waitFor("Remove Member").performScrollTo().performClick()
+        app.waitFor("Yes, Proceed Deletion").performClick()
+
+        app.waitFor("My Members")
+        app.compose.waitUntil(15_000) { members().isEmpty() }
+        app.gone("Ana Cruz Lim")
+    }
+
+    @Test
+    fun bookingForAMemberWithAnIncompleteProfileCompletesItFirst() {
+        val id = addMember()
+        app.waitFor("Doctors").performClick()
+        app.waitFor("Text Consult").performClick()
+        app.waitFor("Ana Cruz Lim").performClick()
+        app.waitFor("Member Account Information")
+        app.choose(0, "Single")
+        app.choose(1, "Metro Manila")
+        app.choose(1, "Quezon City")
+        app.choose(1, "Bagong Pag-asa")
+        app.waitFor("Continue").performScrollTo().performClick()
+
+        app.gone("Member Account Information")
+        val member = app.api("profile/view", "patientID" to id, "isMember" to "1")!!.jsonObject
+        assertEquals("1", member["profileComplete"]!!.jsonPrimitive.content)
+    }
+}

@@ -27,7 +27,7 @@ import androidx.compose.material.AppBarDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.SnackbarHostState
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
@@ -101,7 +101,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
 
     // Idle is used until the flow emits its first value, so the spinner starts off hidden.
     val addPhilUIState by homeViewModel.addPhilInsuranceUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
-    val snackState = remember { SnackbarHostState() }
+    val snackState = LocalSnackBarHostState.current
     // The list is built once per composition lifetime and drives both the preselection and the
     // rows below.
     val philStatusList = remember { mutableStateOf(InsuranceStatus.insuranceStatusList()) }

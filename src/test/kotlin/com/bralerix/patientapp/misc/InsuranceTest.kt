@@ -1,7 +1,10 @@
 package com.bralerix.patientapp.misc
 
 import com.bralerix.patientapp.testing.AppRule
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -61,5 +64,70 @@ class InsuranceTest {
         val saved = app.api("profile/insurances")!!.jsonObject
         assertEquals("Indigent", saved["phicClass"]!!.jsonPrimitive.content)
         assertEquals("Juan", saved["phicfname"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun editingAnHmoKeepsTheStoredDetailsAndSavesTheChange() {
+        app.api("profile/updateInsuranceHmo", "hmoID" to "1", "hmoAccountNo" to "MX-778", "hmoClass" to "Member",
+            "hmofname" to "Juan", "hmomname" to "Santos", "hmolname" to "Dela Cruz")
+        app.openProfile()
+        app.profileRow("Insurance")
+        app.waitFor("MX-778").performClick()
+        app.waitFor("Edit").performClick()
+        app.waitFor("Edit HMO")
+        app.waitFor("Maxicare")
+        app.compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("MX-779")
+        app.waitFor("Save").performClick()
+
+        app.gone("Edit HMO")
+        val saved = app.api("profile/insurances")!!.jsonObject
+        assertEquals(listOf("1", "MX-779", "Member", "Santos"),
+            listOf("hmoID", "hmoAccountNo", "hmoClass", "hmomname").map { saved[it]!!.jsonPrimitive.content })
+    }
+
+    @Test
+    fun theHmoFormAsksForEachRequiredFieldInTurn() {
+        app.openProfile()
+        app.profileRow("Insurance")
+        app.waitFor("Add HMO").performClick()
+        app.waitFor("Insurance Company")
+        val submit = { app.lastNode("Add HMO").performClick() }
+        submit(); app.waitFor("Please select your insurance company")
+        app.waitFor("Insurance Company").performClick(); app.waitFor("Maxicare").performClick()
+        submit(); app.waitFor("First name is required")
+        app.fill(null, "Juan"); submit(); app.waitFor("Middle name is required")
+        app.fill(null, null, "Santos"); submit(); app.waitFor("Last name is required")
+        app.fill(null, null, null, "Dela Cruz"); submit(); app.waitFor("Account number is required")
+        assertEquals(null, app.api("profile/insurances")!!.jsonObject["hmoAccountNo"]!!.jsonPrimitive.contentOrNull)
+    }
+
+    @Test
+    fun aMembersPhilHealthIsSavedOnTheMember() {
+        val member = app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F",
+            "birthDate" to "1990-05-14")!!.jsonObject["insert_id"]!!.jsonPrimitive.content
+        app.openProfile()
+        app.profileRow("My Members")
+        app.waitFor("Ana Cruz Lim").performClick()
+        app.waitFor("Member Profile")
+        app.profileRow("Insurance")
+        app.waitFor("Add PhilHealth").performClick()
+        app.waitFor("Member").performClick()
+        app.fill("77-1", "Ana", "Cruz", "Lim")
+        app.waitFor("Add PhilHealth").performClick()
+
+        app.gone("Membership")
+        assertEquals("77-1", app.api("profile/insurances", "patientID" to member, "isMember" to "1")!!.jsonObject["phicAccountNo"]!!.jsonPrimitive.content)
+        assertEquals(null, app.api("profile/insurances")!!.jsonObject["phicAccountNo"]!!.jsonPrimitive.contentOrNull)
+    }
+
+    @Test
+    fun aPhilHealthFormWithoutAMembershipIsNotSent() {
+        app.openProfile()
+        app.profileRow("Insurance")
+        app.waitFor("Add PhilHealth").performClick()
+        app.fill("12-345", "Juan", "Santos", "Dela Cruz")
+        app.lastNode("Add PhilHealth").performClick()
+        app.waitFor("Please select your insurance company")
+        assertEquals(null, app.api("profile/insurances")!!.jsonObject["phicAccountNo"]!!.jsonPrimitive.contentOrNull)
     }
 }

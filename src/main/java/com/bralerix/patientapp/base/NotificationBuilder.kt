@@ -82,7 +82,7 @@ class NotificationBuilder(
         val uri =
             when (this) {
                 "cloudpx-message-received" -> {
-                    "cloud_md_app://chat/${notificationPayload.doctorID}/${notificationPayload.patientID}"
+                    "cloudmdapp://chat/${notificationPayload.doctorID}/${notificationPayload.patientID}"
                 }
                 else -> {
                     "cloud_md_app://appointment_details/${notificationPayload.appointmentID}/${notificationPayload.patientID}"

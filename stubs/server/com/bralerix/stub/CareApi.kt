@@ -68,7 +68,7 @@ fun appointmentView(a: Rec): Rec {
     val d = store.doctor(a.s("doctorID"))
     val p = store.patient(a.s("patientID"))
     return LinkedHashMap(a).apply {
-        listOf("allergies", "medicalHistory", "checkoutID", "loa", "proof", "paymentHmoID", "isPregnant", "medication").forEach { remove(it) }
+        listOf("allergies", "medicalHistory", "checkoutID", "proof", "isPregnant", "medication").forEach { remove(it) }
         val b = bill(a.s("requestID"))
         put("paymentStatus", b?.get("status")); put("amountPayable", "%.2f".format((b?.get("amount") as? Double ?: 0.0) - (b?.get("paid") as? Double ?: 0.0)))
         put("specialization", specialization(d)); put("doctorImage", d?.get("imgpath")); put("email", d?.get("email")); put("mobileNo", d?.get("mobileNo"))

@@ -17,11 +17,7 @@ class BookConsultationTest {
 
     @Test
     fun aPrepaidDoctorIsBookedThroughThePaymentStep() {
-        app.startBooking("Dr. Maria Santos Reyes", 0)
-        app.chooseTypeDateAndTime()
-        app.waitFor("Continue").performClick()
-        app.describeProblem("Cough and fever", "Two days ago")
-        app.waitFor("Continue").performClick()
+        app.toPaymentStep()
         app.waitFor("GCash").performClick()
         app.waitFor("Submit").performClick()
         app.waitFor("For Approval")

@@ -118,7 +118,7 @@ fun postMessage(patientID: String, doctorID: String, appointmentID: String?, tex
 
 private fun Req.page() = p("page").toIntOrNull() ?: 0
 private fun Req.doctorOrFail(key: String) = store.doctor(p(key)) ?: fail("Doctor not found.")
-private fun Req.myAppointment(id: String) = mine(me(), "appointments").firstOrNull { it["requestID"] == id } ?: fail("Appointment not found.")
+private fun Req.myAppointment(id: String) = mine(me(), "appointments").firstOrNull { it["requestID"] == id || it["appointmentID"] == id } ?: fail("Appointment not found.")
 private fun base64File(text: String, name: String, ext: String) = Upload(name.ifEmpty { "file.$ext" }, mimeOf(ext), runCatching { Base64.getMimeDecoder().decode(text) }.getOrNull()?.takeIf { it.isNotEmpty() } ?: fail("The file is empty."))
 fun mimeOf(ext: String) = when (ext.lowercase()) { "png" -> "image/png"; "jpg", "jpeg" -> "image/jpeg"; "pdf" -> "application/pdf"; "txt" -> "text/plain"; else -> "application/octet-stream" }
 

@@ -85,7 +85,7 @@ class NotificationBuilder(
                     "cloudmdapp://chat/${notificationPayload.doctorID}/${notificationPayload.patientID}"
                 }
                 else -> {
-                    "cloud_md_app://appointment_details/${notificationPayload.appointmentID}/${notificationPayload.patientID}"
+                    "cloudmdapp://appointment_details/${notificationPayload.appointmentID}/${notificationPayload.patientID}"
                 }
             }
         return Uri.parse(uri)

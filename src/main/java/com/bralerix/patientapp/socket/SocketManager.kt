@@ -134,7 +134,7 @@ class SocketManager @Inject constructor(
                     put("patientID", notificationPayload.patientID)
                     put("doctorID", notificationPayload.doctorID)
                     put("status", "1")
-                    put("message", notificationPayload.action)
+                    put("message", notificationPayload.message)
                 }
                 mSocket.emit("decline", decline)
             } catch (e: Exception) {

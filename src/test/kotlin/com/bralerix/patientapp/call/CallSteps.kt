@@ -1,6 +1,23 @@
 package com.bralerix.patientapp.call
 
 import android.Manifest
+import android.app.ActivityManager
+import android.app.ActivityManager.RecentTaskInfo
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.os.Process
+import com.bralerix.patientapp.base.NotificationServiceExtension
+import com.onesignal.core.internal.time.ITime
+import com.onesignal.notifications.internal.Notification
+import com.onesignal.notifications.internal.NotificationReceivedEvent
+import io.socket.client.IO
+import org.json.JSONObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAppTask
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
 import android.os.Looper
 import com.bralerix.patientapp.testing.AppRule
 import com.bralerix.patientapp.testing.StubBackend
@@ -54,5 +71,40 @@ object CallSteps {
             idle(100)
             Thread.sleep(100)
         }
+    }
+    /** Hands [payload] (NotificationPayload JSON, as the backend sends it in OneSignal's additional data) to the app's service extension, as OneSignal does on a push. */
+    fun push(context: Context, payload: String) {
+        val custom = JSONObject().put("i", UUID.randomUUID().toString()).put("a", JSONObject(payload))
+        val notification = Notification(JSONObject().put("custom", custom.toString()).put("alert", "push"), object : ITime {
+            override val currentTimeMillis get() = System.currentTimeMillis()
+        })
+        NotificationServiceExtension().onNotificationReceived(NotificationReceivedEvent(context, notification))
+    }
+
+    /** What is on the screen: [top] of the app's task in the foreground, or (null) the app in the background. */
+    fun onTop(context: Context, top: Class<*>?) {
+        val am = shadowOf(context.getSystemService(ActivityManager::class.java))
+        am.setProcesses(listOfNotNull(top?.let {
+            RunningAppProcessInfo(context.packageName, Process.myPid(), null).apply { importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND }
+        }))
+        am.setAppTasks(listOfNotNull(top?.let { ShadowAppTask.newInstance().also { task ->
+            Shadow.extract<ShadowAppTask>(task).setTaskInfo(RecentTaskInfo().apply { topActivity = ComponentName(context, top) })
+        } }))
+    }
+
+    fun notifications(context: Context) = shadowOf(context.getSystemService(NotificationManager::class.java))
+
+    /** The doctor's side of socket.io: the receivedEndCall events the stub sends (the app's decline comes back as one). */
+    class DoctorSocket : AutoCloseable {
+        val ended = LinkedBlockingQueue<JSONObject>()
+        private val socket = IO.socket(System.getProperty("patientapp.socket"), IO.Options().apply { transports = arrayOf("websocket") })
+            .apply { on("receivedEndCall") { ended += (it[0] as JSONObject).getJSONObject("data").getJSONObject("data") }; connect() }
+
+        init { until { socket.connected() } }
+
+        /** The next end of a call the doctor hears of, within 10 s, letting the app's main thread run. */
+        fun nextEnd(): JSONObject { var e: JSONObject? = null; until { ended.poll().also { e = it } != null }; return e!! }
+
+        override fun close() { socket.close() }
     }
 }

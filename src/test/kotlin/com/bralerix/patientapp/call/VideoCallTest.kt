@@ -1,6 +1,16 @@
 package com.bralerix.patientapp.call
 
 import android.view.View
+import android.content.Intent
+import android.widget.ImageButton
+import androidx.fragment.app.DialogFragment
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
@@ -20,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J33-J35: the e-consult video call (Agora stand-in in stubs/agora, socket.io of the stub). */
+/** J33, J34: the e-consult video call (Agora stand-in in stubs/agora, socket.io of the stub). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class VideoCallTest {
@@ -51,5 +61,44 @@ class VideoCallTest {
         assertEquals("Dr. Liza Ramos Villanueva", call.findViewById<TextView>(R.id.tvDoctorName).text.toString())
 
         CallSteps.until(step = { StubBackend.endCall(appointment.s("requestID")) }) { call.isFinishing }
+    }
+
+    /** The call screen for a call the doctor started on [appointment] (the push payload), with camera and microphone allowed. */
+    private fun inCall(appointment: JsonObject = CallSteps.approvedEConsult(app)): VideoChatViewActivity {
+        val payload = Json.decodeFromString<NotificationPayload>(StubBackend.startCall(appointment.s("requestID")).toString())
+        CallSteps.grantCallPermissions(app)
+        val intent = Intent(app.context, VideoChatViewActivity::class.java).putExtra("NotificationPayload", payload)
+        return Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).setup().get().also { CallSteps.idle() }
+    }
+
+    /** J34: ending the call tells the doctor and closes the call screen. */
+    @Test
+    fun endingTheCallTellsTheDoctorAndClosesTheScreen() = CallSteps.DoctorSocket().use { doctor ->
+        val appointment = CallSteps.approvedEConsult(app)
+        val call = inCall(appointment)
+        call.findViewById<View>(R.id.btnEndCall).performClick()
+
+        val end = doctor.nextEnd()
+        assertEquals(listOf(appointment.s("appointmentID"), "Patient ended the call"), listOf("AID", "action").map(end::getString))
+        CallSteps.until { call.isFinishing }
+    }
+
+    /** J34: microphone and camera buttons toggle muting; the settings sheet's resolution is kept and announced. */
+    @Test
+    fun controlsMuteAndTheChosenResolutionIsKept() {
+        val call = inCall()
+        val mic = call.findViewById<ImageButton>(R.id.btnMute)
+        val camera = call.findViewById<ImageButton>(R.id.btnVideoCall)
+        mic.performClick()
+        camera.performClick()
+        assertTrue(mic.isSelected && camera.isSelected)
+        mic.performClick()
+        assertFalse(mic.isSelected)
+
+        call.findViewById<View>(R.id.btnSettings).performClick()
+        app.waitFor("640x480").performClick()
+        call.supportFragmentManager.findFragmentByTag("VideoSettingDialog").let { it as DialogFragment }.dismiss()
+        CallSteps.until { runBlocking { app.store.getGetResolution().first() } == 4 }
+        assertEquals("Resolution updated", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -5,6 +5,6 @@ import androidx.navigation.NavDeepLinkDslBuilder
 object AppointmentDetailsDeepLink {
     operator fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
         // Placeholder names must match the route's argument names to be filled.
-        navDeepLink.uriPattern = "cloud_md_app://appointment_details/{appointmentId}/{patientId}"
+        navDeepLink.uriPattern = "cloudmdapp://appointment_details/{appointmentId}/{patientId}"
     }
 }

@@ -2,7 +2,11 @@ package com.bralerix.patientapp.auth
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -89,4 +93,13 @@ fun AppRule.verifyMobile(mobile: String) {
     waitFor("Verification successful")
     tap("Continue")
     gone("Verify my number")
+}
+
+/** Opens the first drop-down still showing "Select" and picks [option]. */
+fun AppRule.choose(option: String) {
+    waitFor("Select")
+    compose.onAllNodes(hasText("Select"), useUnmergedTree = true)[0].apply { performScrollTo(); performClick() }
+    waitFor(option)
+    // The menu's popup takes no injected touch under Robolectric; its item's click action is what a tap runs.
+    compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(option)), useUnmergedTree = true).onLast().performSemanticsAction(SemanticsActions.OnClick)
 }

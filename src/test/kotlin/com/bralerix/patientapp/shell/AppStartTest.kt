@@ -1,12 +1,13 @@
 package com.bralerix.patientapp.shell
 
 import com.bralerix.patientapp.testing.AppRule
+import com.bralerix.patientapp.testing.StubBackend
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J63: the splash routes by what is stored. */
+/** J63: the splash routes a new user to the sign-in choice. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule
@@ -16,5 +17,32 @@ class AppStartTest {
     fun withNoStoredUserTheSplashOpensTheSignInChoice() {
         app.waitFor("Create an account")
         app.waitFor("Sign In")
+    }
+}
+
+/** J64: a newer version on the server sends a signed-in user to the force update screen. */
+@RunWith(RobolectricTestRunner::class)
+class ForceUpdateTest {
+    @get:Rule
+    val app = AppRule(signedIn = true, setUp = { StubBackend.setAppVersion("3.1.0", forceUpdate = true) })
+
+    @Test
+    fun aNewerServerVersionOpensForceUpdate() {
+        app.waitFor("Update Now")
+        app.waitFor("Not now")
+    }
+}
+
+/** J65: the offline banner shows while there is no connection and goes when it comes back. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineBannerTest {
+    @get:Rule
+    val app = AppRule(online = false)
+
+    @Test
+    fun theBannerFollowsTheConnection() {
+        app.waitFor("No internet connection")
+        app.compose.runOnUiThread { app.online() }
+        app.gone("No internet connection")
     }
 }

@@ -29,7 +29,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * with internet access, optionally the seed patient signed in (demo.patient, what a sign-in stores),
  * then MainActivity.
  */
-class AppRule(private val signedIn: Boolean = false) : TestRule {
+class AppRule(
+    private val signedIn: Boolean = false,
+    private val online: Boolean = true,
+    /** Runs after the sign-in, before the app starts (e.g. to change what the backend holds). */
+    private val setUp: () -> Unit = {},
+) : TestRule {
     val compose = createAndroidComposeRule<MainActivity>()
     val context: Application get() = ApplicationProvider.getApplicationContext()
     val store by lazy { DataStoreManager(context) }
@@ -37,18 +42,23 @@ class AppRule(private val signedIn: Boolean = false) : TestRule {
     override fun apply(base: Statement, description: Description): Statement =
         RuleChain.outerRule(StubBackendRule()).around(object : ExternalResource() {
             override fun before() {
-                online()
+                if (online) online()
                 runBlocking { store.clearDataStore() }
                 if (signedIn) signIn()
+                setUp()
             }
         }).around(compose).apply(base, description)
 
-    /** Robolectric's default network claims no internet access, which the app checks. */
+    /**
+     * Robolectric's default network claims no internet access, which the app checks: this gives it
+     * internet access and tells the app's network callbacks so.
+     */
     fun online() {
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         })
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
     }
 
     /** Signs in through the app's own repository and stores the answer, as the sign-in screen does. */

@@ -132,18 +132,17 @@ fun MsgBottomSheet(
                     textColor = buttonColor,
                     textPadding = Modifier.padding(minorPadding())
                 ) {
-                    // The true flag goes into the previous entry's savedStateHandle under
-                    // "onYesClick" before the pop, because once this sheet is popped,
-                    // previousBackStackEntry would point to a different entry. The screen below
-                    // must read this key to react to the confirm. If there is no previous entry,
-                    // nothing is stored but the pop still runs.
-                    navController.previousBackStackEntry?.savedStateHandle?.set(
+                    // The previous entry is taken before the pop, because once this sheet is
+                    // popped, previousBackStackEntry would point to a different entry. The sheet
+                    // closes first and the true flag goes into that entry's savedStateHandle under
+                    // "onYesClick" after, so a screen that navigates on it is not popped by this
+                    // sheet's own pop. If there is no previous entry, only the pop runs.
+                    val screenBelow = navController.previousBackStackEntry
+                    navController.popBackStack()
+                    screenBelow?.savedStateHandle?.set(
                         "onYesClick",
                         true
                     )
-                    // This closes the sheet itself, so confirming both records the choice and
-                    // returns to the screen below.
-                    navController.popBackStack()
                 }
                 if (showSecondButton){
                     // This is remembered only while showSecondButton is true, and is recreated if

@@ -59,4 +59,14 @@ class BillingHistoryTest {
         openBilling()
         app.waitFor("No Billing Records")
     }
+
+    @Test
+    fun eachBillShowsItsPaymentStatus() {
+        val request = appointment()
+        StubBackend.markPaid(requestID = request)
+        StubBackend.addBill(request, "0", "Waived fee")
+        openBilling()
+        app.waitFor("Paid")
+        app.waitFor("Free")
+    }
 }

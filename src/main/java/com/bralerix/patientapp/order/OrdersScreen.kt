@@ -177,7 +177,7 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
                     items(
                         count = orders.size,
                         contentType = OrdersItemKey(orders),
-                        itemContent = OrdersItemContent(orders, userData, expandedIndex, navController, context)
+                        itemContent = { OrdersItemContent(orders, userData, expandedIndex, navController, context)(this, it) }
                     )
                     // This footer follows the rows, so it adds one to totalItemsCount in the
                     // pagination threshold.
@@ -193,16 +193,16 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
                 } else {
                     // The same slot shows a loading message while LOADING and the empty-result
                     // message otherwise.
-                    item(
-                        content = NoDataFoundItem(
+                    item {
+                        NoDataFoundItem(
                             image = if (orderViewModel.listState == ListState.LOADING) R.drawable.ic_cloudpx_cloud
                             else R.drawable.ic_no_doc_found,
                             title = if (orderViewModel.listState == ListState.LOADING) R.string.loading
                             else R.string.no_orders_yet,
                             secondText = if (orderViewModel.listState == ListState.LOADING) R.string.please_wait_
                             else R.string.there_re_no_doctors_to_display
-                        )
-                    )
+                        )(this)
+                    }
                 }
             }
 

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
+import android.graphics.Rect
 import android.provider.OpenableColumns
 import org.robolectric.Robolectric
 import com.canhub.cropper.CropImage
@@ -51,9 +52,11 @@ fun AppRule.startBooking(doctor: String, index: Int) {
 
 /** Clicks the clickable node showing [text] (its centre, for a button that the small test screen cuts off). */
 fun AppRule.tap(text: String) {
-    // A lazy list composes only what it shows: scroll the lists to the text first.
-    compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
-        runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(hasText(text)) }
+    // A lazy list composes only what it shows: scroll the lists to a text not shown yet.
+    if (compose.onAllNodes(hasText(text), true).fetchSemanticsNodes().isEmpty()) {
+        compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
+            runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(hasText(text)) }
+        }
     }
     waitFor(text)
     val node = compose.onAllNodes(hasText(text) and hasClickAction())[0]
@@ -127,7 +130,7 @@ fun AppRule.pickPdf(name: String) = answerPicker(Intent().setData(providedFile(n
 fun AppRule.takePhoto(name: String) {
     shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
     tap("Take Photo")
-    answerPicker(Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, CropImage.ActivityResult(null, providedFile(name, "jpeg $name"), null, null, null, 0, null, 1)))
+    answerPicker(Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, providedFile(name, "jpeg $name").let { CropImage.ActivityResult(it, it, null, floatArrayOf(), Rect(), 0, Rect(), 1) }))
 }
 
 /** The signed-in patient's unpaid online consult with Dr. Maria Reyes (PHP 500), made on the server; returns its request id. */

@@ -47,6 +47,19 @@ class PaymentRulesTest {
     }
 
     @Test
+    fun aBillPaidMeanwhileRefusesTheProofWithTheServersMessage() {
+        val requestID = app.unpaidRequest()
+        app.openPendingBill()
+        app.tap("GCash")
+        app.tap("Upload Proof of Payment")
+        app.takePhoto("receipt.jpg")
+        app.waitFor("receipt.jpg")
+        StubBackend.markPaid(requestID = requestID)
+        app.tap("Continue")
+        app.waitFor("This bill has no balance to pay.")
+    }
+
+    @Test
     fun aPaidBillShowsNoPayButton() {
         StubBackend.markPaid(requestID = app.unpaidRequest())
         app.waitFor("Appointments").performClick()

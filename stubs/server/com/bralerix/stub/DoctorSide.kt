@@ -114,8 +114,9 @@ fun registerDoctorSide() {
         val amount = "PHP %.2f".format(b["amount"] as Double)
         if (b["status"] == "0") html("Checkout", "<p>${b["billingNo"]}: $amount</p><p>Status: unpaid. This is a stand-in for the payment page and takes no payment.</p>" +
             "<a href=\"checkout.html?requestID=${b["requestID"]}&checkoutID=$id\">Refresh</a> <a href=\"failed?checkout%3Fid=$id\">Cancel</a>")
-        else html("Checkout", "<p>${b["billingNo"]}: $amount paid.</p><a id=\"continue\" href=\"processing?checkout%3Fid=$id\">Continue</a>" +
-            "<script>location.href='processing?checkout%3Fid=$id'</script>")
+        // The app reads the processing link's "checkout?id" as the appointment whose details it opens.
+        else html("Checkout", "<p>${b["billingNo"]}: $amount paid.</p><a id=\"continue\" href=\"processing?checkout%3Fid=${b["requestID"]}\">Continue</a>" +
+            "<script>location.href='processing?checkout%3Fid=${b["requestID"]}'</script>")
     }
     // The clinic slip of a clinic visit (Appointments.clinicSlip), opened in the browser.
     open("clinic-slip.html") {
@@ -125,6 +126,6 @@ fun registerDoctorSide() {
             "Clinic" to "${clinic?.get("clinic") ?: ""}, ${clinic?.get("address") ?: ""}", "Date" to "${a["preferredDate"]} ${a.s("time")}", "Queue number" to a["queueNo"],
             "Status" to statusNames[a["status"]]).joinToString("") { "<p>${it.first}: ${it.second ?: ""}</p>" })
     }
-    open("payment/processing") { html("Payment received", "<p>Checkout ${p("checkout?id")} is paid.</p>") }
+    open("payment/processing") { html("Payment received", "<p>Request ${p("checkout?id")} is paid.</p>") }
     open("payment/failed") { html("Payment not completed", "<p>No payment was made.</p>") }
 }

@@ -1,12 +1,14 @@
 package com.bralerix.patientapp
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material.BadgedBox
 import androidx.compose.material.BottomNavigationItem
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
@@ -14,7 +16,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.bralerix.patientapp.ui.navigation.TopLevelRoute
 import com.bralerix.patientapp.ui.theme.darkPurple
-import com.bralerix.patientapp.ui.theme.lightGray
+import com.bralerix.patientapp.ui.theme.cadetBlue
 
 /**
  * The bottom bar's tabs: one item per top-level route, with its active or inactive icon. A tab
@@ -46,9 +48,11 @@ fun RowScope.BottomNav(
                     Icon(painterResource(icon), contentDescription = null)
                 }
             },
-            label = { Text(stringResource(item.name), fontSize = 11.sp) },
+            // One line, centred over the tab even where the item's side padding leaves it less room
+            // than "Appointments" needs.
+            label = { Text(stringResource(item.name), Modifier.wrapContentWidth(unbounded = true), fontSize = 10.sp, maxLines = 1, softWrap = false) },
             selectedContentColor = darkPurple,
-            unselectedContentColor = lightGray
+            unselectedContentColor = cadetBlue
         )
     }
 }

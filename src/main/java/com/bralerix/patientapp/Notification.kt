@@ -1,5 +1,6 @@
 package com.bralerix.patientapp
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -55,7 +56,7 @@ import java.util.Locale
 @Composable
 fun NotificationPage(homeViewModel: HomeViewModel) {
     var isLoading = remember { mutableStateOf(value = false) }
-    val snackState = remember { SnackbarHostState() }
+    val snackState = LocalSnackBarHostState.current
     var notificationData = remember { mutableStateListOf<NotificationResponse>() }
 
     val navController = LocalNavController.current

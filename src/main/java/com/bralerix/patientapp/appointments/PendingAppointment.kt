@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.appointments
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -66,7 +67,7 @@ fun PendingAppointment(
     }
     val userUIState by homeViewModel.userUIState.collectAsStateWithLifecycle()
     val context = LocalContext.current
-    val snackBarHostState = remember { SnackbarHostState() }
+    val snackBarHostState = LocalSnackBarHostState.current
     // The refresh flag comes from its own flow, separate from requestUIState, and drives the pull
     // indicator.
     val refreshing by homeViewModel.pendingAppointmentsRefreshing.collectAsStateWithLifecycle()
@@ -148,7 +149,7 @@ fun PendingAppointment(
                                 isDependent,
                                 patientID,
                                 appointmentItem.type,
-                                appointmentItem.dateCreated,
+                                appointmentItem.preferredDate,
                                 appointmentItem.clinicID,
                                 hpi,
                                 appointmentItem.weight,

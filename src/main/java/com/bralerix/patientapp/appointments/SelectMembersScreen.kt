@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.appointments
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -64,7 +65,7 @@ fun SelectMembersScreen(
     val navController = LocalNavController.current
     val hapticFeedback = LocalHapticFeedback.current
     // Remembered so the same host state survives recomposition.
-    val snackbarHostState = remember { SnackbarHostState() }
+    val snackbarHostState = LocalSnackBarHostState.current
     val membersResponseUiState =
         homeViewModel.getMembersUIState.collectAsStateWithLifecycle()
     val userUIState = homeViewModel.userUIState.collectAsStateWithLifecycle()

@@ -69,12 +69,13 @@ fun SelectImageBottomSheet(selectedImageType: String? = null) {
                 // The result travels back through the savedStateHandle of the screen below this
                 // sheet. It has to be written before popBackStack, because after the pop
                 // previousBackStackEntry points at a different entry.
-                navController.previousBackStackEntry?.savedStateHandle?.set("selectedImage", path)
                 // Only senior citizen and PWD proofs also pass the type back. For any other type,
-                // including null, "selectedImageType" is left as it was on that entry.
+                // including null, "selectedImageType" is left as it was on that entry. It is
+                // written first, as the entry's collector handles the path as soon as it is set.
                 if (listOf(AppConstants.Strings.SENIOR_CITIZEN_PROOF, AppConstants.Strings.PWD_PROOF).contains(selectedImageType)) {
                     navController.previousBackStackEntry?.savedStateHandle?.set("selectedImageType", selectedImageType)
                 }
+                navController.previousBackStackEntry?.savedStateHandle?.set("selectedImage", path)
                 navController.popBackStack()
             }
         }

@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.bookConsultation
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -72,7 +73,7 @@ fun AllergiesScreen(
     val navControler = LocalNavController.current
     var isLoading by remember { mutableStateOf(false) }
     var isDeleting by remember { mutableStateOf(false) }
-    val snackbarHostState = remember { SnackbarHostState() }
+    val snackbarHostState = LocalSnackBarHostState.current
     // The flow is collected only while the lifecycle is at least STARTED, and Idle is shown until
     // the first emission.
     val getAllergiesUIState by homeViewModel.getAllergiesUIState.collectAsStateWithLifecycle(

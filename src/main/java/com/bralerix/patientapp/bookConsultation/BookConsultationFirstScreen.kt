@@ -257,7 +257,7 @@ fun BookConsultationFirstScreen(
                             appPhysicianID = doctor?.doctorID,
                             appointmentType = appointmentType,
                             visitClinicID = if (appointmentType == "2") clinicId else null,
-                            bookingDate = selectedDate,
+                            bookingDate = "$selectedDate $selectedTime",
                             selectedDate = selectedDate,
                             selectedTime = selectedTime
                         )

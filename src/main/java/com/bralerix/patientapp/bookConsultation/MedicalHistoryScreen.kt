@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.bookConsultation
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -74,9 +75,7 @@ fun MedicalHistoryScreen(
     val isLoading = remember {
         mutableStateOf(false)
     }
-    val snackBarState = remember {
-        SnackbarHostState()
-    }
+    val snackBarState = LocalSnackBarHostState.current
     // Idle is used until the flow emits, so the screen starts with no spinner and no error.
     val getMHUIState = homeViewModel.getMHUIState.collectAsStateWithLifecycle(UIState.Idle)
     val deleteMHUIState = homeViewModel.deleteMHUIState.collectAsStateWithLifecycle(UIState.Idle)

@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.bookConsultation
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -65,7 +66,7 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
     var loader by remember { mutableStateOf(false) }
     var paginationLoader by remember { mutableStateOf(false) }
     val deleteMedicationUIState = homeViewModel.deleteMedicationUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
-    val snackState = remember { SnackbarHostState() }
+    val snackState = LocalSnackBarHostState.current
 
     val viewModel: MedicationViewModel = hiltViewModel<MedicationViewModel>()
     val listState = rememberLazyListState()

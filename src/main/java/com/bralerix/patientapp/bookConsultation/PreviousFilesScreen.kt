@@ -27,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,12 +52,16 @@ import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lightPurple
 import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.LoadPreviousFiles
+import com.bralerix.patientapp.utils.getDownloadedFile
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.utils.showToast
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 import com.bralerix.patientapp.viewmodel.SharedViewModel
-import java.io.File
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -72,6 +77,7 @@ fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeVie
         mutableStateOf(false)
     }
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
 
 
     // Keyed on Unit, so attachments are requested once each time the screen enters composition,
@@ -215,19 +221,19 @@ fun PreviousFilesScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeVie
                     padding = Modifier.padding(minorPadding()),
                     onClick = {
                         if (checkStatus) {
-                            // Only the selected item's image path is wrapped in a File. If that
-                            // path is null, nothing is added but navigation still happens.
-                            selectedFile?.image?.let { file ->
-                                sharedViewModel.addAttachment(File(file))
-                            }
-                            // Popping up to the graph id with inclusive false clears every
-                            // destination above the graph itself, so Back does not return to this
-                            // picker.
-                            navController.navigate(BookConsultationSecondScreen(false))
-                            {
-                                popUpTo(navController.graph.id) {
-                                    inclusive = false
+                            // The selected file is on the server: it is fetched into the app's
+                            // files, so the booking uploads it like a picked one. If its URL is
+                            // null, nothing is added but navigation still happens, on the main
+                            // thread as navigation requires.
+                            scope.launch(Dispatchers.Main) {
+                                selectedFile?.image?.let { url ->
+                                    val file = getDownloadedFile(context, url)
+                                    runCatching { withContext(Dispatchers.IO) { URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } } } }
+                                        .onSuccess { sharedViewModel.addAttachment(file) }
+                                        .onFailure { showToast(context, context.getString(R.string.download_failed)) }
                                 }
+                                // Back to the step 2 below the sheets, which keeps what was typed.
+                                navController.popBackStack<BookConsultationSecondScreen>(inclusive = false)
                             }
                         } else {
                             // The button stays clickable with no selection; this toast is the only

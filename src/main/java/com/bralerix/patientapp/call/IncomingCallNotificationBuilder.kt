@@ -147,7 +147,8 @@ class IncomingCallNotificationBuilder(
         getBitmapWithTimeout(context, notificationPayload) { bitmap ->
             val incomingCallNotificationView = incomingCallNotificationView(bitmap, notificationPayload)
 
-            // FLAG_IMMUTABLE is mandatory for PendingIntents on API 31 and later.
+            // FLAG_IMMUTABLE is mandatory for PendingIntents on API 31 and later. FLAG_UPDATE_CURRENT
+            // gives an earlier, unsent intent of this request code this call's payload.
             val pendingIntent = Intent(context, IncomingCallActivity::class.java).apply {
                 putExtra("NotificationPayload", notificationPayload)
             }.let { intent ->
@@ -155,7 +156,7 @@ class IncomingCallNotificationBuilder(
                     context,
                     INCOMING_CALL_REQUEST_ID,
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             }
 
@@ -222,7 +223,7 @@ class IncomingCallNotificationBuilder(
                 context,
                 INCOMING_CALL_REQUEST_ID,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         remoteView.setOnClickPendingIntent(R.id.answer_call_button, pendingIntent)

@@ -478,6 +478,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                 hmoAccountNo = accountNumber.value.text,
                 hmoClass = selectedStatus.value?.value ?: "",
                 hmoID = selectedHmo.value?.hmoID ?: "",
+                hmoName = selectedHmo.value?.hmoName,
                 hmofname = memberName.value.text,
                 hmolname = lName.value.text,
                 hmomname = mName.value.text,

@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.insurance
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -64,7 +65,7 @@ fun InsuranceScreen(
 ) {
     val navController = LocalNavController.current
     var isLoading by remember { mutableStateOf(false) }
-    val scaffoldState = remember { SnackbarHostState() }
+    val scaffoldState = LocalSnackBarHostState.current
     val getInsurancesUIState by homeViewModel.getInsurancesUIState.collectAsStateWithLifecycle(
         UIState.Idle
     )

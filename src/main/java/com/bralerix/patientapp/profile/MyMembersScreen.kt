@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.profile
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -69,7 +70,7 @@ fun MyMembers(homeViewModel: HomeViewModel){
     var isLoading by remember {
         mutableStateOf(false)
     }
-    var snackState = remember { SnackbarHostState() }
+    val snackState = LocalSnackBarHostState.current
     // Idle is the starting value until the flow emits, and collection pauses while the lifecycle
     // is below STARTED.
     val getMembersState = homeViewModel.getMembersUIState.collectAsStateWithLifecycle(UIState.Idle)

@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.profile
 
+import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -59,7 +60,7 @@ import unnamed.CardSurfaceAllSide
 fun MyProfileScreen(memberId: String? = null, homeViewModel: HomeViewModel) {
     val isLoading = remember { mutableStateOf(false) }
     val context = LocalContext.current
-    val scaffoldState = remember { SnackbarHostState() }
+    val scaffoldState = LocalSnackBarHostState.current
     // Idle is the starting value until the first emission, so the update effect runs once on Idle
     // and does nothing.
     val updateProfileUIState by homeViewModel.updateImageUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)

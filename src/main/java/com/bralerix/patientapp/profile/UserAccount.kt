@@ -181,7 +181,7 @@ fun UserAccount(authViewModel: AuthViewModel) {
                             RoundedButtonWithProgress(
                                 modifier = Modifier,
                                 value = stringResource(R.string.verify),
-                                textColor = lightPurple,
+                                buttonColor = lightPurple,
                                 isLoading = false,
                                 onClick = {
                                     authViewModel.resetOtpState()
@@ -227,7 +227,7 @@ fun UserAccount(authViewModel: AuthViewModel) {
                     .fillMaxWidth()
                     .padding(horizontal = 0.dp, vertical = commonPadding()),
                 value = stringResource(R.string.update_Account),
-                textColor = color,
+                buttonColor = color,
                 isLoading = updateLoading.value,
                 onClick = {
                     if (isValid) {

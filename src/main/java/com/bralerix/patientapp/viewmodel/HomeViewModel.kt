@@ -1061,8 +1061,12 @@ class HomeViewModel @Inject constructor(
                 val result = homeRepository.addAndUpdateHmos(insuranceRequest) as UploadResponse
 
                 // If insuranceItem is null, no copy is made and null is passed to
-                // setInsuranceItem.
+                // setInsuranceItem. Otherwise the card takes the saved values, so its details
+                // screen shows them.
                 val updatedItem = insuranceItem?.copy(
+                    hmoID = insuranceRequest.hmoID, hmoName = insuranceRequest.hmoName, hmoAccountNo = insuranceRequest.hmoAccountNo,
+                    hmoClass = insuranceRequest.hmoClass, hmofname = insuranceRequest.hmofname, hmomname = insuranceRequest.hmomname,
+                    hmolname = insuranceRequest.hmolname, hmosuffix = insuranceRequest.hmosuffix,
                     image = result.image
                 )
                 setInsuranceItem(updatedItem)
@@ -1094,6 +1098,8 @@ class HomeViewModel @Inject constructor(
 
                 // This path updates imageBack, while the HMO path updates image.
                 val updatedItem = insuranceItem?.copy(
+                    phicAccountNo = insuranceRequest.phicAccountNo, phicClass = insuranceRequest.phicClass, phicfname = insuranceRequest.phicfname,
+                    phicmname = insuranceRequest.phicmname, phiclname = insuranceRequest.phiclname, phicsuffix = insuranceRequest.phicsuffix,
                     imageBack = result.image
                 )
                 setInsuranceItem(updatedItem)

@@ -62,10 +62,24 @@ class AppointmentsTest {
         assertEquals("3", held(app, id, "status"))
     }
 
-    /** J26: Edit opens the request's details, and Update sends the new ones. */
+    /** J25's rule: a request the doctor declined meanwhile stays as the server has it, and its message shows. */
+    @Test
+    fun cancellingARequestDeclinedMeanwhileShowsTheServersMessage() {
+        val id = book(app, "101")
+        tab(app, "Appointments")
+        tap(app, "Pending")
+        app.waitFor(REYES)
+        StubBackend.setAppointment(id, status = "0")
+        tap(app, "Cancel")
+        app.waitFor("This appointment can no longer be cancelled.")
+        assertEquals("0", held(app, id, "status"))
+    }
+
+    /** J26: Edit opens the request's details, and Update sends the new ones (the preferred date kept). */
     @Test
     fun editingAPendingRequestUpdatesIt() {
         val id = book(app, "103", cc = "Cough")
+        val preferred = held(app, id, "preferredDate")
         tab(app, "Appointments")
         tap(app, "Pending")
         app.waitFor(VILLANUEVA)
@@ -75,6 +89,7 @@ class AppointmentsTest {
         tap(app, "Update Appointment")
         waitForToast(app, "Appointment updated successfully")
         assertEquals("Fever since Monday", held(app, id, "cc"))
+        assertEquals(preferred, held(app, id, "preferredDate"))
         app.waitFor("Pending")
     }
 

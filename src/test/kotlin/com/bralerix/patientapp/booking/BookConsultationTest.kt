@@ -4,6 +4,7 @@ import androidx.compose.ui.test.performClick
 import com.bralerix.patientapp.testing.AppRule
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,10 @@ class BookConsultationTest {
         assertEquals("Cough and fever", request["cc"]!!.jsonPrimitive.content)
         assertEquals("Two days ago", request["hpi"]!!.jsonPrimitive.content)
         assertEquals("3", request["paymentSettlement"]!!.jsonPrimitive.content)
+        val time = request["time"]!!.jsonPrimitive.content
+        assertTrue(time, time.matches(Regex("\\d\\d:\\d\\d [AP]M")))
         app.tap("View Appointment")
         app.waitFor("Pay Bill 500.00")
+        app.waitFor(time)
     }
 }

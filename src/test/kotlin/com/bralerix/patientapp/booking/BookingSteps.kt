@@ -166,14 +166,25 @@ fun AppRule.checkoutNavigatesTo(link: String) {
 fun fetch(url: String) = URI(url).toURL().readText()
 
 /** POSTs a form to the replacement backend as the signed-in patient; returns the answer's data. */
-fun AppRule.api(path: String, vararg fields: Pair<String, String>): JsonObject {
+fun AppRule.api(path: String, vararg fields: Pair<String, String>): JsonObject =
+    post(path, "application/x-www-form-urlencoded", fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") })
+
+/** Books Dr. Maria Reyes on the server with a PDF attached, as an earlier booking leaves it. */
+fun AppRule.bookWithPdf(name: String) {
+    val part = { key: String, file: String?, value: String ->
+        "--b\r\nContent-Disposition: form-data; name=\"$key\"${file?.let { "; filename=\"$it\"" } ?: ""}\r\n\r\n$value\r\n" }
+    post("appointments/save", "multipart/form-data; boundary=b", part("appPhysicianID", null, "101") + part("appointmentType", null, "1") +
+        part("cc", null, "Headache") + part("fileToUpload[0]", name, "%PDF-1.4 $name") + "--b--\r\n")
+}
+
+private fun AppRule.post(path: String, type: String, body: String): JsonObject {
     val token = runBlocking { store.userModel.first()!!.token }
     val c = URI(System.getProperty("patientapp.api") + path).toURL().openConnection() as HttpURLConnection
     c.requestMethod = "POST"
     c.doOutput = true
     c.setRequestProperty("Authorization", "Bearer $token")
-    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-    c.outputStream.use { out -> out.write(fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+    c.setRequestProperty("Content-Type", type)
+    c.outputStream.use { out -> out.write(body.toByteArray()) }
     val text = (if (c.responseCode < 300) c.inputStream else c.errorStream).bufferedReader().readText()
     check(c.responseCode < 300) { "$path: ${c.responseCode} $text" }
     return Json.parseToJsonElement(text).jsonObject

@@ -17,7 +17,7 @@ class PayOnlineTest {
     val app = AppRule(signedIn = true)
 
     @Test
-    fun aBillPaidOnTheCheckoutPageEndsInPaymentSuccessful() {
+    fun aBillPaidOnTheCheckoutPageEndsOnItsAppointmentsDetails() {
         val requestID = app.unpaidRequest()
         app.openPendingBill()
         app.tap("Maya")
@@ -31,5 +31,7 @@ class PayOnlineTest {
         app.checkoutNavigatesTo(fetch(checkout).substringAfter("href=\"").substringBefore("\""))
         app.waitFor("Payment successful")
         assertEquals("1", app.pendingRequests().single()["paymentStatus"]!!.jsonPrimitive.content)
+        app.tap("Continue")
+        app.waitFor("Headache")
     }
 }

@@ -30,8 +30,8 @@ class IncomingCallTest {
 
     private val ringing get() = CallSteps.notifications(app.context).getNotification(IncomingCallNotificationBuilder.NOTIFICATION_ID)
 
-    private fun ring(): NotificationPayload {
-        val payload = StubBackend.startCall(CallSteps.approvedEConsult(app).s("requestID"))
+    private fun ring(doctorID: String = "103"): NotificationPayload {
+        val payload = StubBackend.startCall(CallSteps.approvedEConsult(app, doctorID).s("requestID"))
         CallSteps.push(app.context, payload.toString())
         return Json.decodeFromString(payload.toString())
     }
@@ -65,7 +65,7 @@ class IncomingCallTest {
     }
 
     @Test
-    fun aCallLeftUnansweredTellsTheDoctorAndStopsRinging() = CallSteps.DoctorSocket().use { doctor ->
+    fun aCallLeftUnansweredTellsTheDoctorAndTheNextCallRingsAsItsOwn() = CallSteps.DoctorSocket().use { doctor ->
         CallSteps.onTop(app.context, null)
         val call = ring()
         CallSteps.until { ringing != null }
@@ -75,6 +75,11 @@ class IncomingCallTest {
         val end = doctor.nextEnd()
         assertEquals(listOf(call.appointmentID, "Patient did not answer the call"), listOf("AID", "action").map(end::getString))
         assertTrue(CallSteps.notifications(app.context).allNotifications.isEmpty())
+
+        // The next call, another doctor's, rings and answers as its own.
+        val next = ring("102")
+        CallSteps.until { ringing != null }
+        assertEquals(next, shadowOf(ringing.fullScreenIntent).savedIntent.getSerializableExtra("NotificationPayload"))
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.bralerix.patientapp.call
 
 import android.view.View
 import android.content.Intent
+import android.graphics.Rect
+import android.widget.Button
 import android.widget.ImageButton
 import androidx.fragment.app.DialogFragment
 import kotlinx.coroutines.flow.first
@@ -71,12 +73,15 @@ class VideoCallTest {
         return Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).setup().get().also { CallSteps.idle() }
     }
 
-    /** J34: ending the call tells the doctor and closes the call screen. */
+    /** J34: the End call button, shown on a small screen, tells the doctor and closes the call screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun endingTheCallTellsTheDoctorAndClosesTheScreen() = CallSteps.DoctorSocket().use { doctor ->
         val appointment = CallSteps.approvedEConsult(app)
         val call = inCall(appointment)
-        call.findViewById<View>(R.id.btnEndCall).performClick()
+        val endCall = call.findViewById<Button>(R.id.btnEndCall)
+        assertTrue("End call is shown whole on a small screen", endCall.getGlobalVisibleRect(Rect()) && endCall.lineCount == 1)
+        endCall.performClick()
 
         val end = doctor.nextEnd()
         assertEquals(listOf(appointment.s("appointmentID"), "Patient ended the call"), listOf("AID", "action").map(end::getString))

@@ -66,23 +66,45 @@ class InsuranceTest {
         assertEquals("Juan", saved["phicfname"]!!.jsonPrimitive.content)
     }
 
+    /** Opens the card showing [account] from the Insurance page and its Edit form, titled [form]. */
+    private fun editCard(account: String, form: String) {
+        app.openProfile()
+        app.profileRow("Insurance")
+        app.waitFor(account).performClick()
+        app.waitFor("Edit").performClick()
+        app.waitFor(form)
+    }
+
     @Test
     fun editingAnHmoKeepsTheStoredDetailsAndSavesTheChange() {
         app.api("profile/updateInsuranceHmo", "hmoID" to "1", "hmoAccountNo" to "MX-778", "hmoClass" to "Member",
             "hmofname" to "Juan", "hmomname" to "Santos", "hmolname" to "Dela Cruz")
-        app.openProfile()
-        app.profileRow("Insurance")
-        app.waitFor("MX-778").performClick()
-        app.waitFor("Edit").performClick()
-        app.waitFor("Edit HMO")
-        app.waitFor("Maxicare")
+        editCard("MX-778", "Edit HMO")
+        app.waitFor("Maxicare").performClick()
+        app.waitFor("Intellicare").performClick()
         app.compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("MX-779")
         app.waitFor("Save").performClick()
 
         app.gone("Edit HMO")
         val saved = app.api("profile/insurances")!!.jsonObject
-        assertEquals(listOf("1", "MX-779", "Member", "Santos"),
+        assertEquals(listOf("2", "MX-779", "Member", "Santos"),
             listOf("hmoID", "hmoAccountNo", "hmoClass", "hmomname").map { saved[it]!!.jsonPrimitive.content })
+        // The details screen it returns to shows the saved card.
+        app.waitFor("MX-779")
+        app.waitFor("Intellicare")
+    }
+
+    @Test
+    fun anEditedPhilHealthAccountIsSavedAndShownOnItsCard() {
+        app.api("profile/updateInsurancePhilhealth", "phicAccountNo" to "PH-2718", "phicClass" to "Member",
+            "phicfname" to "Juan", "phicmname" to "Santos", "phiclname" to "Dela Cruz")
+        editCard("PH-2718", "Edit PhilHealth")
+        app.compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("PH-2719")
+        app.waitFor("Save").performClick()
+
+        app.gone("Edit PhilHealth")
+        assertEquals("PH-2719", app.api("profile/insurances")!!.jsonObject["phicAccountNo"]!!.jsonPrimitive.content)
+        app.waitFor("PH-2719")
     }
 
     @Test

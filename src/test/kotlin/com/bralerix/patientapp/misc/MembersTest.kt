@@ -38,7 +38,7 @@ class MembersTest {
     }
 
     @Test
-    fun aMemberAddedWithoutAPatientCodeIsSaved() {
+    fun aMemberAddedWithoutAPatientCodeIsSavedAndListed() {
         openMembers()
         app.waitFor("Add New Member").performClick()
         app.waitFor("Register without patient code").performClick()
@@ -52,6 +52,8 @@ class MembersTest {
         val m = members().single()
         assertEquals(listOf("Maria", "Reyes", "Dela Cruz", "F", "2012-07-09"),
             listOf("fname", "mname", "lname", "sex", "birthDate").map { m[it]!!.jsonPrimitive.content })
+        app.waitFor("Maria Reyes Dela Cruz")
+        app.gone("Do you have a unique patient code?")
     }
 
     @Test
@@ -98,6 +100,18 @@ class MembersTest {
 
         // The screen goes back when it sees the one-second Success, which a slow test clock can miss.
         app.compose.waitUntil(15_000) { members().isEmpty() }
+    }
+
+    @Test
+    fun removingAMemberAlreadyGoneShowsTheServersMessage() {
+        val id = addMember()
+        openMembers()
+        app.waitFor("Ana Cruz Lim").performClick()
+        app.waitFor("Member Profile")
+        app.api("members/delete", "memberID" to id)
+        app.waitFor("Remove Member").performScrollTo().performClick()
+        app.waitFor("Yes, Proceed Deletion").performClick()
+        app.waitFor("Member not found.")
     }
 
     @Test

@@ -206,8 +206,14 @@ fun UniqueCode(
                         sharedViewModel.setSignUp(null)
                         // A member without a code goes to the add-member form. Otherwise the
                         // account holder goes to the regular sign-up form.
+                        // Like the Yes path, adding a member removes this screen from the back
+                        // stack, so the saved member's form returns to the members list.
                         if (forMember) {
-                            navController.navigate(AddNewMember(fromSignUp, false))
+                            navController.navigate(AddNewMember(fromSignUp, false)) {
+                                navController.currentBackStackEntry?.destination?.route?.let { route ->
+                                    popUpTo(route) { inclusive = true }
+                                }
+                            }
                         } else {
                             navController.navigate(SignupScreen(false))
                         }

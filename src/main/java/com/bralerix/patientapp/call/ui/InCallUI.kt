@@ -17,10 +17,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bralerix.patientapp.call.formatDuration
 import com.bralerix.patientapp.ui.theme.aqua
-import com.bralerix.patientapp.ui.theme.lightPurple
+import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.peach
 
 @Composable
@@ -41,10 +42,13 @@ fun InCallUI(duration: Int, onReturnToCall: () -> Unit) {
   tmp3_modifier = tmp3_modifier.background(backgroundColor)
   // The top inset pushes the text below the status bar.
   tmp3_modifier = tmp3_modifier.padding(top = AppBarDefaults.topAppBarWindowInsets.asPaddingValues().calculateTopPadding())
+  // Room around the line, so its tall glyphs are not cut at the strip's edges.
+  tmp3_modifier = tmp3_modifier.padding(vertical = 4.dp)
+  // Dark text stays readable on both colours of the pulse.
   Text(
       "In Call: ${formatDuration(duration)}",
       tmp3_modifier,
       textAlign = TextAlign.Center,
-      style = MaterialTheme.typography.h1.copy(color = lightPurple, fontSize = 24.sp)
+      style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 24.sp)
       )
 }

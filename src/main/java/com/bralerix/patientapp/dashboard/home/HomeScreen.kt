@@ -332,7 +332,14 @@ fun HomeScreen(
                             .weight(1f)
                             .background(color = white, RoundedCornerShape(8.dp))
                             .clip(RoundedCornerShape(8.dp))
-                            .clickable { navControler.navigateToDoctorTab() }
+                            .clickable {
+                                // Like the Availability cards, favourites mode left by the heart
+                                // button is cleared first, so the whole list shows.
+                                if (doctorViewModel.isFavourite.value) {
+                                    doctorViewModel.toggleFavourite()
+                                }
+                                navControler.navigateToDoctorTab()
+                            }
                             .padding(commonPadding()),
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically

@@ -47,8 +47,8 @@ class PersonalInformationDestination(
                     if (it != null) File(it) else null
                 // A null path or a file no longer on disk is skipped with no upload.
                 if (f != null && f.exists()) {
-                    // The sheet stores the path before the type, so this collector can run before
-                    // the mirror above: read the type the sheet stored with this image.
+                    // This collector can run before the mirror above: read the type the sheet
+                    // stored (before the path) with this image.
                     selectedImageType.value = entry.savedStateHandle["selectedImageType"]
                     // PWD_PROOF sends the file as the PWD image; every other type sends it as
                     // the senior citizen image.

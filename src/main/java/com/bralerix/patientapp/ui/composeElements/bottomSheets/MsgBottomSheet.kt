@@ -129,7 +129,7 @@ fun MsgBottomSheet(
                         .fillMaxWidth()
                         .padding(top = commonPadding()),
                     text = buttonText ?: stringResource(R.string.yes_go_back),
-                    textColor = buttonColor,
+                    buttonColor = buttonColor,
                     textPadding = Modifier.padding(minorPadding())
                 ) {
                     // The previous entry is taken before the pop, because once this sheet is

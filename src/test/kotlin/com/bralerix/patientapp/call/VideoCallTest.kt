@@ -1,6 +1,13 @@
 package com.bralerix.patientapp.call
 
 import android.view.View
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasContentDescription
+import android.view.ViewGroup
 import android.content.Intent
 import android.graphics.Rect
 import android.widget.Button
@@ -24,11 +31,13 @@ import com.bralerix.patientapp.testing.StubBackend
 import com.bralerix.patientapp.ui.agora.VideoChatViewActivity
 import io.agora.rtc.IRtcEngineEventHandler
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -38,6 +47,12 @@ import org.robolectric.annotation.Config
 class VideoCallTest {
     @get:Rule
     val app = AppRule(signedIn = true)
+
+    /** The call screens a test built, destroyed after it: a screen left drawn (the call's chat animates for ever) keeps the next test's Compose from going idle. */
+    private val screens = mutableListOf<ActivityController<VideoChatViewActivity>>()
+
+    @After
+    fun closeScreens() = screens.forEach { it.close() }
 
     /** J33: "Enter E-Consult" on an approved appointment opens the call, which waits for the doctor in the appointment's channel; the doctor ending it closes the screen. */
     @Test
@@ -50,7 +65,7 @@ class VideoCallTest {
         val intent = shadowOf(app.context).nextStartedActivity
         assertEquals(VideoChatViewActivity::class.java.name, intent.component!!.className)
         CallSteps.grantCallPermissions(app)
-        val controller = Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).create()
+        val controller = Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).also { screens += it }.create()
         val call = controller.get()
         var channel: String? = null
         call.mRtcEngine.addHandler(object : IRtcEngineEventHandler() {
@@ -70,7 +85,7 @@ class VideoCallTest {
         val payload = Json.decodeFromString<NotificationPayload>(StubBackend.startCall(appointment.s("requestID")).toString())
         CallSteps.grantCallPermissions(app)
         val intent = Intent(app.context, VideoChatViewActivity::class.java).putExtra("NotificationPayload", payload)
-        return Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).setup().get().also { CallSteps.idle() }
+        return Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).also { screens += it }.setup().get().also { CallSteps.idle() }
     }
 
     /** J34: the End call button, shown on a small screen, tells the doctor and closes the call screen. */
@@ -86,6 +101,21 @@ class VideoCallTest {
         val end = doctor.nextEnd()
         assertEquals(listOf(appointment.s("appointmentID"), "Patient ended the call"), listOf("AID", "action").map(end::getString))
         CallSteps.until { call.isFinishing }
+    }
+
+    /** J35: the chat button opens the appointment's chat over the call; a message sent there reaches the doctor. */
+    @Test
+    fun aMessageSentFromTheCallsChatReachesTheDoctor() {
+        val appointment = CallSteps.approvedEConsult(app)
+        val call = inCall(appointment)
+        (call.findViewById<View>(R.id.btnEndCall).parent as ViewGroup).getChildAt(0).performClick()
+        CallSteps.idle()
+        app.compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("I can hear you")
+        app.compose.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        CallSteps.until {
+            StubBackend.messages(appointment.s("patientID"), appointment.s("doctorID")).lastOrNull()
+                ?.let { it.jsonObject["message"]?.jsonPrimitive?.content == "I can hear you" } == true
+        }
     }
 
     /** J34: microphone and camera buttons toggle muting; the settings sheet's resolution is kept and announced. */

@@ -159,7 +159,8 @@ fun registerCareApi() {
                 (p("searchspID").isEmpty() || d["spID"] == p("searchspID")) &&
                 (p("searchaffiliationID").isEmpty() || d["affiliationID"] == p("searchaffiliationID")) &&
                 (p("hmoID").isEmpty() || p("hmoID") in (d["hmoIDs"] as List<*>)) &&
-                (p("searchonlineStatus").isEmpty() || d["onlineStatus"] == p("searchonlineStatus")) &&
+                // The filter's type: -1 clinic visit (paid), 0 clinic visit (free), 1 online consult (paid), 2 online consult (free).
+                (p("searchonlineStatus").toIntOrNull()?.let { t -> d[if (t < 1) "hasClinicVisit" else "hasEconsult"] == "1" && (d["isFreeConsult"] == "1") == (t % 2 == 0) } ?: true) &&
                 (p("hasClinicVisit") != "1" || d["hasClinicVisit"] == "1") && (p("hasEconsult") != "1" || d["hasEconsult"] == "1") &&
                 (p("minValuePHP").toDoubleOrNull()?.let { fee(d) >= it } ?: true) && (p("maxValuePHP").toDoubleOrNull()?.let { fee(d) <= it } ?: true)
         }

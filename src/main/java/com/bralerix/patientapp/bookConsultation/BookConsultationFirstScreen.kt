@@ -1,5 +1,7 @@
 package com.bralerix.patientapp.bookConsultation
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import androidx.compose.foundation.Image
@@ -18,11 +20,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -35,12 +35,9 @@ import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.BookPhysicianRequest
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.DateFieldWithTile
-import com.bralerix.patientapp.ui.composeElements.ToolbarWithProgressbar
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.BookConsultationSecondScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
-import com.bralerix.patientapp.ui.theme.AliceBlue
 import com.bralerix.patientapp.ui.theme.borderPurple
 import com.bralerix.patientapp.ui.theme.cadetBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
@@ -87,28 +84,7 @@ fun BookConsultationFirstScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        ToolbarWithProgressbar(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(AliceBlue)
-                .padding(horizontal = minorPadding()),
-            progress = 0.35f,
-            onBackButtonClick = {
-                navController.navigateUp()
-            },
-            onCancelButtonClick = {
-                navController.navigate(
-                    MsgBottomSheet(
-                        context.getString(R.string.abort_booking),
-                        context.getString(R.string.any_unsaved_changes_will_be_lost),
-                        R.drawable.ic_are_u_sure,
-                        context.getString(R.string.yes_abort),
-                        true
-                    )
-                )
-            },
-            titleText = R.string.book_consultation
-        )
+        BookingToolbar(progress = 0.35f)
 
         Column(
             modifier = Modifier

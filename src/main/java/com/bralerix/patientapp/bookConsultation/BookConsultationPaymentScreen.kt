@@ -1,53 +1,44 @@
 package com.bralerix.patientapp.bookConsultation
 
-import androidx.compose.foundation.Image
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.payment.PaymentMethod
+import com.bralerix.patientapp.payment.PaymentMethodItem
 import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.components.LocalSnackBarHostState
 import com.bralerix.patientapp.ui.composeElements.DateFieldWithTile
-import com.bralerix.patientapp.ui.composeElements.ToolbarWithProgressbar
 import com.bralerix.patientapp.ui.composeElements.buttons.DottedStrokeBorderButton
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.ConsultationSuccessScreen
 import com.bralerix.patientapp.ui.navigation.LocalNavController
-import com.bralerix.patientapp.ui.navigation.MsgBottomSheet
 import com.bralerix.patientapp.ui.navigation.SelectHMOBottomScreen
 import com.bralerix.patientapp.ui.navigation.SelectImageBottomSheet
 import com.bralerix.patientapp.ui.theme.AliceBlue
-import com.bralerix.patientapp.ui.theme.borderPurple
-import com.bralerix.patientapp.ui.theme.cadetBlue
 import com.bralerix.patientapp.ui.theme.darkPurple
 import com.bralerix.patientapp.ui.theme.lavender
 import com.bralerix.patientapp.ui.theme.lightPurple
@@ -78,6 +69,14 @@ fun BookConsultationPaymentScreen(
     val bookAppointmentUIState by homeViewModel.bookAppointmentUIState.collectAsStateWithLifecycle()
     val paymentList = remember { mutableStateListOf<PaymentMethod>() }
     var isLoading by remember { mutableStateOf(false) }
+    // The method picked in the list is kept in the booking request.
+    val selectedMethod = object : MutableState<PaymentMethod?> {
+        override var value: PaymentMethod?
+            get() = book?.selectedPaymentMethod
+            set(method) { sharedViewModel.bookAppointment(book?.copy(selectedPaymentMethod = method)) }
+        override fun component1() = value
+        override fun component2(): (PaymentMethod?) -> Unit = { value = it }
+    }
 
     LaunchedEffect(Unit) {
         sharedViewModel.doctorsItem?.doctorID?.let { homeViewModel.getPaymentMethod(doctorId = it) }
@@ -122,28 +121,7 @@ fun BookConsultationPaymentScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        ToolbarWithProgressbar(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(AliceBlue)
-                .padding(horizontal = minorPadding()),
-            progress = 0.9f,
-            onBackButtonClick = {
-                navController.navigateUp()
-            },
-            onCancelButtonClick = {
-                navController.navigate(
-                    MsgBottomSheet(
-                        context.getString(R.string.abort_payment),
-                        context.getString(R.string.any_unsaved_changes_will_be_lost),
-                        R.drawable.ic_are_u_sure,
-                        context.getString(R.string.yes_abort),
-                        true
-                    )
-                )
-            },
-            titleText = R.string.book_consultation
-        )
+        BookingToolbar(progress = 0.9f, abortTitle = R.string.abort_payment)
 
         Text(
             text = stringResource(R.string.your_doctor_requires_prepayment_in_order_to_confirm_your_online_consultation),
@@ -162,62 +140,25 @@ fun BookConsultationPaymentScreen(
         ) {
             item(content = ComposableSingletonsBookConsultationPaymentScreen.lambda1)
             items(paymentList.size) { index ->
-                val method = paymentList[index]
-                val selected = book?.selectedPaymentMethod
-                val isSelected = selected?.id == method.id
-                Column(
-                    modifier = Modifier
-                        .padding(horizontal = commonPadding())
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(16.dp))
-                        .border(1.dp, if (isSelected) darkPurple else borderPurple, RoundedCornerShape(16.dp))
-                        .clickable {
-                            sharedViewModel.bookAppointment(book?.copy(selectedPaymentMethod = method))
-                        }
-                        .padding(commonPadding()),
-                    verticalArrangement = Arrangement.spacedBy(minorPadding())
-                ) {
-                    Row(
-                        horizontalArrangement = Arrangement.spacedBy(minorPadding()),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Image(
-                            painter = painterResource(if (isSelected) R.drawable.ic_ellipse else R.drawable.ic_ellipse_checked),
-                            contentDescription = null
-                        )
-                        method.image?.let {
-                            Image(painter = painterResource(it), contentDescription = null, modifier = Modifier.size(32.dp))
-                        }
-                        Text(
-                            text = method.textName ?: method.paymentMethod.orEmpty(),
-                            style = MaterialTheme.typography.h2.copy(color = darkPurple, fontSize = 16.sp)
-                        )
+                PaymentMethodItem(index, paymentList, homeViewModel, selectedMethod, navController) {
+                    // The HMO method needs the HMO and its letter of authorization.
+                    DateFieldWithTile(
+                        text = book?.selectedPaymentMethod?.hmo?.hmoName,
+                        label = stringResource(R.string.select_hmo),
+                        isRequired = true,
+                        image = R.drawable.ic_hmo,
+                        modifier = Modifier.clickable { navController.navigate(SelectHMOBottomScreen) }
+                    )
+                    book?.loas?.let {
+                        Text(text = it.name, style = MaterialTheme.typography.h3.copy(color = lightPurple, fontSize = 14.sp))
                     }
-                    if (isSelected) {
-                        method.instructions?.takeIf { it.isNotBlank() }?.let {
-                            Text(text = it, style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 14.sp))
-                        }
-                        // The HMO method needs the HMO and its letter of authorization.
-                        if (method.id == "8") {
-                            DateFieldWithTile(
-                                text = selected?.hmo?.hmoName,
-                                label = stringResource(R.string.select_hmo),
-                                isRequired = true,
-                                image = R.drawable.ic_hmo,
-                                modifier = Modifier.clickable { navController.navigate(SelectHMOBottomScreen) }
-                            )
-                            book?.loas?.let {
-                                Text(text = it.name, style = MaterialTheme.typography.h3.copy(color = lightPurple, fontSize = 14.sp))
-                            }
-                            DottedStrokeBorderButton(
-                                modifier = Modifier.fillMaxWidth(),
-                                text = stringResource(R.string.upload_hmo_loa),
-                                color = lavender,
-                                modifier1 = Modifier.padding(vertical = commonPadding()),
-                                onClick = { navController.navigate(SelectImageBottomSheet("UPLOAD_ALL_HMO")) }
-                            )
-                        }
-                    }
+                    DottedStrokeBorderButton(
+                        modifier = Modifier.fillMaxWidth(),
+                        text = stringResource(R.string.upload_hmo_loa),
+                        color = lavender,
+                        modifier1 = Modifier.padding(vertical = commonPadding()),
+                        onClick = { navController.navigate(SelectImageBottomSheet("UPLOAD_ALL_HMO")) }
+                    )
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.bookConsultation
 
+import androidx.annotation.StringRes
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -345,26 +346,8 @@ fun BookConsultationSecondScreen(
 
         // The close button is hidden in edit mode. When shown, it opens a confirmation sheet
         // instead of leaving directly.
-        ToolbarWithProgressbar(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(AliceBlue)
-                .padding(horizontal = minorPadding()),
+        BookingToolbar(
             progress = 0.65f,
-            onBackButtonClick = {
-                navController.navigateUp()
-            },
-            onCancelButtonClick = {
-                navController.navigate(
-                    MsgBottomSheet(
-                        context.getString(R.string.abort_booking),
-                        context.getString(R.string.any_unsaved_changes_will_be_lost),
-                        R.drawable.ic_are_u_sure,
-                        context.getString(R.string.yes_abort),
-                        true
-                    )
-                )
-            },
             showCancelButton = !fromEditAppointment,
             titleText = if (fromEditAppointment) R.string.edit_consultation else R.string.book_consultation
         )
@@ -826,4 +809,42 @@ private fun ProblemFields(
             )
         }
     }
+}
+
+/**
+ * The booking steps' toolbar: back, the step's progress, and close, which asks with [abortTitle]
+ * before the booking is abandoned.
+ */
+@Composable
+internal fun BookingToolbar(
+    progress: Float,
+    showCancelButton: Boolean = true,
+    @StringRes titleText: Int = R.string.book_consultation,
+    @StringRes abortTitle: Int = R.string.abort_booking
+) {
+    val navController = LocalNavController.current
+    val context = LocalContext.current
+    ToolbarWithProgressbar(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(AliceBlue)
+            .padding(horizontal = minorPadding()),
+        progress = progress,
+        onBackButtonClick = {
+            navController.navigateUp()
+        },
+        onCancelButtonClick = {
+            navController.navigate(
+                MsgBottomSheet(
+                    context.getString(abortTitle),
+                    context.getString(R.string.any_unsaved_changes_will_be_lost),
+                    R.drawable.ic_are_u_sure,
+                    context.getString(R.string.yes_abort),
+                    true
+                )
+            )
+        },
+        showCancelButton = showCancelButton,
+        titleText = titleText
+    )
 }

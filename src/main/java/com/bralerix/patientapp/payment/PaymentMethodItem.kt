@@ -40,8 +40,8 @@ import com.bralerix.patientapp.viewmodel.HomeViewModel
 
 /**
  * One payment method of the list; a tap selects it. The selected method shows its account details
- * and instructions, and the HMO method ("8") the HMO chosen in the SelectConfirmHmo sheet. The
- * null entry the list starts with draws nothing.
+ * and instructions, and the HMO method ("8") its [hmoContent]. The null entry the list starts with
+ * draws nothing.
  */
 @Composable
 fun PaymentMethodItem(
@@ -49,7 +49,17 @@ fun PaymentMethodItem(
     list: List<PaymentMethod?>,
     homeViewModel: HomeViewModel,
     selectedPaymentMethod: MutableState<PaymentMethod?>,
-    navController: NavHostController
+    navController: NavHostController,
+    // What the selected HMO method ("8") asks for: here the HMO, picked in the SelectConfirmHmo sheet.
+    hmoContent: @Composable () -> Unit = {
+        DateFieldWithTile(
+            text = homeViewModel.selectedHmo?.hmoName,
+            label = stringResource(R.string.select_hmo),
+            isRequired = true,
+            image = R.drawable.ic_hmo,
+            modifier = Modifier.clickable { navController.navigate(SelectConfirmHmo) }
+        )
+    }
 ) {
     val method = list[index] ?: return
     val isSelected = selectedPaymentMethod.value?.id == method.id
@@ -85,15 +95,7 @@ fun PaymentMethodItem(
                 .forEach {
                     Text(text = it, style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 14.sp))
                 }
-            if (method.id == "8") {
-                DateFieldWithTile(
-                    text = homeViewModel.selectedHmo?.hmoName,
-                    label = stringResource(R.string.select_hmo),
-                    isRequired = true,
-                    image = R.drawable.ic_hmo,
-                    modifier = Modifier.clickable { navController.navigate(SelectConfirmHmo) }
-                )
-            }
+            if (method.id == "8") hmoContent()
         }
     }
 }

@@ -19,12 +19,14 @@ class InsuranceTest {
     @get:Rule
     val app = AppRule(signedIn = true)
 
+    /** The server holds Juan's Maxicare card MX-778. */
+    private fun seedHmo() = app.api("profile/updateInsuranceHmo", "hmoID" to "1", "hmoAccountNo" to "MX-778", "hmoClass" to "Member",
+        "hmofname" to "Juan", "hmomname" to "Santos", "hmolname" to "Dela Cruz")
+
     @Test
     fun theInsurancePageShowsTheCardsTheServerHolds() {
-        app.api("profile/updateInsuranceHmo", "hmoID" to "1", "hmoAccountNo" to "MX-778", "hmoClass" to "Member",
-            "hmofname" to "Juan", "hmomname" to "Santos", "hmolname" to "Dela Cruz")
-        app.openProfile()
-        app.profileRow("Insurance")
+        seedHmo()
+        app.openInsurance()
         app.waitFor("Maxicare")
         app.waitFor("MX-778")
         app.waitFor("Juan Santos Dela Cruz")
@@ -33,8 +35,7 @@ class InsuranceTest {
 
     @Test
     fun anHmoAddedInTheFormIsSavedAndShown() {
-        app.openProfile()
-        app.profileRow("Insurance")
+        app.openInsurance()
         app.waitFor("Add HMO").performClick()
         app.waitFor("Insurance Company").performClick()
         app.waitFor("Intellicare").performClick()
@@ -52,12 +53,8 @@ class InsuranceTest {
 
     @Test
     fun aPhilHealthAccountAddedInTheFormIsSavedAndShown() {
-        app.openProfile()
-        app.profileRow("Insurance")
-        app.waitFor("Add PhilHealth").performClick()
-        app.waitFor("Indigent").performClick()
-        app.fill("12-345", "Juan", "Santos", "Dela Cruz")
-        app.waitFor("Add PhilHealth").performClick()
+        app.openInsurance()
+        app.addPhilHealth("Indigent", "12-345", "Juan", "Santos", "Dela Cruz")
 
         app.gone("Membership")
         app.waitFor("12-345")
@@ -68,8 +65,7 @@ class InsuranceTest {
 
     /** Opens the card showing [account] from the Insurance page and its Edit form, titled [form]. */
     private fun editCard(account: String, form: String) {
-        app.openProfile()
-        app.profileRow("Insurance")
+        app.openInsurance()
         app.waitFor(account).performClick()
         app.waitFor("Edit").performClick()
         app.waitFor(form)
@@ -77,8 +73,7 @@ class InsuranceTest {
 
     @Test
     fun editingAnHmoKeepsTheStoredDetailsAndSavesTheChange() {
-        app.api("profile/updateInsuranceHmo", "hmoID" to "1", "hmoAccountNo" to "MX-778", "hmoClass" to "Member",
-            "hmofname" to "Juan", "hmomname" to "Santos", "hmolname" to "Dela Cruz")
+        seedHmo()
         editCard("MX-778", "Edit HMO")
         app.waitFor("Maxicare").performClick()
         app.waitFor("Intellicare").performClick()
@@ -109,8 +104,7 @@ class InsuranceTest {
 
     @Test
     fun theHmoFormAsksForEachRequiredFieldInTurn() {
-        app.openProfile()
-        app.profileRow("Insurance")
+        app.openInsurance()
         app.waitFor("Add HMO").performClick()
         app.waitFor("Insurance Company")
         val submit = { app.lastNode("Add HMO").performClick() }
@@ -125,17 +119,10 @@ class InsuranceTest {
 
     @Test
     fun aMembersPhilHealthIsSavedOnTheMember() {
-        val member = app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F",
-            "birthDate" to "1990-05-14")!!.jsonObject["insert_id"]!!.jsonPrimitive.content
-        app.openProfile()
-        app.profileRow("My Members")
-        app.waitFor("Ana Cruz Lim").performClick()
-        app.waitFor("Member Profile")
+        val member = app.addMember()
+        app.openMember()
         app.profileRow("Insurance")
-        app.waitFor("Add PhilHealth").performClick()
-        app.waitFor("Member").performClick()
-        app.fill("77-1", "Ana", "Cruz", "Lim")
-        app.waitFor("Add PhilHealth").performClick()
+        app.addPhilHealth("Member", "77-1", "Ana", "Cruz", "Lim")
 
         app.gone("Membership")
         assertEquals("77-1", app.api("profile/insurances", "patientID" to member, "isMember" to "1")!!.jsonObject["phicAccountNo"]!!.jsonPrimitive.content)
@@ -144,11 +131,8 @@ class InsuranceTest {
 
     @Test
     fun aPhilHealthFormWithoutAMembershipIsNotSent() {
-        app.openProfile()
-        app.profileRow("Insurance")
-        app.waitFor("Add PhilHealth").performClick()
-        app.fill("12-345", "Juan", "Santos", "Dela Cruz")
-        app.lastNode("Add PhilHealth").performClick()
+        app.openInsurance()
+        app.addPhilHealth(null, "12-345", "Juan", "Santos", "Dela Cruz")
         app.waitFor("Please select your insurance company")
         assertEquals(null, app.api("profile/insurances")!!.jsonObject["phicAccountNo"]!!.jsonPrimitive.contentOrNull)
     }

@@ -20,29 +20,32 @@ class MembersTest {
     @get:Rule
     val app = AppRule(signedIn = true)
 
-    private fun addMember() = app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F",
-        "birthDate" to "1990-05-14")!!.jsonObject["insert_id"]!!.jsonPrimitive.content
-
     private fun members() = app.api("members/getMembers")!!.jsonArray.map { it.jsonObject }
 
-    private fun openMembers() {
-        app.openProfile()
-        app.profileRow("My Members")
+    /** My Members, Add New Member, then the path without a patient code, up to its form. */
+    private fun openFormWithoutCode() {
+        app.openMembers()
+        app.waitFor("Add New Member").performClick()
+        app.waitFor("Register without patient code").performClick()
+        app.waitFor("Who can I add?")
+    }
+
+    /** On a member's profile: Remove Member and its confirmation. */
+    private fun removeMember() {
+        app.waitFor("Remove Member").performScrollTo().performClick()
+        app.waitFor("Yes, Proceed Deletion").performClick()
     }
 
     @Test
     fun myMembersListsTheProfilesUnderTheAccount() {
-        addMember()
-        openMembers()
+        app.addMember()
+        app.openMembers()
         app.waitFor("Ana Cruz Lim")
     }
 
     @Test
     fun aMemberAddedWithoutAPatientCodeIsSavedAndListed() {
-        openMembers()
-        app.waitFor("Add New Member").performClick()
-        app.waitFor("Register without patient code").performClick()
-        app.waitFor("Who can I add?")
+        openFormWithoutCode()
         app.fill("Maria", "Reyes", "Dela Cruz")
         app.pickDate("Date of Birth", 2012, 7, 9)
         app.waitFor("Female").performScrollTo().performClick()
@@ -58,7 +61,7 @@ class MembersTest {
 
     @Test
     fun aMemberFoundByPatientCodeIsAddedWithTheRecordsDetails() {
-        openMembers()
+        app.openMembers()
         app.waitFor("Add New Member").performClick()
         app.waitFor("Register with patient code").performClick()
         app.fill("UPP-2002")
@@ -76,10 +79,7 @@ class MembersTest {
 
     @Test
     fun theAddMemberFormAsksForEachRequiredFieldInTurn() {
-        openMembers()
-        app.waitFor("Add New Member").performClick()
-        app.waitFor("Register without patient code").performClick()
-        app.waitFor("Who can I add?")
+        openFormWithoutCode()
         val submit = { app.lastNode("Add a Member").performScrollTo().performClick() }
         submit(); app.waitFor("First name is required")
         app.fill("Maria"); submit(); app.waitFor("Middle name is required")
@@ -91,12 +91,9 @@ class MembersTest {
 
     @Test
     fun removingAMemberDeletesItOnTheServer() {
-        addMember()
-        openMembers()
-        app.waitFor("Ana Cruz Lim").performClick()
-        app.waitFor("Member Profile")
-        app.waitFor("Remove Member").performScrollTo().performClick()
-        app.waitFor("Yes, Proceed Deletion").performClick()
+        app.addMember()
+        app.openMember()
+        removeMember()
 
         // The screen goes back when it sees the one-second Success, which a slow test clock can miss.
         app.compose.waitUntil(15_000) { members().isEmpty() }
@@ -104,19 +101,16 @@ class MembersTest {
 
     @Test
     fun removingAMemberAlreadyGoneShowsTheServersMessage() {
-        val id = addMember()
-        openMembers()
-        app.waitFor("Ana Cruz Lim").performClick()
-        app.waitFor("Member Profile")
+        val id = app.addMember()
+        app.openMember()
         app.api("members/delete", "memberID" to id)
-        app.waitFor("Remove Member").performScrollTo().performClick()
-        app.waitFor("Yes, Proceed Deletion").performClick()
+        removeMember()
         app.waitFor("Member not found.")
     }
 
     @Test
     fun bookingForAMemberWithAnIncompleteProfileCompletesItFirst() {
-        val id = addMember()
+        val id = app.addMember()
         app.waitFor("Doctors").performClick()
         app.waitFor("Text Consult").performClick()
         app.waitFor("Ana Cruz Lim").performClick()

@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URI
@@ -44,6 +45,37 @@ fun AppRule.openProfile() {
     waitFor("Hi", substring = true)
     compose.onAllNodesWithContentDescription(context.getString(R.string.app_name))[0].performClick()
     waitFor(context.getString(R.string.medical_Profile))
+}
+
+/** Adds the member Ana Cruz Lim on the server; returns her patient id. */
+fun AppRule.addMember() = api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F",
+    "birthDate" to "1990-05-14")!!.jsonObject["insert_id"]!!.jsonPrimitive.content
+
+/** From Home to the profile's My Members list. */
+fun AppRule.openMembers() {
+    openProfile()
+    profileRow("My Members")
+}
+
+/** From Home to Ana Cruz Lim's member profile (see [addMember]). */
+fun AppRule.openMember() {
+    openMembers()
+    waitFor("Ana Cruz Lim").performClick()
+    waitFor("Member Profile")
+}
+
+/** From Home to the profile's Insurance page. */
+fun AppRule.openInsurance() {
+    openProfile()
+    profileRow("Insurance")
+}
+
+/** On the Insurance page: Add PhilHealth, the [membership] (null picks none), [fields] in order, then the form's Add PhilHealth. */
+fun AppRule.addPhilHealth(membership: String?, vararg fields: String) {
+    waitFor("Add PhilHealth").performClick()
+    membership?.let { waitFor(it).performClick() }
+    fill(*fields)
+    lastNode("Add PhilHealth").performClick()
 }
 
 /** Taps a row of the profile (scrolled into view). */

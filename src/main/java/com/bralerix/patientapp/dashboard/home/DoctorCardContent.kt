@@ -50,44 +50,60 @@ fun DoctorCardContent(
             .padding(commonPadding()),
         verticalArrangement = Arrangement.spacedBy(minorPadding())
     ) {
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(minorPadding()),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            LoadImageUrlWithPlaceHolder(
-                modifier = Modifier
-                    .size(LocalConfiguration.current.screenWidthDp.dp * 0.15f)
-                    .clip(CircleShape),
-                imageUrl = doctor.imgpath.orEmpty(),
-                placeHolder = R.drawable.user_placeholder_new
-            )
-            Column(
-                modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(2.dp)
-            ) {
-                Text(
-                    text = doctor.fullName,
-                    style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp),
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 1
-                )
-                Text(
-                    text = doctor.specialization.orEmpty(),
-                    style = MaterialTheme.typography.h3.copy(color = lightPurple, fontSize = 14.sp),
-                    maxLines = 1
-                )
-                Text(
-                    text = doctor.doctorStatus(context).second,
-                    style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 12.sp)
-                )
-            }
-        }
+        DoctorHeaderRow(doctor, context)
         RoundedButtonWithProgress(
             modifier = Modifier.fillMaxWidth(),
             text = stringResource(R.string.book_consultation),
             backgroundColor = lightPurple,
             onClick = SelectMembersAction(sharedViewModel, doctor, navController)
         )
+    }
+}
+
+/**
+ * A doctor card's header row: the photo ([imageModifier] is added to it), name, specialization and
+ * whether the doctor is in, then [trailing].
+ */
+@Composable
+fun DoctorHeaderRow(
+    doctor: Doctors,
+    context: Context,
+    imageModifier: Modifier = Modifier,
+    trailing: @Composable () -> Unit = {}
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(minorPadding()),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        LoadImageUrlWithPlaceHolder(
+            modifier = Modifier
+                .size(LocalConfiguration.current.screenWidthDp.dp * 0.15f)
+                .clip(CircleShape)
+                .then(imageModifier),
+            imageUrl = doctor.imgpath.orEmpty(),
+            placeHolder = R.drawable.user_placeholder_new
+        )
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.spacedBy(2.dp)
+        ) {
+            Text(
+                text = doctor.fullName,
+                style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+            Text(
+                text = doctor.specialization.orEmpty(),
+                style = MaterialTheme.typography.h3.copy(color = lightPurple, fontSize = 14.sp),
+                maxLines = 1
+            )
+            Text(
+                text = doctor.doctorStatus(context).second,
+                style = MaterialTheme.typography.h3.copy(color = cadetBlue, fontSize = 12.sp)
+            )
+        }
+        trailing()
     }
 }

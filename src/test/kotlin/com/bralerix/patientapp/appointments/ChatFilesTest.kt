@@ -42,10 +42,10 @@ class ChatFilesTest {
         tap(app, REYES)
     }
 
-    /** Taps the file the doctor sent: its thumbnail, the lowest image on screen (the doctor's photo heads it; buttons have a role, the message field takes text). */
+    /** Taps the file the doctor sent, once shown with its time: its thumbnail, the lowest image on screen (the doctor's photo heads it; buttons have a role, the message field takes text). */
     private fun tapFile() {
+        app.waitFor("minutes ago", substring = true)
         val images = app.compose.onAllNodes(hasClickAction() and !hasSetTextAction() and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Role), true)
-        settle(app) { images.fetchSemanticsNodes().size > 1 }
         images[images.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }.index].performClick()
     }
 

@@ -1,6 +1,7 @@
 package com.bralerix.patientapp.appointments
 
 import android.app.DownloadManager
+import android.content.ContentUris
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -59,6 +60,14 @@ class ChatFilesTest {
         }
     }
 
+    /** What the file named [name] in the device's Downloads holds (null while there is none). */
+    private fun inDownloads(name: String): String? {
+        val resolver = app.context.contentResolver
+        return resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Downloads._ID), "${MediaStore.Downloads.DISPLAY_NAME} = ?", arrayOf(name), null)?.use {
+            if (it.moveToFirst()) resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, it.getLong(0)))?.use { s -> s.reader().readText() } else null
+        }
+    }
+
     /** J32: a file picked in the conversation reaches the doctor. */
     @Test
     fun aFilePickedInTheChatReachesTheDoctor() {
@@ -75,22 +84,21 @@ class ChatFilesTest {
         tapFile()
         app.waitFor("Download started")
         downloadsFinish()
+        settle(app) { inDownloads("result.pdf") == "%PDF-1.4 result" }
         tap(app, "Yes, open file")
 
-        val saved = shadowOf(app.context.contentResolver).insertStatements.single { it.uri == MediaStore.Downloads.EXTERNAL_CONTENT_URI }
-        assertEquals("result.pdf", saved.contentValues.getAsString(MediaStore.DownloadColumns.DISPLAY_NAME))
         val opened = shadowOf(app.compose.activity).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf"), listOf(opened.action, opened.type))
     }
 
-    /** J39: the doctor's image opens full screen, with its download button. */
+    /** J39: the doctor's image opens full screen, with its download button; the cross closes it. */
     @Test
     fun anImageOpensFullScreen() {
         openChatWithFile("rash.jpg", "jpeg rash")
         tapFile()
         val download = hasContentDescription(app.context.getString(R.string.download))
         settle(app) { app.compose.onAllNodes(download, true).fetchSemanticsNodes().isNotEmpty() }
-        app.compose.onNode(download, true).performClick()
-        app.waitFor("Download started")
+        app.compose.onNode(hasContentDescription(app.context.getString(R.string.cancel)), true).performClick()
+        settle(app) { app.compose.onAllNodes(download, true).fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -1,0 +1,73 @@
+package com.bralerix.patientapp.profile
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import com.bralerix.patientapp.booking.takePhoto
+import com.bralerix.patientapp.misc.api
+import com.bralerix.patientapp.misc.openProfile
+import com.bralerix.patientapp.testing.AppRule
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J40-J43: the profile, its photo, the personal information and the senior-citizen/PWD proofs. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @get:Rule
+    val app = AppRule(signedIn = true)
+
+    @Test
+    fun theProfileShowsTheServersNameAndAMembersProfileLeavesOutTheAccountRows() {
+        app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F", "birthDate" to "1990-05-14")
+        app.openProfile()
+        app.waitFor("Juan Santos Dela Cruz Mr")
+        app.tapRow("My Members")
+        app.waitFor("Ana Cruz Lim").performClick()
+        app.waitFor("Member Profile")
+        app.waitFor("Medical History")
+        app.waitFor("Ana Cruz Lim")
+        app.gone("User Account")
+    }
+
+    @Test
+    fun aPhotoTakenAndCroppedBecomesTheProfilePhoto() {
+        app.openProfile()
+        app.compose.onNodeWithContentDescription("Back Button").performClick()
+        app.takePhoto("me.jpg")
+        app.compose.waitUntil(15_000) { app.me().s("avatar")?.endsWith("/me.jpg") == true }
+    }
+
+    @Test
+    fun editedPersonalInformationIsSavedAndTheRestKept() {
+        app.openRow("Personal Information")
+        app.waitFor("Married")
+        app.compose.onNode(hasSetTextAction() and hasText("Teacher")).performScrollTo().performTextReplacement("Nurse")
+        app.waitFor("Save").performClick()
+        app.compose.waitUntil(15_000) { app.me().s("occupation") == "Nurse" }
+        val me = app.me()
+        assertEquals(listOf("Juan", "Santos", "Dela Cruz", "Mr", "M", "1985-03-21", "2", "O+", "12 Mabini St", "1", "1", "1"),
+            listOf("firstName", "middleName", "lastName", "suffix", "sex", "birthDate", "civilStatus", "bloodType", "street",
+                "provinceID", "cityID", "barangayID").map { me.s(it) })
+    }
+
+    @Test
+    fun aPhotoOnThePwdTileIsSavedAsThePwdProof() {
+        app.openRow("Personal Information")
+        app.waitFor("Click to view").performScrollTo()
+        // The tile has no text of its own: tap below its caption.
+        app.waitFor("PWD Proof").performTouchInput { click(center.copy(y = height + 24.dp.toPx())) }
+        app.takePhoto("pwd-id.jpg")
+        app.compose.waitUntil(15_000) { app.me().let { it.s("pwdImage") ?: it.s("citizenImage") } != null }
+        val me = app.me()
+        assertEquals(listOf("pwd-id.jpg", null), listOf(me.s("pwdImage")?.substringAfterLast('/'), me.s("citizenImage")))
+    }
+}

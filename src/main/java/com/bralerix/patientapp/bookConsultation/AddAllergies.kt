@@ -94,11 +94,12 @@ fun AddAllergies(allergies: Allergy?, homeViewModel: HomeViewModel,memberId: Str
 
     val btnText = stringResource(if (allergy.value!=null) R.string.update_Allergy else R.string.add_Allergy)
 
-    val addAllergiesUIState by homeViewModel.addAllergiesUIState.collectAsStateWithLifecycle(
-        initialValue =  UIState.Idle)
+    // Read as values: each effect below handles the state it was started for, not a later one.
+    val addAllergiesUIState = homeViewModel.addAllergiesUIState.collectAsStateWithLifecycle(
+        initialValue =  UIState.Idle).value
 
-    val editAllergiesUIState by homeViewModel.editAllergiesUIState.collectAsStateWithLifecycle(
-        initialValue =  UIState.Idle)
+    val editAllergiesUIState = homeViewModel.editAllergiesUIState.collectAsStateWithLifecycle(
+        initialValue =  UIState.Idle).value
 
     var showLoading = remember {
         mutableStateOf(false)

@@ -84,8 +84,9 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
     val btnText = if (historyState.value != null) stringResource(R.string.update_Medical)
     else stringResource(R.string.add_Medical_Condition)
 
-    val addMHState by homeViewModel.addMHUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
-    val editMHState by homeViewModel.editMHUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
+    // Read as values: each effect below handles the state it was started for, not a later one.
+    val addMHState = homeViewModel.addMHUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle).value
+    val editMHState = homeViewModel.editMHUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle).value
 
     val condition = stringResource(id = R.string.condition)
     // The field states are seeded only on first composition. orEmpty makes add mode start with

@@ -2,12 +2,16 @@ package com.bralerix.patientapp.misc
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.bralerix.patientapp.R
 import com.bralerix.patientapp.testing.AppRule
@@ -78,9 +82,13 @@ fun AppRule.addPhilHealth(membership: String?, vararg fields: String) {
     lastNode("Add PhilHealth").performClick()
 }
 
-/** Taps a row of the profile (scrolled into view). */
+/**
+ * Taps the profile's row [title]. The profile reloads each time it is shown and hides the name meanwhile, so the rows
+ * move and a tap's down and up may fall on different places: this runs the row's click action, which the tap runs.
+ */
 fun AppRule.profileRow(title: String) {
-    waitFor(title).performScrollTo().performClick()
+    waitFor(title)
+    compose.onNode(hasText(title) and hasClickAction()).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
 }
 
 /** Types into the text fields of the screen in their order on screen (null skips one). */

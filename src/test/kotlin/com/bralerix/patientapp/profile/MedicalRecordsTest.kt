@@ -7,6 +7,7 @@ import com.bralerix.patientapp.misc.api
 import com.bralerix.patientapp.misc.lastNode
 import com.bralerix.patientapp.misc.pickDate
 import com.bralerix.patientapp.misc.openProfile
+import com.bralerix.patientapp.misc.profileRow
 import com.bralerix.patientapp.testing.AppRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,7 +98,7 @@ class MedicalRecordsTest {
         app.waitFor("Yes, go back").performClick()
         app.waitFor("No allergy records")
         back()
-        app.tapRow("Medical History")
+        app.profileRow("Medical History")
         app.waitFor("Add").performClick()
         app.fill(null, "Wheezing")
         app.pickDate("Date Started", 2020, 1, 15)
@@ -115,7 +116,7 @@ class MedicalRecordsTest {
         for ((row, kind, title, message) in listOf(listOf("Allergies", "allergies", "Dust", "Allergy not found."),
                 listOf("Medications", "medications", "Cetirizine", "Medication not found."),
                 listOf("Medical History", "medical_history", "Asthma", "Medical history not found."))) {
-            app.tapRow(row)
+            app.profileRow(row)
             app.waitFor(title)
             app.api("$kind/delete", "id" to app.records(kind).single().s("id")!!)
             app.deleteRow(title)

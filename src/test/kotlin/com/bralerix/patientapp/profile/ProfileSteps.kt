@@ -1,14 +1,12 @@
 package com.bralerix.patientapp.profile
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performSemanticsAction
 import com.bralerix.patientapp.misc.api
 import com.bralerix.patientapp.misc.openProfile
+import com.bralerix.patientapp.misc.profileRow
 import com.bralerix.patientapp.testing.AppRule
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -32,16 +30,7 @@ fun AppRule.records(kind: String): List<JsonObject> =
 /** From Home through the profile to the screen of its row [row]. */
 fun AppRule.openRow(row: String) {
     openProfile()
-    tapRow(row)
-}
-
-/**
- * Taps the profile's row [title]. The profile reloads each time it is shown and hides the name meanwhile, so the rows
- * move and a tap's down and up may fall on different places: this runs the row's click action, which the tap runs.
- */
-fun AppRule.tapRow(title: String) {
-    waitFor(title)
-    compose.onNode(hasText(title) and hasClickAction()).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+    profileRow(row)
 }
 
 /** Taps the delete cross of the list row showing [title] (the cross on that row's line). */

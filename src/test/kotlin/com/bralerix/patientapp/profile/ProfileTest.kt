@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.bralerix.patientapp.booking.takePhoto
 import com.bralerix.patientapp.misc.api
 import com.bralerix.patientapp.misc.openProfile
+import com.bralerix.patientapp.misc.profileRow
 import com.bralerix.patientapp.testing.AppRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,7 +31,7 @@ class ProfileTest {
         app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F", "birthDate" to "1990-05-14")
         app.openProfile()
         app.waitFor("Juan Santos Dela Cruz Mr")
-        app.tapRow("My Members")
+        app.profileRow("My Members")
         app.waitFor("Ana Cruz Lim").performClick()
         app.waitFor("Member Profile")
         app.waitFor("Medical History")

@@ -2,9 +2,10 @@ package com.bralerix.patientapp.shell
 
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.espresso.Espresso
 import com.bralerix.patientapp.R
-import com.bralerix.patientapp.misc.profileRow
 import com.bralerix.patientapp.testing.AppRule
 import com.bralerix.patientapp.testing.StubBackend
 import kotlinx.coroutines.flow.first
@@ -73,7 +74,8 @@ class LogOutTest {
         app.waitFor("Hi, Juan")
         // The avatar beside the greeting opens the profile.
         app.compose.onAllNodesWithContentDescription(app.context.getString(R.string.app_name))[0].performClick()
-        app.profileRow("Log Out")
+        app.waitFor("Log Out")
+        app.compose.onNodeWithText("Log Out").performScrollTo().performClick()
         app.waitFor("Yes, Proceed").performClick()
         app.waitFor("Create an account")
         assertNull(runBlocking { app.store.userModel.first() })

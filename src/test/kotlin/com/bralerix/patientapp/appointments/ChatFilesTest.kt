@@ -64,7 +64,8 @@ class ChatFilesTest {
     private fun inDownloads(name: String): String? {
         val resolver = app.context.contentResolver
         return resolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Downloads._ID), "${MediaStore.Downloads.DISPLAY_NAME} = ?", arrayOf(name), null)?.use {
-            if (it.moveToFirst()) resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, it.getLong(0)))?.use { s -> s.reader().readText() } else null
+            // The row is inserted before its file is written: until then there is nothing to read.
+            if (it.moveToFirst()) runCatching { resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, it.getLong(0)))?.use { s -> s.reader().readText() } }.getOrNull() else null
         }
     }
 

@@ -110,7 +110,8 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
 
 
     val getHmoUIState by homeViewModel.getHmoUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
-    val addHMOInsurance by homeViewModel.addHMOInsuranceUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
+    // Read as a value: the effect below handles the state it was started for, not a later one.
+    val addHMOInsurance = homeViewModel.addHMOInsuranceUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle).value
 
 
     val isLoading = remember { mutableStateOf(false) }

@@ -100,7 +100,8 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
     } ?: stringResource(id = R.string.addPhilHealth)
 
     // Idle is used until the flow emits its first value, so the spinner starts off hidden.
-    val addPhilUIState by homeViewModel.addPhilInsuranceUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle)
+    // Read as a value: the effect below handles the state it was started for, not a later one.
+    val addPhilUIState = homeViewModel.addPhilInsuranceUIState.collectAsStateWithLifecycle(initialValue = UIState.Idle).value
     val snackState = LocalSnackBarHostState.current
     // The list is built once per composition lifetime and drives both the preselection and the
     // rows below.

@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import com.bralerix.patientapp.booking.takePhoto
-import com.bralerix.patientapp.misc.api
+import com.bralerix.patientapp.misc.addMember
 import com.bralerix.patientapp.misc.openProfile
 import com.bralerix.patientapp.misc.profileRow
 import com.bralerix.patientapp.testing.AppRule
@@ -28,7 +28,7 @@ class ProfileTest {
 
     @Test
     fun theProfileShowsTheServersNameAndAMembersProfileLeavesOutTheAccountRows() {
-        app.api("members/addMember", "fname" to "Ana", "mname" to "Cruz", "lname" to "Lim", "sex" to "F", "birthDate" to "1990-05-14")
+        app.addMember()
         app.openProfile()
         app.waitFor("Juan Santos Dela Cruz Mr")
         app.profileRow("My Members")

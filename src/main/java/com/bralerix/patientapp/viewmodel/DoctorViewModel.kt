@@ -131,7 +131,9 @@ class DoctorViewModel @Inject constructor(
     }
 
     fun getDoctorsList(isForced: Boolean = false): Job {
-        return viewModelScope.launch(Dispatchers.IO) {
+        // The repository's flow requests on IO; the list is replaced on the main thread, so the list on screen never
+        // composes a row between its clear and its refill.
+        return viewModelScope.launch {
 
             if (isForced) {
                 forceRequest = false

@@ -16,7 +16,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -38,7 +37,9 @@ class SpecialityViewModel @Inject constructor(private val repository: HomeReposi
         getSpecialityList()
     }
 
-    fun getSpecialityList(searchValue: String? = null) = viewModelScope.launch(Dispatchers.IO) {
+    // The repository's flow requests on IO; the list is written on the main thread, where Compose reads it (written from IO
+    // while the screen that creates this model was still composing, it could stay empty on screen).
+    fun getSpecialityList(searchValue: String? = null) = viewModelScope.launch {
         // Page 0 always loads. Later pages load only when more exist and no load is running.
         if (currentPage == 0 || (canPaginate && listState == ListState.IDLE)) {
             listState = if (currentPage == 0) ListState.LOADING else ListState.PAGINATING

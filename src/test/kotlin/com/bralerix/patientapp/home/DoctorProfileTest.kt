@@ -27,6 +27,7 @@ class DoctorProfileTest {
     @Test
     fun shareSendsTheDoctorsBookingLinkThroughAChooser() {
         app.openDoctorProfile(REYES)
+        app.waitFor("Reyes Family Clinic")
         app.waitFor("Share Profile").performClick()
         app.compose.waitForIdle()
         val chooser = shadowOf(app.compose.activity).nextStartedActivityForResult.intent

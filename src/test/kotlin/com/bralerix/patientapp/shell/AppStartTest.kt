@@ -1,5 +1,6 @@
 package com.bralerix.patientapp.shell
 
+import androidx.compose.ui.test.onAllNodesWithText
 import com.bralerix.patientapp.testing.AppRule
 import com.bralerix.patientapp.testing.StubBackend
 import org.junit.Rule
@@ -28,7 +29,14 @@ class ForceUpdateTest {
 
     @Test
     fun aNewerServerVersionOpensForceUpdate() {
-        app.waitFor("Update Now")
+        // The splash plays its one second in real time, as on a phone, so the version check has that second to answer.
+        app.compose.mainClock.autoAdvance = false
+        app.compose.waitUntil(15_000) {
+            Thread.sleep(16)
+            app.compose.mainClock.advanceTimeByFrame()
+            app.compose.onAllNodesWithText("Update Now").fetchSemanticsNodes().isNotEmpty()
+        }
+        app.compose.mainClock.autoAdvance = true
         app.waitFor("Not now")
     }
 }

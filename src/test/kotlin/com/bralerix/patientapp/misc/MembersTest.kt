@@ -14,13 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J52-J55: the family members under the account. */
+/** J53: adding family members under the account. */
 @RunWith(RobolectricTestRunner::class)
 class MembersTest {
     @get:Rule
     val app = AppRule(signedIn = true)
-
-    private fun members() = app.api("members/getMembers")!!.jsonArray.map { it.jsonObject }
 
     /** My Members, Add New Member, then the path without a patient code, up to its form. */
     private fun openFormWithoutCode() {
@@ -28,19 +26,6 @@ class MembersTest {
         app.waitFor("Add New Member").performClick()
         app.waitFor("Register without patient code").performClick()
         app.waitFor("Who can I add?")
-    }
-
-    /** On a member's profile: Remove Member and its confirmation. */
-    private fun removeMember() {
-        app.waitFor("Remove Member").performScrollTo().performClick()
-        app.waitFor("Yes, Proceed Deletion").performClick()
-    }
-
-    @Test
-    fun myMembersListsTheProfilesUnderTheAccount() {
-        app.addMember()
-        app.openMembers()
-        app.waitFor("Ana Cruz Lim")
     }
 
     @Test
@@ -52,7 +37,7 @@ class MembersTest {
         app.lastNode("Add a Member").performScrollTo().performClick()
 
         app.compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Member added successfully" }
-        val m = members().single()
+        val m = app.members().single()
         assertEquals(listOf("Maria", "Reyes", "Dela Cruz", "F", "2012-07-09"),
             listOf("fname", "mname", "lname", "sex", "birthDate").map { m[it]!!.jsonPrimitive.content })
         app.waitFor("Maria Reyes Dela Cruz")
@@ -72,7 +57,7 @@ class MembersTest {
         app.lastNode("Add a Member").performScrollTo().performClick()
 
         app.compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Member added successfully" }
-        val m = members().single()
+        val m = app.members().single()
         assertEquals(listOf("Paolo", "Reyes", "Lim", "M", "2015-09-02"),
             listOf("fname", "mname", "lname", "sex", "birthDate").map { m[it]!!.jsonPrimitive.content })
     }
@@ -86,31 +71,43 @@ class MembersTest {
         app.fill(null, "Reyes"); submit(); app.waitFor("Last name is required")
         app.fill(null, null, "Dela Cruz"); submit(); app.waitFor("Date of birth is required")
         app.pickDate("Date of Birth", 2012, 7, 9); submit(); app.waitFor("Select your biological sex")
-        assertTrue(members().isEmpty())
+        assertTrue(app.members().isEmpty())
+    }
+}
+
+/** J52, J54-J55 with a member, Ana Cruz Lim, under the account before the app starts (see [addMember]). */
+@RunWith(RobolectricTestRunner::class)
+class MemberOnServerTest {
+    private lateinit var ana: String
+
+    @get:Rule
+    val app: AppRule = AppRule(signedIn = true) { ana = app.addMember() }
+
+    @Test
+    fun myMembersListsTheProfilesUnderTheAccount() {
+        app.openMembers()
+        app.waitFor("Ana Cruz Lim")
     }
 
     @Test
     fun removingAMemberDeletesItOnTheServer() {
-        app.addMember()
         app.openMember()
-        removeMember()
+        app.removeMember()
 
         // The screen goes back when it sees the one-second Success, which a slow test clock can miss.
-        app.compose.waitUntil(15_000) { members().isEmpty() }
+        app.compose.waitUntil(15_000) { app.members().isEmpty() }
     }
 
     @Test
     fun removingAMemberAlreadyGoneShowsTheServersMessage() {
-        val id = app.addMember()
         app.openMember()
-        app.api("members/delete", "memberID" to id)
-        removeMember()
+        app.api("members/delete", "memberID" to ana)
+        app.removeMember()
         app.waitFor("Member not found.")
     }
 
     @Test
     fun bookingForAMemberWithAnIncompleteProfileCompletesItFirst() {
-        val id = app.addMember()
         app.waitFor("Doctors").performClick()
         app.waitFor("Text Consult").performClick()
         app.waitFor("Ana Cruz Lim").performClick()
@@ -122,7 +119,15 @@ class MembersTest {
         app.waitFor("Continue").performScrollTo().performClick()
 
         app.gone("Member Account Information")
-        val member = app.api("profile/view", "patientID" to id, "isMember" to "1")!!.jsonObject
+        val member = app.api("profile/view", "patientID" to ana, "isMember" to "1")!!.jsonObject
         assertEquals("1", member["profileComplete"]!!.jsonPrimitive.content)
     }
+}
+
+private fun AppRule.members() = api("members/getMembers")!!.jsonArray.map { it.jsonObject }
+
+/** On a member's profile: Remove Member and its confirmation. */
+private fun AppRule.removeMember() {
+    waitFor("Remove Member").performScrollTo().performClick()
+    waitFor("Yes, Proceed Deletion").performClick()
 }

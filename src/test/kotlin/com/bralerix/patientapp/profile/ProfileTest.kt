@@ -63,6 +63,8 @@ class ProfileTest {
     @Test
     fun aPhotoOnThePwdTileIsSavedAsThePwdProof() {
         app.openRow("Personal Information")
+        // The address lines fill in from their own requests and move the tiles: tap once they are in.
+        app.waitFor("Bagong Pag-asa")
         app.waitFor("Click to view").performScrollTo()
         // The tile has no text of its own: tap below its caption.
         app.waitFor("PWD Proof").performTouchInput { click(center.copy(y = height + 24.dp.toPx())) }

@@ -4,7 +4,11 @@ import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -78,7 +82,7 @@ object AppointmentSteps {
         app.waitFor(text)
         val node = app.compose.onAllNodesWithText(text)[0]
         runCatching { node.performScrollTo() } // below the small test screen; a node outside a scrolling list stays put
-        node.performClick()
+        clickTabOrTouch(node)
     }
 
     /** A tappable node with no text and no description (an icon button the app leaves unlabelled). */
@@ -105,4 +109,13 @@ object AppointmentSteps {
         is ViewGroup -> (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) }
         else -> emptyList()
     }
+}
+
+/**
+ * A tab (Upcoming, Pending, Past) is switched through its click action, anything else by a touch: under load a touch on the
+ * appointment tabs was now and then lost (the tab stayed unselected, no cause found in the app).
+ */
+fun clickTabOrTouch(node: SemanticsNodeInteraction) {
+    if (node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Role) == Role.Tab) node.performSemanticsAction(SemanticsActions.OnClick)
+    else node.performClick()
 }

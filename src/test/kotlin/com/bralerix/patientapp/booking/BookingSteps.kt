@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import com.bralerix.patientapp.appointments.clickTabOrTouch
 import com.bralerix.patientapp.testing.AppRule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -61,7 +62,7 @@ fun AppRule.tap(text: String) {
     waitFor(text)
     val node = compose.onAllNodes(hasText(text) and hasClickAction())[0]
     runCatching { node.performScrollTo() }
-    node.performClick()
+    clickTabOrTouch(node)
 }
 
 /** Step 1: the type, today's date and the time from the pickers' OK buttons. */

@@ -4,17 +4,14 @@ import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.bralerix.patientapp.testing.AppRule
+import com.bralerix.patientapp.testing.clickTabOrTouch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -111,11 +108,3 @@ object AppointmentSteps {
     }
 }
 
-/**
- * A tab (Upcoming, Pending, Past) is switched through its click action, anything else by a touch: under load a touch on the
- * appointment tabs was now and then lost (the tab stayed unselected, no cause found in the app).
- */
-fun clickTabOrTouch(node: SemanticsNodeInteraction) {
-    if (node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Role) == Role.Tab) node.performSemanticsAction(SemanticsActions.OnClick)
-    else node.performClick()
-}

@@ -27,8 +27,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import com.bralerix.patientapp.appointments.clickTabOrTouch
 import com.bralerix.patientapp.testing.AppRule
+import com.bralerix.patientapp.testing.clickTabOrTouch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json

@@ -3,11 +3,17 @@ package com.bralerix.patientapp.testing
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.bralerix.patientapp.MainActivity
 import com.bralerix.patientapp.api.repositoryimpl.AuthRepositoryImpl
@@ -78,4 +84,13 @@ class AppRule(
     fun gone(text: String, timeoutMs: Long = 15_000) = compose.waitUntil(timeoutMs) {
         compose.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
     }
+}
+
+/**
+ * A tab (Upcoming, Pending, Past) is switched through its click action, anything else by a touch: under load a touch on the
+ * appointment tabs was now and then lost (the tab stayed unselected, no cause found in the app).
+ */
+fun clickTabOrTouch(node: SemanticsNodeInteraction) {
+    if (node.fetchSemanticsNode().config.getOrNull(SemanticsProperties.Role) == Role.Tab) node.performSemanticsAction(SemanticsActions.OnClick)
+    else node.performClick()
 }

@@ -163,9 +163,9 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
                 hmoList.clear()
                 hmoList.addAll(state.data)
                 // The selected company is resolved only after the list arrives, by matching the
-                // stored hmoID. When adding, insuranceItem is null, so the comparison is against
-                // null.
-                selectedHmo.value = hmoList.firstOrNull { it.hmoID == insuranceItem.value?.hmoID }
+                // company already picked, else the stored hmoID (none when adding), so the list's
+                // second load keeps a pick made after the first.
+                selectedHmo.value = hmoList.firstOrNull { it.hmoID == (selectedHmo.value?.hmoID ?: insuranceItem.value?.hmoID) }
             }
 
             is UIState.Idle -> isLoading.value = false

@@ -107,4 +107,3 @@ object AppointmentSteps {
         else -> emptyList()
     }
 }
-

@@ -76,6 +76,11 @@ class MainActivity : Hilt_MainActivity() {
 
     }
 
+    override fun onDestroy() {
+        mRtcEngine.removeHandler(mRtcEventHandler)
+        super.onDestroy()
+    }
+
 
     private val mRtcEventHandler: IRtcEngineEventHandler = object : IRtcEngineEventHandler() {
 

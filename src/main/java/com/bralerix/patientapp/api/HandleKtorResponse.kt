@@ -57,8 +57,10 @@ inline fun <reified T> HttpResponse.handleKtorResponseWithFlow(): Flow<UIState<T
     try {
         if (this@handleKtorResponseWithFlow.status.value in 200..299) {
             val data = call.body<BaseResponse<T>>()?.data
-            data?.let {
-                emit(UIState.Success(it))
+            if (data != null) {
+                emit(UIState.Success(data))
+            } else {
+                emit(UIState.Error("An unexpected error occurred!"))
             }
         } else if (status == HttpStatusCode.Unauthorized) {
             throw UnAuthorizedAccessException()
@@ -74,6 +76,8 @@ inline fun <reified T> HttpResponse.handleKtorResponseWithFlow(): Flow<UIState<T
                         "An unexpected error occurred!"
                     }
                 emit(UIState.Error(message))
+            } else {
+                emit(UIState.Error("An unexpected error occurred!"))
             }
         } else {
             emit(UIState.Error("Network Error"))

@@ -33,8 +33,8 @@ suspend inline fun <reified T> HttpResponse.handleResponseWithOutBody(): T =
                 }
             throw ApiValidationErrorException(message)
         }
-        // An empty error body is read like a successful response
-        call.body<T>()
+        // An empty error body is reported with a generic message
+        throw ApiValidationErrorException("An unexpected error occurred!")
     } else {
         throw HttpException("Network Error")
     }

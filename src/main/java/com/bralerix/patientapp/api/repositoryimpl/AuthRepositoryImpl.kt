@@ -77,7 +77,7 @@ class AuthRepositoryImpl @Inject constructor(
                         // The message shown to the user is the server's "message" value when
                         // present, else the fixed fallback text.
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     // Every other non-2xx status lands here with the same generic text: 3xx, other
                     // 4xx and 5xx. The real status code is not kept in the exception.
@@ -368,7 +368,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }

@@ -610,7 +610,7 @@ class HomeRepositoryImpl @Inject constructor(
                             throw UnAuthorizedAccessException()
                         }
                         HttpStatusCode.PaymentRequired.value, HttpStatusCode.UnprocessableEntity.value ->{
-                            // An empty error body falls through to reading the response body.
+                            // An empty error body gets the fixed fallback text.
                             val body = res.bodyAsText()
                             if(body.isNotEmpty()){
                                 // A body that is not a JSON object makes JSONObject throw
@@ -627,6 +627,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else ->{
                             // Other error bodies are discarded, so callers see only "Network
@@ -635,8 +636,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                     }
                 }
-                // Reached on 2xx, and also on 402 or 422 with an empty body, where that empty
-                // response is read as if it had succeeded.
+                // Reached only on 2xx.
                 responseData = res.call.body<Any?>()
                 responseData
         }
@@ -1587,8 +1587,7 @@ class HomeRepositoryImpl @Inject constructor(
                         HttpStatusCode.UnprocessableEntity,
                         HttpStatusCode.PaymentRequired -> {
                             val rawError = response.bodyAsText()
-                            // An empty 422 or 402 body throws nothing here, so control falls
-                            // through to the body parse below the status match.
+                            // An empty 422 or 402 body throws with the fixed fallback text.
                             if (rawError.isNotEmpty()) {
                                 // A non-empty body that is not a JSON object makes this
                                 // constructor throw JSONException, not
@@ -1605,11 +1604,12 @@ class HomeRepositoryImpl @Inject constructor(
 
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else -> throw HttpException("Network Error")
                     }
 
-                    // An empty validation error body falls through to normal body parsing
+                    // Every branch above throws, so this is not reached
                     response.call.body<Any?>()
                 }
             }

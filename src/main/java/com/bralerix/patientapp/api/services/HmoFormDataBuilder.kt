@@ -35,8 +35,8 @@ internal class HmoFormDataBuilder(
             formData.appendInput(
                 key = "hmoImage",
                 headers = Headers.build {
-                    // The length goes into the form itself, not into the part headers
-                    formData.append(HttpHeaders.ContentLength, hmo.length())
+                    // The length goes into the part headers
+                    append(HttpHeaders.ContentLength, hmo.length().toString())
                     append(HttpHeaders.ContentType, mime)
                     append(HttpHeaders.ContentDisposition, "filename=${hmo.name}")
                 },

@@ -32,8 +32,8 @@ internal class PhilFormDataBuilder(
             formData.appendInput(
                 key = "phicImage",
                 headers = Headers.build {
-                    // The length goes into the form itself, not into the part headers
-                    formData.append(HttpHeaders.ContentLength, phic.length())
+                    // The length goes into the part headers, not into the form itself
+                    append(HttpHeaders.ContentLength, phic.length().toString())
                     append(HttpHeaders.ContentType, mime)
                     append(HttpHeaders.ContentDisposition, "filename=${phic.name}")
                 },

@@ -7,6 +7,7 @@ import com.bralerix.patientapp.model.UpdateBookingRequest
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
+import io.ktor.http.escapeIfNeeded
 
 /**
  * Builds the multipart body for editing a booking. Most keys carry an e- prefix, unlike the
@@ -68,7 +69,7 @@ internal class UpdateAppointmentFormDataBuilder(
                 val headers = HeadersBuilder().apply {
                     append(HttpHeaders.ContentLength, file.length().toString())
                     append(HttpHeaders.ContentType, mimeType)
-                    append(HttpHeaders.ContentDisposition, "filename=${file.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${file.name.escapeIfNeeded()}")
                 }.build()
 
                 appendInput(

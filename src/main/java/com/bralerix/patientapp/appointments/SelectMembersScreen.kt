@@ -69,8 +69,8 @@ fun SelectMembersScreen(
     val membersResponseUiState =
         homeViewModel.getMembersUIState.collectAsStateWithLifecycle()
     val userUIState = homeViewModel.userUIState.collectAsStateWithLifecycle()
-    // This value is captured by the effect below but is not one of its keys. The first list entry
-    // only picks up profile changes when the members state changes.
+    // This value is captured by the effect below and is one of its keys, so the first list entry
+    // is rebuilt when the profile changes.
     val mainUserProfile = userUIState.value.userData
     val membersList = remember {
         mutableStateListOf<Members>()
@@ -81,9 +81,9 @@ fun SelectMembersScreen(
         homeViewModel.getMembers()
     }
 
-    // Keyed on the members state, so this reruns whenever a new state is emitted. A Success that
-    // arrives again rebuilds the list rather than appending to it.
-    LaunchedEffect(membersResponseUiState.value) {
+    // Keyed on the members state and the profile, so this reruns whenever either changes. A Success
+    // that arrives again rebuilds the list rather than appending to it.
+    LaunchedEffect(membersResponseUiState.value, mainUserProfile) {
         when (val state = membersResponseUiState.value) {
             is UIState.Success -> {
                 // Clearing first stops repeated Success emissions from duplicating entries. The

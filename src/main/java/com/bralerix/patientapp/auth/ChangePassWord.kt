@@ -207,10 +207,10 @@ fun ChangePasswordScreen() {
                     .padding(vertical = commonPadding()),
                 text = stringResource(id = R.string.save),
                 backGroundColor = if (isButtonEnabled) lightPurple else borderPurple,
-                showProgressIndicator = false,
+                showProgressIndicator = isLoading.value,
                 centerPadding = Modifier.padding(minorPadding()),
                 onClick = {
-                    if (isButtonEnabled) onSaveButtonClick(
+                    if (isButtonEnabled && !isLoading.value) onSaveButtonClick(
                         currentPassword,
                         newPassword,
                         confirmNewPassword,

@@ -63,9 +63,9 @@ fun SelectImageBottomSheet(selectedImageType: String? = null) {
         onResult = { result ->
             if (result.isSuccessful) {
                 val uri = result.uriContent
-                // When uriContent is null, or getRealPath returns null, toString() turns it into
-                // the text "null", so the caller always receives a String here and never a null.
-                val path = uri?.let { it.getRealPath(context) }.toString()
+                // When uriContent is null, or getRealPath returns null, the path is stored as null
+                // rather than as the text "null".
+                val path = uri?.let { it.getRealPath(context) }
                 // The result travels back through the savedStateHandle of the screen below this
                 // sheet. It has to be written before popBackStack, because after the pop
                 // previousBackStackEntry points at a different entry.

@@ -35,6 +35,16 @@ import com.bralerix.patientapp.utils.printLogDebug
 import com.bralerix.patientapp.viewmodel.AuthViewModel
 import com.bralerix.patientapp.viewmodel.HomeViewModel
 
+private fun isVersionNewer(version: String, current: String): Boolean {
+    val a = version.split(".").map { it.toIntOrNull() ?: return false }
+    val b = current.split(".").map { it.toIntOrNull() ?: return false }
+    for (i in 0 until maxOf(a.size, b.size)) {
+        val d = (a.getOrNull(i) ?: 0).compareTo(b.getOrNull(i) ?: 0)
+        if (d != 0) return d > 0
+    }
+    return false
+}
+
 @Composable
 fun SplashScreen(
     authViewModel: AuthViewModel,
@@ -178,13 +188,13 @@ fun SplashScreen(
 
             //Perform Operation after Lottie Launched and Completed
             if (logoAnimationState.isAtEnd && logoAnimationState.isPlaying) {
-                // Dots are stripped and the result is compared as an integer: "3.1.0" gives 310,
-                // which is above 305 from "3.0.5", so it goes to ForceUpdateScreen. A null or
-                // non-numeric appVersion becomes 0, so it never forces an update. This block runs
+                // Versions are compared segment by segment as integers: "3.1.0" is above
+                // "3.0.5", so it goes to ForceUpdateScreen. A null or non-numeric appVersion
+                // never forces an update. This block runs
                 // only after the single-play animation has reached its end.
-                val version = appVersion?.replace(".", "")?.toIntOrNull() ?: 0
-                val newVersion = "3.0.5".replace(".", "").toIntOrNull() ?: 0
-                if (version > newVersion) {
+                val version = appVersion
+                val newVersion = "3.0.5"
+                if (version != null && isVersionNewer(version, newVersion)) {
                     navController.navigate(ForceUpdateScreen) {
                         popUpTo(navController.graph.id) {
                             inclusive = true

@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -220,6 +221,11 @@ fun CompleteYourAccount(
 
     val completeAccountUIState by authViewModel.completeAccountUIState.collectAsStateWithLifecycle()
 
+    // Set when this screen submits, so only a result of its own request leads onward.
+    val submitted = rememberSaveable {
+        mutableStateOf(false)
+    }
+
     // Keyed on the state value, so each new completeAccountUIState re-runs this block once.
     // isLoading is set only here, so the button spinner follows the request state.
     LaunchedEffect(completeAccountUIState){
@@ -242,6 +248,8 @@ fun CompleteYourAccount(
             }
             is UIState.Success -> {
                 isLoading.value = false
+                if (!submitted.value) return@LaunchedEffect
+                submitted.value = false
                 if(fromSignUp){
                     navController.navigate(route = AddNewMember(
                         fromSignUp = true,
@@ -421,6 +429,7 @@ fun CompleteYourAccount(
                         if(isValid){
                             // Validation already passed here. The loading state is driven by
                             // completeAccountUIState, not set by this click.
+                            submitted.value = true
                             authViewModel.completeAccount(userAccount)
                         }else{
                             coroutineScope.launch {

@@ -285,9 +285,7 @@ fun SignupScreen(
         // Input Box
          Box(
              modifier = Modifier
-                 .fillMaxSize()
-                 .weight(1f)
-                 .verticalScroll(rememberScrollState()),
+                 .fillMaxWidth(),
              contentAlignment = Alignment.TopStart
          ) {
             Column(

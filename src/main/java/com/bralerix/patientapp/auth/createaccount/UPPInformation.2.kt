@@ -26,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -86,6 +87,9 @@ fun UPPInformation(
     val coroutineScope = rememberCoroutineScope()
     val snackbarHostState = LocalSnackBarHostState.current
     var loadingSearch = remember { mutableStateOf(false) }
+    // Survives leaving and returning to this screen, so a search result already acted on does
+    // not navigate forward again.
+    val successHandled = rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
 
     // React to the result of the patient search
@@ -116,6 +120,11 @@ fun UPPInformation(
             }
 
             is UIState.Success -> {
+                if (successHandled.value) {
+                    loadingSearch.value = false
+                    return@LaunchedEffect
+                }
+                successHandled.value = true
                 val searchPatientByResponse = state.data
                 // The search result is stored in the shared view model before navigating, so the
                 // next screen can read the found patient.
@@ -272,6 +281,7 @@ fun UPPInformation(
                 modifier1 = Modifier.padding(minorPadding()),
                 onClick = {
                     if (uppPin.value.text.trim().isNotBlank() && birthDate.value.isNotBlank()) {
+                        successHandled.value = false
                         authViewModel.searchPatient(
                             uppPin.value.text,
                             birthDate.value

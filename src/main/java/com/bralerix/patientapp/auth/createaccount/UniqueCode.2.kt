@@ -142,6 +142,7 @@ fun UniqueCode(
                     )
                     .clip(RoundedCornerShape(26.dp))
                     .clickable {
+                        state.value = true
                         // forMember and fromSignUp are passed through unchanged, so the code-entry
                         // screen knows which flow it belongs to.
                         navController.navigate(UPPInformation(forMember, fromSignUp)) {
@@ -201,6 +202,7 @@ fun UniqueCode(
                     )
                     .clip(RoundedCornerShape(16.dp))
                     .clickable {
+                        state.value = false
                         // Clears the shared signUp value before starting the no-code flow. The Yes
                         // path leaves it untouched.
                         sharedViewModel.setSignUp(null)

@@ -56,6 +56,7 @@ import com.bralerix.patientapp.utils.majorPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.utils.showToast
 import com.bralerix.patientapp.viewmodel.AuthViewModel
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 @Composable
@@ -83,7 +84,7 @@ fun VerifyEmailScreen(authViewModel: AuthViewModel, unVerifiedEmail: String) {
         if (isTimerIsRunning.value) {
             // The timer starts from whatever timerSeconds holds when the flag turns true: 60 on
             // entry and 60 again after each successful resend.
-            object : CountDownTimer(timerSeconds.intValue * 1000L, 1000) {
+            val timer = object : CountDownTimer(timerSeconds.intValue * 1000L, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division truncates, so the first tick at about 59,990 ms shows 59,
                     // and the display never reaches 0 before onFinish clears the flag.
@@ -94,6 +95,11 @@ fun VerifyEmailScreen(authViewModel: AuthViewModel, unVerifiedEmail: String) {
                     isTimerIsRunning.value = false
                 }
             }.start()
+            try {
+                awaitCancellation()
+            } finally {
+                timer.cancel()
+            }
         }
     }
 

@@ -223,7 +223,7 @@ fun ForgotUserName(authViewModel: AuthViewModel) {
                         }
                     } else {
                         // The request is sent only after every field passes validation.
-                        authViewModel.recoverUserName(email.value.text, firstName.value.text, lastName.value.text, birthDate)
+                        authViewModel.recoverUserName(email.value.text.trim(), firstName.value.text.trim(), lastName.value.text.trim(), birthDate.trim())
                     }
                 },
                 showLoader = submitLoader,

@@ -56,6 +56,7 @@ import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.utils.showToast
 import com.bralerix.patientapp.viewmodel.AuthViewModel
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 @Composable
@@ -96,7 +97,7 @@ fun OtpForgotPasswordBottomSheet(
     LaunchedEffect(key1 = isTimerRunning.value) {
         if (isTimerRunning.value) {
             // Counts down the remaining seconds until the code can be resent
-            object : CountDownTimer((timer.intValue * 1000).toLong(), 1000) {
+            val countDownTimer = object : CountDownTimer((timer.intValue * 1000).toLong(), 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division floors the remaining time. At 59,999 ms left the counter
                     // shows 59.
@@ -108,6 +109,11 @@ fun OtpForgotPasswordBottomSheet(
                     isTimerRunning.value = false
                 }
             }.start()
+            try {
+                awaitCancellation()
+            } finally {
+                countDownTimer.cancel()
+            }
         }
     }
 

@@ -274,6 +274,8 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
                 color = lightPurple,
                 padding = Modifier.padding(minorPadding())
             ) {
+                // Taps are ignored while an add or edit request is still loading.
+                if (isLoading.value) return@RoundedButtonWithProgress
                 // Only the condition text is checked before submitting. Whitespace-only text
                 // counts as empty. Date and description are sent as entered, even when blank.
                 if (conditionState.value.text.isNotBlank()) {

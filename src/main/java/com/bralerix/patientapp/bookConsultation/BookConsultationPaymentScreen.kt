@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -69,6 +70,7 @@ fun BookConsultationPaymentScreen(
     val bookAppointmentUIState by homeViewModel.bookAppointmentUIState.collectAsStateWithLifecycle()
     val paymentList = remember { mutableStateListOf<PaymentMethod>() }
     var isLoading by remember { mutableStateOf(false) }
+    var isSubmitted by rememberSaveable { mutableStateOf(false) }
     // The method picked in the list is kept in the booking request.
     val selectedMethod = object : MutableState<PaymentMethod?> {
         override var value: PaymentMethod?
@@ -103,7 +105,10 @@ fun BookConsultationPaymentScreen(
             UIState.Loading -> isLoading = true
             is UIState.Success -> {
                 isLoading = false
-                navController.navigate(ConsultationSuccessScreen)
+                if (isSubmitted) {
+                    isSubmitted = false
+                    navController.navigate(ConsultationSuccessScreen)
+                }
             }
             is UIState.Error -> {
                 isLoading = false
@@ -181,6 +186,7 @@ fun BookConsultationPaymentScreen(
                 }
                 if (error == null) {
                     book?.let {
+                        isSubmitted = true
                         homeViewModel.bookAppointment(
                             it.copy(paymentSettlementInput = method?.id, paymentHmoID = method?.hmo?.hmoID)
                         )

@@ -23,6 +23,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -117,7 +118,7 @@ fun BookConsultationSecondScreen(
 
     // Captured once by remember. deletableAttachment, by contrast, is recomputed from book on
     // every recomposition.
-    val editableAttachment = remember {book?.editableAttachments }
+    val editableAttachment = remember {book?.editableAttachments?.toMutableStateList() }
     val deletableAttachment = book?.attachments ?: emptyList()
 
     // Idle is the value used until the flow emits. Collection pauses while the lifecycle is below
@@ -176,10 +177,10 @@ fun BookConsultationSecondScreen(
                 snackBarHostState.showSnackbar((getConsultationDataState.value as UIState.Error).message)
             }
             Idle -> {
-                isLoadingFiles.value  = true
+                isLoadingFiles.value  = false
             }
             Loading -> {
-                isLoadingFiles.value = false
+                isLoadingFiles.value = true
             }
             is UIState.Success -> {
                 isLoadingFiles.value = false
@@ -287,9 +288,7 @@ fun BookConsultationSecondScreen(
             }
             is UIState.Success -> {
                 if (editableAttachment != null) {
-                    editableAttachment.minus(
-                        editableAttachment.find { it.id == (deleteAttachmentsUIState.value as UIState.Success).data }
-                    )
+                    editableAttachment.removeIf { it.id == (deleteAttachmentsUIState.value as UIState.Success).data }
                 }
             }
         }

@@ -60,7 +60,7 @@ fun PaymentSdkView(requestID: String, checkoutID: String) {
     val snackbarHostState = LocalSnackBarHostState.current
 
     if (paymentEvent != PaymentStatus.PROCESSING) {
-        BackHandler(false) {
+        BackHandler(true) {
             navController.navigate(
                 MsgBottomSheet(
                     title = context.getString(R.string.abort_payment),
@@ -72,7 +72,7 @@ fun PaymentSdkView(requestID: String, checkoutID: String) {
             )
         }
     } else {
-        BackHandler(false) {
+        BackHandler(true) {
             coroutineScope.launch {
                 snackbarHostState.currentSnackbarData?.dismiss()
                 snackbarHostState.showSnackbar(context.getString(R.string.please_set_new_password))

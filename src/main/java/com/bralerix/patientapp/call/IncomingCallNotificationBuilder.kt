@@ -175,7 +175,7 @@ class IncomingCallNotificationBuilder(
                 setFullScreenIntent(pendingIntent, true)
                 setSound(soundUri)
                 setVibrate(vibrationPattern)
-                setDefaults(Notification.FLAG_INSISTENT)
+                setDefaults(0)
                 // Wraps the custom views in the standard system header and icon.
                 setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 setDeleteIntent(hangUpIntent(context, notificationPayload.copy(message = "Patient did not answer the call")))
@@ -214,8 +214,8 @@ class IncomingCallNotificationBuilder(
         imageBitmap?.let { bitmap ->
             remoteView.setImageViewBitmap(R.id.ivCaller, bitmap)
         }
-        // Same component and request code as the content intent in build(). The system therefore
-        // treats both as one PendingIntent, since extras are not compared.
+        // Same component and request code as the content intent in build(), but different flags.
+        // The system therefore keeps it as a separate PendingIntent that is not consumed by the other.
         val pendingIntent = Intent(context, IncomingCallActivity::class.java).apply {
             putExtra("NotificationPayload", notificationPayload)
         }.let { intent ->
@@ -223,7 +223,7 @@ class IncomingCallNotificationBuilder(
                 context,
                 INCOMING_CALL_REQUEST_ID,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         remoteView.setOnClickPendingIntent(R.id.answer_call_button, pendingIntent)

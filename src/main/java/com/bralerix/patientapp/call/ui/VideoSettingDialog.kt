@@ -59,6 +59,22 @@ import javax.inject.Inject
 @AndroidEntryPoint
 class VideoSettingDialog(var selectedResIndex: Int, var selectedFPSIndex: Int) : Hilt_VideoSettingDialog() {
 
+    constructor() : this(0, 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            selectedResIndex = it.getInt("res", selectedResIndex)
+            selectedFPSIndex = it.getInt("fps", selectedFPSIndex)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("res", selectedResIndex)
+        outState.putInt("fps", selectedFPSIndex)
+    }
+
     @Inject
     lateinit var dataStoreManager:DataStoreManager
 
@@ -218,7 +234,7 @@ class VideoSettingDialog(var selectedResIndex: Int, var selectedFPSIndex: Int) :
         // calls below skip all sheet setup.
         val bottomSheet = dlg?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
 
-        val minute = (resources.displayMetrics.heightPixels * 100.0f).toInt()
+        val minute = resources.displayMetrics.heightPixels
 
         // The same value is used for the sheet height and the peek height, so the sheet opens at
         // its full size.

@@ -80,8 +80,8 @@ fun Chat(
     onImageClick: (String) -> Unit
 ) {
     val context = LocalContext.current
-    // Any context backed by an activity selects the video call view model
-    val activityClass = if (context.getActivity() != null) {
+    // Only a context backed by the video call activity selects the video call view model
+    val activityClass = if (context.getActivity() is VideoChatViewActivity) {
         VideoChatViewActivity::class.java
     } else {
         MainActivity::class.java

@@ -66,8 +66,8 @@ class ChatViewModel @AssistedInject constructor(
                     message.add(data)
                     // A message ends the typing state, so the pending timer is dropped and the
                     // indicator is cleared right away.
-                    typingJob?.cancel()
                     viewModelScope.launch {
+                        typingJob?.cancel()
                         _typingStatus.emit(null)
 
                     }
@@ -90,9 +90,9 @@ class ChatViewModel @AssistedInject constructor(
             }
 
             override fun typingListener(data: ChatMessage) {
-                // Unlike message events, typing events are matched on patientID only.
-                if (data.patientID == patientId) {
-                    viewModelScope.launch(Dispatchers.IO) {
+                // Like message events, typing events are matched on the patient and doctor pair.
+                if (data.doctorID == doctorId && data.patientID == patientId) {
+                    viewModelScope.launch {
                         _typingStatus.emit(data.message)
                         // Each typing event cancels the pending clear, so the 3-second window
                         // restarts from the latest event.
@@ -182,8 +182,8 @@ class ChatViewModel @AssistedInject constructor(
      * constructor.
      */
     fun getMsgHistory(patientId: String, appointmentId: String?) {
-        try {
-            viewModelScope.launch(Dispatchers.IO + sendExceptionHandler) {
+        viewModelScope.launch(Dispatchers.IO + sendExceptionHandler) {
+            try {
                 loadingMessages.value = true
                 val history = when (appointmentId) {
                     null -> chatRepository.getMessageHistory(patientId, doctorId) ?: emptyList()
@@ -217,10 +217,10 @@ class ChatViewModel @AssistedInject constructor(
                 message.clear()
                 message.addAll(history.map { msg -> msg.copy(patientID = patientId) })
                 loadingMessages.value = false
+            } catch (e: Exception) {
+                loadingMessages.value = false
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            loadingMessages.value = false
-            e.printStackTrace()
         }
     }
 

@@ -139,6 +139,7 @@ fun SearchWidget(
                 if (query.value.isNotBlank()) {
                     // Clears at once, without waiting for the debounce.
                     IconButton(onClick = {
+                        searchJob?.cancel()
                         query.value = ""
                         onClear()
                     }) {

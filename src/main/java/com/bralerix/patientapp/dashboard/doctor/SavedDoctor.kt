@@ -68,10 +68,15 @@ fun SavedDoctor(
     val likingState = viewModel.likingState.collectAsStateWithLifecycle()
     val hapticFeedback = LocalHapticFeedback.current
     // Vibrate whenever the liking state changes
+    val isFirstLikingState = remember { mutableStateOf(true) }
     LaunchedEffect(key1 = likingState.value) {
-        // LaunchedEffect also runs on first composition, so this vibrates once when the screen
-        // opens, not only on later changes.
-        hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        // LaunchedEffect also runs on first composition; that first run is skipped so the
+        // screen does not vibrate when it opens.
+        if (isFirstLikingState.value) {
+            isFirstLikingState.value = false
+        } else {
+            hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        }
     }
 
 
@@ -124,7 +129,7 @@ fun SavedDoctor(
                 // indexOf returns the first match, so equal entries share an index.
                 items(filterableFavDocList) { member ->
                     val index = filterableFavDocList.indexOf(member)
-                    Box(modifier = Modifier
+                    Column(modifier = Modifier
                         .padding(top = commonPadding())
                         .padding(horizontal = minorPadding())
                         .clickable{
@@ -134,7 +139,7 @@ fun SavedDoctor(
                             .invoke(this@items, index)
                         // Loader below the last item while the next page is loading
                         if (filterableFavDocList.size - 1 == index && viewModel.listState == ListState.PAGINATING){
-                            // The loader sits inside the last item's box, so it appears under the
+                            // The loader sits inside the last item's column, so it appears under the
                             // final card only while the next page is loading.
                             Box(modifier = Modifier
                                 .fillMaxSize()

@@ -265,7 +265,7 @@ fun HomeScreen(
                             fontSize = 25.sp,
                             fontFamily = FontFamily(Font(R.font.figtree_bold)),
                         ),
-                        start = displayString.indexOf(hello),
+                        start = if (hello.isEmpty()) displayString.length else displayString.indexOf(hello),
                         end = displayString.length
                     )
                 },

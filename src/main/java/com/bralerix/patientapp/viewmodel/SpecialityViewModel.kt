@@ -44,7 +44,7 @@ class SpecialityViewModel @Inject constructor(private val repository: HomeReposi
         if (currentPage == 0 || (canPaginate && listState == ListState.IDLE)) {
             listState = if (currentPage == 0) ListState.LOADING else ListState.PAGINATING
             repository.getSpecializationsWithPagination(
-                if (!searchValue.isNullOrEmpty()) 0 else currentPage, searchValue.orEmpty()
+                currentPage, searchValue.orEmpty()
             ).collect { it ->
                 val result = it.third
                 // The first element decides whether another page may be requested.

@@ -90,7 +90,7 @@ fun SpecialtiesScreen(
     // The IDLE check stops a second request while one is loading or paginating.
     LaunchedEffect(key1 = shouldStartPaginate.value) {
         if (shouldStartPaginate.value && model.listState == ListState.IDLE)
-            model.getSpecialityList("")
+            model.getSpecialityList(searchQuery)
     }
 
 

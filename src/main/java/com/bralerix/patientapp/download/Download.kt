@@ -202,7 +202,7 @@ fun Download(url: String, multipleFile: Boolean) {
                         modifier = Modifier.fillMaxWidth(),
                         text = stringResource(R.string.yes_open_file),
                         backgroundColor = if (downloadPercentage > 99) lightPurple else borderPurple,
-                        inProgress = downloadPercentage < 99,
+                        inProgress = downloadPercentage < 100,
                         modifier2 = Modifier.padding(minorPadding())
                     ) {
                         // The screen closes before the file is opened. If no single file has

@@ -43,7 +43,10 @@ class FileDownloadManager @Inject constructor(
             // "scan.png" stays as it is.
             val newName = if(downloadedFile.extension.isNotBlank()) downloadedFile.name else "${downloadedFile.name}.pdf"
 
-            copyFileToDownloads(context, downloadedFile, newName)
+            val copiedFile = copyFileToDownloads(context, downloadedFile, newName)
+            if(copiedFile==null) {
+                emit(DownloadResult.Error(context.getString(R.string.download_failed)))
+            }
 
             return@flow
         }
@@ -76,6 +79,7 @@ class FileDownloadManager @Inject constructor(
                 DownloadManager.Query().setFilterById(downloadId)
             )
 
+            try {
             if (cursor.moveToFirst()) {
                 val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                 when (status) {
@@ -137,9 +141,14 @@ class FileDownloadManager @Inject constructor(
                     }
                     else -> delay(1000L)
                 }
+            } else {
+                emit(DownloadResult.Error(context.getString(R.string.download_failed)))
+                isDownloading = false
             }
+            } finally {
             // Each poll opens a new cursor, so it is closed on every pass.
             cursor.close()
+            }
         }
     }.flowOn(Dispatchers.IO)
 }

@@ -175,6 +175,7 @@ fun AddPhilHealth(homeViewModel: HomeViewModel) {
             }
 
             is UIState.Error -> {
+                isLoading.value = false
                 snackState.showSnackbar(philInsuranceUIState.message)
             }
 

@@ -19,9 +19,9 @@ data class Doctor(
     val specialization: String? = null
 ) {
     /**
-     * A null name part is interpolated as the text "null"; the three parts are always joined by
+     * A null or blank name part is skipped; the remaining parts are joined by
      * single spaces.
      */
     val fullDocName: String
-        get() = "Dr. ${fName} $mName $lName"
+        get() = listOf(fName, mName, lName).filterNot { it.isNullOrBlank() }.joinToString(" ", prefix = "Dr. ")
 }

@@ -64,7 +64,7 @@ data class Doctors(
         return if (onlineStatus == "1" || onlineStatus == "2") {
             true to context.getString(R.string.the_doctor_is_in)
         } else {
-            true to context.getString(R.string.the_doctor_is_out)
+            false to context.getString(R.string.the_doctor_is_out)
         }
     }
 

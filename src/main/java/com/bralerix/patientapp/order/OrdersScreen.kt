@@ -116,9 +116,10 @@ fun OrdersScreen(homeViewModel: HomeViewModel) {
         }
     }
 
-    // Keyed on the derived boolean, so this re-runs only when the threshold is crossed, not on
-    // every scroll. The IDLE check stops a second load while one is already in flight.
-    LaunchedEffect(key1 = shouldStartPaginate.value) {
+    // Keyed on the derived boolean and the list state, so this re-runs when the threshold is
+    // crossed or a load finishes, not on every scroll. The IDLE check stops a second load while
+    // one is already in flight.
+    LaunchedEffect(key1 = shouldStartPaginate.value, key2 = orderViewModel.listState) {
         if (shouldStartPaginate.value && orderViewModel.listState == ListState.IDLE) {
             orderViewModel.getOrdersList()
         }

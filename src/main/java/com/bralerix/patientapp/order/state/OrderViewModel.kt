@@ -50,6 +50,7 @@ class OrderViewModel @Inject constructor(private val repository: HomeRepository,
                     // A different user id resets paging to page 0 before loading, so the page-0
                     // response replaces the previous user's list.
                     if(currentUserId.value!=user.userData?.id){
+                        currentUserId.value = user.userData?.id
                         currentPage = 0
                         canPaginate = false
                         listState = ListState.IDLE

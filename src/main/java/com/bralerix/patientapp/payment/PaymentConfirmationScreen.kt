@@ -248,13 +248,14 @@ fun PaymentConfirmationScreen(
                         navController = navController,
                     )
                 }
-                // Only methods "3", "4", "5" and "8" show the proof upload section. Any other id,
-                // or no selection, skips it.
+                // Only methods "3", "4", "5", "8" and "9" show the proof upload section. Any other
+                // id, or no selection, skips it.
                 if (listOf(
                         "3",
                         "4",
                         "5",
                         "8",
+                        "9",
                     ).contains(
                         selectedPaymentMethod?.id,
                     )

@@ -14,7 +14,7 @@ object ComposableSingletonsMyProfileScreenKt {
     @JvmField
     val lambda_1: @Composable () -> Unit = {
         Image(
-            painterResource(R.drawable.ic_add_icon), "Back Button"
+            painterResource(R.drawable.ic_add_icon), "Add"
         )
     }
 

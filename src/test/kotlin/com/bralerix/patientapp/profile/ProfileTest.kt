@@ -42,7 +42,7 @@ class ProfileTest {
     @Test
     fun aPhotoTakenAndCroppedBecomesTheProfilePhoto() {
         app.openProfile()
-        app.compose.onNodeWithContentDescription("Back Button").performClick()
+        app.compose.onNodeWithContentDescription("Add").performClick()
         app.takePhoto("me.jpg")
         app.compose.waitUntil(15_000) { app.me().s("avatar")?.endsWith("/me.jpg") == true }
     }

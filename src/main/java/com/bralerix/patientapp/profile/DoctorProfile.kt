@@ -204,8 +204,9 @@ fun DoctorProfile(
                         )
                         .clip(RoundedCornerShape(16.dp))
                         .clickable {
+                            val subdomain = doctorDetails?.subdomain ?: return@clickable
                             val link = "https://${
-                                doctorDetails?.subdomain
+                                subdomain
                             }.patientbooking.example/book"
                             val shareIntent = Intent().apply {
                                 action = Intent.ACTION_SEND

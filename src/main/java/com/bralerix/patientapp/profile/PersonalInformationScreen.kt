@@ -537,6 +537,10 @@ fun PersonalInformationScreen(
                 stringResource(R.string.province),
                 textFieldModifier = Modifier.padding(horizontal = commonPadding())
             ) { selected ->
+                if (selected.id != selectedProvince?.id) {
+                    selectedCity = null
+                    selectedBarangay = null
+                }
                 selectedProvince = selected
             }
             // Choosing a city fetches its barangays the same way.
@@ -548,6 +552,9 @@ fun PersonalInformationScreen(
                 stringResource(R.string.city_municipal),
                 textFieldModifier = Modifier.padding(horizontal = commonPadding())
             ) { selected ->
+                if (selected.id != selectedCity?.id) {
+                    selectedBarangay = null
+                }
                 selectedCity = selected
             }
             AutoCompleteDropDown(

@@ -44,10 +44,10 @@ fun CheckBoxUI(
     checkedImageResId: Int,
     uncheckedImageResId: Int
 ) {
-    // The checked parameter seeds this state only on first composition; later values of checked
-    // passed in are not reflected, so after that the toggles below are the only thing that changes
+    // The checked parameter seeds this state, and it is reseeded whenever a different value of
+    // checked is passed in; between those, the toggles below are the only thing that changes
     // it.
-    var isChecked by remember { mutableStateOf(checked) }
+    var isChecked by remember(checked) { mutableStateOf(checked) }
 
     Row(
         modifier = modifier

@@ -159,7 +159,7 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
 
     override fun onPause() {
         super.onPause()
-        muteVideoStreaming(true)
+        mRtcEngine.muteLocalVideoStream(true)
     }
 
     override fun onResume() {
@@ -449,7 +449,7 @@ class VideoChatViewActivity : Hilt_VideoChatViewActivity() {
         val iv = view as ImageView
         iv.isSelected = !iv.isSelected
         val theme = ContextCompat.getColor(this, R.color.app_theme_color)
-        if (iv.isSelected) {
+        if (!iv.isSelected) {
             iv.isSelected = false
             iv.clearColorFilter()
         } else {

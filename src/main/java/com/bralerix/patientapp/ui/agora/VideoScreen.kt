@@ -63,7 +63,7 @@ fun VideoScreen(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         BackButtonToolbar(
-            onButtonClick = {},
+            onButtonClick = { onNavigateUp() },
         )
     }
 }

@@ -126,7 +126,7 @@ fun OtpTextField(
                         if (it.text.length == otpCount) {
                             keyboardController?.hide()
                             if(clearFocusWhenFilled){
-                                focusRequester.freeFocus()
+                                focusManager.clearFocus()
                                 newOnFilled()
                             }
 

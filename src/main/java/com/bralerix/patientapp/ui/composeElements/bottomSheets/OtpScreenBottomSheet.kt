@@ -62,6 +62,7 @@ import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.utils.showToast
 import com.bralerix.patientapp.viewmodel.AuthViewModel
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 /**
@@ -111,7 +112,7 @@ fun OtpScreenBottomSheet(authViewModel: AuthViewModel,
     LaunchedEffect(isTimerRunning.value) {
         if (isTimerRunning.value) {
             // Counts the resend delay down once per second
-            object : CountDownTimer((timerValue.intValue * 1000).toLong(), 1000L) {
+            val timer = object : CountDownTimer((timerValue.intValue * 1000).toLong(), 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division drops the fraction, so 59,400 ms shows as 59.
                     timerValue.intValue = (millisUntilFinished / 1000).toInt()
@@ -124,6 +125,11 @@ fun OtpScreenBottomSheet(authViewModel: AuthViewModel,
 
                 }
             }.start()
+            try {
+                awaitCancellation()
+            } finally {
+                timer.cancel()
+            }
 
         }
     }

@@ -81,8 +81,8 @@ fun RoundedIconButton(
                         }
                     )
                     .then(
-                        if (borderStroke != null) modifier.border(borderStroke)
-                        else modifier
+                        if (borderStroke != null) Modifier.border(borderStroke)
+                        else Modifier
                     )
                     .padding(20.dp)
             )

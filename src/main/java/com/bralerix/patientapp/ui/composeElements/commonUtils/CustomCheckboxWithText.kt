@@ -47,10 +47,10 @@ fun CustomCheckboxWithText(
     @DrawableRes uncheckedImageResId: Int,
     alignment: Alignment.Vertical = Alignment.Top
 ) {
-    // Seeded from checked only on first composition; remember has no key, so later changes to
-    // checked do not reach the shown state. Taps toggle this local value and then report it
+    // Seeded from checked and reseeded whenever checked changes, since remember is keyed on it.
+    // Taps toggle this local value and then report it
     // through onCheckedChange.
-    var isChecked by remember { mutableStateOf(checked) }
+    var isChecked by remember(checked) { mutableStateOf(checked) }
     Row(
         modifier = modifier
             .fillMaxWidth()

@@ -29,6 +29,7 @@ internal fun appNavigationProfileScreen(
                 val file = imagePath?.let { File(it) }
                 // A null path, or one whose file no longer exists, triggers no upload.
                 if (file != null && file.exists()) {
+                    backStackEntry.savedStateHandle["selectedImage"] = null
                     val uploadImageRequest =
                         UploadImageRequest(
                             file,
@@ -51,6 +52,7 @@ internal fun appNavigationProfileScreen(
             .getStateFlow("onYesClick", false)
             .collect { clicked ->
                 if (clicked) {
+                    backStackEntry.savedStateHandle["onYesClick"] = false
                     if (args.memberId == null) {
                         // Own account: log out and restart at the auth choice
                         navController.navigate(AuthChoice) {

@@ -38,6 +38,9 @@ internal class BookConsultationSecondContent(
                     if (file != null && file.exists()) {
                         sharedViewModel.addAttachment(file)
                     }
+                    if (imagePath != null) {
+                        backStackEntry.savedStateHandle.set<String?>("selectedImage", null)
+                    }
                 }
         }
 

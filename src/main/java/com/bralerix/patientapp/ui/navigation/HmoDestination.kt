@@ -31,6 +31,7 @@ internal class HmoDestination(
                     if (cameraFile?.exists() == true) {
                         homeViewModel.addHmoCard(cameraFile)
                     }
+                    navBackStackEntry.savedStateHandle.set<String?>("selectedImage", null)
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Exit transition that removes the outgoing destination at once, with no animation.
  */
-private object NoExitTransition :
+private object ImmediateNoExitTransition :
     (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     override fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
         ExitTransition.None

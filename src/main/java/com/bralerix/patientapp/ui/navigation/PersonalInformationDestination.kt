@@ -63,6 +63,7 @@ class PersonalInformationDestination(
                     }
                     // The flag is "1" when a member id is present and "0" otherwise.
                     homeViewModel.uploadImage(model, args.memberId, if (args.memberId != null) "1" else "0")
+                    entry.savedStateHandle["selectedImage"] = null
                 }
             }
         }

@@ -125,6 +125,9 @@ fun Uri.getRealPath(context: Context): String? {
         inputStream.close()
     } catch (ignore: IOException) {
         return filePath
+    } finally {
+        runCatching { outputStream?.close() }
+        runCatching { inputStream?.close() }
     }
 
     // The path is set only after the whole copy succeeded; on IOException the result stays null.
@@ -257,6 +260,8 @@ fun getStringFile(f: File): String {
         e1.printStackTrace()
     } catch (e2: IOException) {
         e2.printStackTrace()
+    } finally {
+        runCatching { inputStream?.close() }
     }
     return encodedFile
 }

@@ -242,10 +242,10 @@ fun getMimeType(context: Context, file: File): String? {
 }
 
 fun createNewFile(context: Context, fileUrl: String): File {
-    val fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1)
-    val dir = File(context.getExternalFilesDir(null), fileName)
-    // The file is nested inside a directory named after itself, e.g. ".../docs/report.pdf" gives
-    // "<external files>/report.pdf/report.pdf".
+    val fileName = getFileName(fileUrl)
+    val dir = context.getExternalFilesDir(null)
+    // The file is placed directly in the external files directory, e.g. ".../docs/report.pdf" gives
+    // "<external files>/report.pdf", the same path getDownloadedFile looks up.
     return File(dir, fileName)
 }
 

@@ -60,7 +60,7 @@ fun MeasureUtils(sharedViewModel: SharedViewModel) {
     // Runs again whenever the settled page changes, so the list and selection are rebuilt only
     // after a swipe or button scroll has finished.
     LaunchedEffect(pagerState.settledPage) {
-        coroutineScope.launch {
+        launch {
             listLoader.value = true
             // The list is built on Dispatchers.Default, so large lists don't block the UI thread.
             val newList = withContext(Dispatchers.Default) {

@@ -279,7 +279,7 @@ class AuthViewModel @Inject constructor(
                             user.copy(
                                 userData = user.userData?.copy(
                                     barangayID = brgy.id,
-                                    city = brgy.barangay
+                                    barangay = brgy.barangay
                                 )
                             ).also {
                                 dataStoreManager.saveData(user.copy(userData = it.userData))

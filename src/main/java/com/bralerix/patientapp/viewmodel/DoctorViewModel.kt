@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class DoctorViewModel @Inject constructor(
@@ -130,7 +131,11 @@ class DoctorViewModel @Inject constructor(
         applyFilter(filterData.value.copy(speciality = specializations))
     }
 
+    private var doctorsJob: Job? = null
+
     fun getDoctorsList(isForced: Boolean = false): Job {
+        val tracked = currentPage == 0 || canPaginate && listState == ListState.IDLE
+        if (currentPage == 0) doctorsJob?.cancel()
         // The repository's flow requests on IO; the list is replaced on the main thread, so the list on screen never
         // composes a row between its clear and its refill.
         return viewModelScope.launch {
@@ -175,7 +180,7 @@ class DoctorViewModel @Inject constructor(
                 }
             }
 
-        }
+        }.also { if (tracked) doctorsJob = it }
     }
 
     private val _likingState = MutableStateFlow<String?>(null) // Id of the doctor being liked or unliked
@@ -206,13 +211,15 @@ class DoctorViewModel @Inject constructor(
                 repository.likeDoctor(doctorId)
 
                 // Update the UI list after a successful like
-                val doctorIndex = doctorsList.indexOfFirst { it.doctorID == doctorId }
-                // The favourite lists are only updated when the doctor is in doctorsList. Both
-                // receive the updated copy with favorite = 1.
-                if (doctorIndex != -1) {
-                    doctorsList[doctorIndex] = doctorsList[doctorIndex].copy(favorite = 1)
-                    favouriteDoctorList.add(doctorsList[doctorIndex])
-                    filterableFavDocList.add(doctorsList[doctorIndex])
+                withContext(Dispatchers.Main) {
+                    val doctorIndex = doctorsList.indexOfFirst { it.doctorID == doctorId }
+                    // The favourite lists are only updated when the doctor is in doctorsList. Both
+                    // receive the updated copy with favorite = 1.
+                    if (doctorIndex != -1) {
+                        doctorsList[doctorIndex] = doctorsList[doctorIndex].copy(favorite = 1)
+                        favouriteDoctorList.add(doctorsList[doctorIndex])
+                        filterableFavDocList.add(doctorsList[doctorIndex])
+                    }
                 }
                 resetLikeState()
             }
@@ -238,12 +245,14 @@ class DoctorViewModel @Inject constructor(
                 repository.unlikeDoctor(doctorId)
 
                 // Update the UI list after a successful unlike
-                val index = doctorsList.indexOfFirst { it.doctorID == doctorId }
-                if (index != -1) {
-                    doctorsList[index] = doctorsList[index].copy(favorite = 0)
-                    // Every entry with this id is removed from both favourite lists.
-                    favouriteDoctorList.removeIf { it.doctorID == doctorId }
-                    filterableFavDocList.removeIf { it.doctorID == doctorId }
+                withContext(Dispatchers.Main) {
+                    val index = doctorsList.indexOfFirst { it.doctorID == doctorId }
+                    if (index != -1) {
+                        doctorsList[index] = doctorsList[index].copy(favorite = 0)
+                        // Every entry with this id is removed from both favourite lists.
+                        favouriteDoctorList.removeIf { it.doctorID == doctorId }
+                        filterableFavDocList.removeIf { it.doctorID == doctorId }
+                    }
                 }
                 resetLikeState()
             }
@@ -304,14 +313,16 @@ class DoctorViewModel @Inject constructor(
                     it.onlineStatus != "3"
                 }?.map { doctor -> doctor.copy(favorite = 1) }.orEmpty()
 
-                favouriteDoctorList.clear()
-                filterableFavDocList.clear()
+                withContext(Dispatchers.Main) {
+                    favouriteDoctorList.clear()
+                    filterableFavDocList.clear()
 
-                favouriteDoctorList.addAll(favoriteDoctors)
+                    favouriteDoctorList.addAll(favoriteDoctors)
 
-                // The filterable list is rebuilt from the full favourites, so an earlier favourite
-                // search is dropped.
-                filterableFavDocList.addAll(favouriteDoctorList)
+                    // The filterable list is rebuilt from the full favourites, so an earlier favourite
+                    // search is dropped.
+                    filterableFavDocList.addAll(favouriteDoctorList)
+                }
             } catch (throwable: Throwable) {
                 // Errors with a null message leave exceptionState unchanged.
                 throwable.message?.let { message ->
@@ -343,23 +354,27 @@ class DoctorViewModel @Inject constructor(
         try {
            viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
                _doctorProfileDetailsUIState.value = UIState.Loading
-               // The profile and payment-method requests run in parallel. A failure in either goes
-               // to exceptionHandler.
-               val credentialsResult = async { repository.doctorProfileDetails(doctorId) as DoctorProfileDetails }
-               // A null requestID is sent as an empty string.
-               val paymentMethodsResult = async { repository.getPaymentMethods(requestID.orEmpty(), doctorId) as PayMethods }
+               try {
+                   // The profile and payment-method requests run in parallel. A failure in either
+                   // sets the Error state below and also reaches exceptionHandler.
+                   val credentialsResult = async { repository.doctorProfileDetails(doctorId) as DoctorProfileDetails }
+                   // A null requestID is sent as an empty string.
+                   val paymentMethodsResult = async { repository.getPaymentMethods(requestID.orEmpty(), doctorId) as PayMethods }
 
-               val credRes = credentialsResult.await()
-               val methodsRes = paymentMethodsResult.await()
+                   val credRes = credentialsResult.await()
+                   val methodsRes = paymentMethodsResult.await()
 
-               // mark the doctor as favourite when it is in the favourites list
-               val isLiked = favouriteDoctorList.any { it.doctorID == doctorId }
+                   // mark the doctor as favourite when it is in the favourites list
+                   val isLiked = favouriteDoctorList.any { it.doctorID == doctorId }
 
-               val physicianDetails = PhysicianDetails(
-                   credRes.copy(doctorId = doctorId, favorite = if (isLiked) 1 else 0),
-                   methodsRes.records
-               )
-               _doctorProfileDetailsUIState.value = UIState.Success(physicianDetails)
+                   val physicianDetails = PhysicianDetails(
+                       credRes.copy(doctorId = doctorId, favorite = if (isLiked) 1 else 0),
+                       methodsRes.records
+                   )
+                   _doctorProfileDetailsUIState.value = UIState.Success(physicianDetails)
+               } catch (e: Exception) {
+                   _doctorProfileDetailsUIState.value = UIState.Error(e.message.orEmpty())
+               }
            }
        } catch (e: Exception) {
            _doctorProfileDetailsUIState.value = UIState.Error(e.message.orEmpty())

@@ -808,6 +808,7 @@ class HomeViewModel @Inject constructor(
                 _getConsultationDataUIState.value = UIState.Success(data)
             } catch (e: Throwable) {
                 e.printStackTrace()
+                _getConsultationDataUIState.value = UIState.Error(e.message ?: "")
             }
         }
     }
@@ -909,13 +910,16 @@ class HomeViewModel @Inject constructor(
                 val userData = dataStoreManager.userModel.firstOrNull() ?: return@launch
                 val patientId = (userData as LoginResponseModel).userData?.id ?: return@launch
 
-                _allMessagesUIState = chatRepository.getMessages(patientId).orEmpty()
-                    .sortedBy { it.fullName }
-                // The same list instance is cleared and refilled, so observers holding inboxList
-                // see the new rows.
-                inboxList.clear()
-                inboxList.addAll(_allMessagesUIState)
-                refreshingInbox.value = false
+                try {
+                    _allMessagesUIState = chatRepository.getMessages(patientId).orEmpty()
+                        .sortedBy { it.fullName }
+                    // The same list instance is cleared and refilled, so observers holding inboxList
+                    // see the new rows.
+                    inboxList.clear()
+                    inboxList.addAll(_allMessagesUIState)
+                } finally {
+                    refreshingInbox.value = false
+                }
             }
         } catch (e: Exception) {
             refreshingInbox.value = false
@@ -996,12 +1000,18 @@ class HomeViewModel @Inject constructor(
         _appointmentsRefreshing.value = true
 
             viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-                // A missing patientID is sent as an empty string.
-                val response = homeRepository.appointmentEditDetails(requestId, patientID ?: "") as BookingDetailsResponse
-                _appointmentEditDetailsUIState.value = UIState.Success(response)
-                // Refreshing is cleared only after the details are published, so observers never
-                // see idle refresh with stale Loading.
-                _appointmentsRefreshing.value = false
+                try {
+                    // A missing patientID is sent as an empty string.
+                    val response = homeRepository.appointmentEditDetails(requestId, patientID ?: "") as BookingDetailsResponse
+                    _appointmentEditDetailsUIState.value = UIState.Success(response)
+                    // Refreshing is cleared only after the details are published, so observers never
+                    // see idle refresh with stale Loading.
+                    _appointmentsRefreshing.value = false
+                } catch (e: Exception) {
+                    _appointmentEditDetailsUIState.value = UIState.Error(getError(e.message))
+                    _appointmentsRefreshing.value = false
+                    e.printStackTrace()
+                }
             }
 
         } catch (e: Exception) {
@@ -1016,8 +1026,13 @@ class HomeViewModel @Inject constructor(
             _getPendingCount.value = UIState.Loading
 
             viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-                val response = homeRepository.getPendingCount(doctorId, patientId) as UserRequestCount
-                _getPendingCount.value = UIState.Success(response)
+                try {
+                    val response = homeRepository.getPendingCount(doctorId, patientId) as UserRequestCount
+                    _getPendingCount.value = UIState.Success(response)
+                } catch (e: Exception) {
+                    _getPendingCount.value = UIState.Error(getError(e.message))
+                    e.printStackTrace()
+                }
             }
 
         } catch (e: Exception) {

@@ -41,8 +41,8 @@ suspend inline fun <reified T> HttpResponse.handleKtorResponse(): T? =
                 }
             throw ApiValidationErrorException(message)
         }
-        // An empty error body is read like a successful response
-        call.body<BaseResponse<T>>().data
+        // An empty error body is reported with a generic message
+        throw ApiValidationErrorException("An unexpected error occurred!")
     } else {
         throw HttpException("Network Error")
     }
@@ -112,8 +112,7 @@ suspend inline fun <reified T> HttpResponse.handlePaginationResponse(): Triple<B
                         "An unexpected error occurred!"
                     }
                 throw ApiValidationErrorException(message)
-            }
-            // An empty error body is read like a successful response
+            } else throw ApiValidationErrorException("An unexpected error occurred!")
         } else {
             throw HttpException("Network Error")
         }

@@ -113,7 +113,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -144,7 +144,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -178,7 +178,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -210,7 +210,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -242,7 +242,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -273,7 +273,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -304,7 +304,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -335,7 +335,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -400,7 +400,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -433,7 +433,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -465,7 +465,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -496,7 +496,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -531,7 +531,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -572,7 +572,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -612,7 +612,7 @@ class AuthRepositoryImpl @Inject constructor(
                             "An unexpected error occurred!"
                         }
                         throw ApiValidationErrorException(errorMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }

@@ -86,6 +86,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(errorMessage)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
 
                         HttpStatusCode.Unauthorized -> {
@@ -141,6 +142,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(errorMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     HttpStatusCode.Unauthorized -> {
@@ -190,6 +192,7 @@ class HomeRepositoryImpl @Inject constructor(
                                             }
                                     )
                                 }
+                                throw ApiValidationErrorException("An unexpected error occurred!")
                             }
                             // Unauthorized has its own exception type, so callers can tell it
                             // apart from other HTTP failures.
@@ -264,6 +267,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                             )
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     HttpStatusCode.Unauthorized -> {
                         throw UnAuthorizedAccessException()
@@ -309,6 +313,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                             )
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     HttpStatusCode.Unauthorized -> {
                         throw UnAuthorizedAccessException()
@@ -355,6 +360,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> throw HttpException("Network Error")
@@ -392,6 +398,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> throw HttpException("Network Error")
@@ -468,6 +475,7 @@ class HomeRepositoryImpl @Inject constructor(
 
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> throw HttpException("Network Error")
@@ -537,6 +545,7 @@ class HomeRepositoryImpl @Inject constructor(
 
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> throw HttpException("Network Error")
@@ -579,6 +588,7 @@ class HomeRepositoryImpl @Inject constructor(
 
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> throw HttpException("Network Error")
@@ -658,8 +668,8 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                         HttpStatusCode.PaymentRequired.value, HttpStatusCode.UnprocessableEntity.value ->{
                             val body = res.bodyAsText()
-                            // As in deleteMember, an empty 402 or 422 body skips the throw and
-                            // reaches the typed decode below.
+                            // As in deleteMember, an empty 402 or 422 body gets the fixed fallback
+                            // text.
                             if(body.isNotEmpty()){
                                 val jobj = JSONObject(body)
                                 val message = if(jobj.has("message")){
@@ -671,6 +681,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else ->{
                             throw HttpException("Network Error")
@@ -708,6 +719,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else ->{
                             throw HttpException("Network Error")
@@ -747,6 +759,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else ->{
                             throw HttpException("Network Error")
@@ -794,7 +807,7 @@ class HomeRepositoryImpl @Inject constructor(
                             message
                         } else "An unexpected error occurred!"
                         throw ApiValidationErrorException(eMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     // Every other non-2xx status, such as 404 or 500, becomes the same generic
                     // network error. Its body is never read.
@@ -830,7 +843,7 @@ class HomeRepositoryImpl @Inject constructor(
                         } else "An unexpected error occurred!"
 
                         throw ApiValidationErrorException(eMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -869,7 +882,7 @@ class HomeRepositoryImpl @Inject constructor(
                         } else "An unexpected error occurred!"
 
                         throw ApiValidationErrorException(eMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -907,7 +920,7 @@ class HomeRepositoryImpl @Inject constructor(
                         } else "An unexpected error occurred!"
 
                         throw ApiValidationErrorException(eMessage)
-                    }
+                    } else throw ApiValidationErrorException("An unexpected error occurred!")
                 } else {
                     throw HttpException("Network Error")
                 }
@@ -1110,7 +1123,7 @@ class HomeRepositoryImpl @Inject constructor(
                     // 402 and 422 are the only statuses whose body is read for a server-supplied
                     // message.
                     HttpStatusCode.PaymentRequired,HttpStatusCode.UnprocessableEntity -> {
-                        // An empty error body falls through to reading the regular response body.
+                        // An empty error body gets the fixed fallback text.
                         val errorMessage = response.bodyAsText()
                         if (errorMessage.isNotEmpty()) {
                             // The constructor throws JSONException when the non-empty error body
@@ -1127,6 +1140,7 @@ class HomeRepositoryImpl @Inject constructor(
                             } else "An unexpected error occurred!"
                             throw ApiValidationErrorException(message = mMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     else -> {
                         // Every other non-2xx status gets the same generic text, so the real
@@ -1151,7 +1165,7 @@ class HomeRepositoryImpl @Inject constructor(
                         throw UnAuthorizedAccessException()
                     }
                     HttpStatusCode.PaymentRequired,HttpStatusCode.UnprocessableEntity -> {
-                        // An empty error body falls through to reading the regular response body.
+                        // An empty error body gets the fixed fallback text.
                         val errorMessage = response.bodyAsText()
                         if (errorMessage.isNotEmpty()) {
                             val jsonObject = JSONObject(errorMessage)
@@ -1163,6 +1177,7 @@ class HomeRepositoryImpl @Inject constructor(
                             } else "An unexpected error occurred!"
                             throw ApiValidationErrorException(message = mMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     else -> {
                         throw HttpException(message = "Network Error")
@@ -1183,7 +1198,7 @@ class HomeRepositoryImpl @Inject constructor(
                         throw UnAuthorizedAccessException()
                     }
                     HttpStatusCode.PaymentRequired,HttpStatusCode.UnprocessableEntity -> {
-                        // An empty error body falls through to reading the regular response body.
+                        // An empty error body gets the fixed fallback text.
                         val errorMessage = response.bodyAsText()
                         if (errorMessage.isNotEmpty()) {
                             val jsonObject = JSONObject(errorMessage)
@@ -1195,6 +1210,7 @@ class HomeRepositoryImpl @Inject constructor(
                             } else "An unexpected error occurred!"
                             throw ApiValidationErrorException(message = mMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     else -> {
                         throw HttpException(message = "Network Error")
@@ -1216,7 +1232,7 @@ class HomeRepositoryImpl @Inject constructor(
                         throw UnAuthorizedAccessException()
                     }
                     HttpStatusCode.PaymentRequired,HttpStatusCode.UnprocessableEntity -> {
-                        // An empty error body falls through to reading the regular response body.
+                        // An empty error body gets the fixed fallback text.
                         val errorMessage = response.bodyAsText()
                         if (errorMessage.isNotEmpty()) {
                             val jsonObject = JSONObject(errorMessage)
@@ -1228,6 +1244,7 @@ class HomeRepositoryImpl @Inject constructor(
                             } else "An unexpected error occurred!"
                             throw ApiValidationErrorException(message = mMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     else -> {
                         throw HttpException(message = "Network Error")
@@ -1268,7 +1285,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
 
                     HttpStatusCode.PaymentRequired, HttpStatusCode.UnprocessableEntity -> {
-                        // An empty error body falls through to reading the response body.
+                        // An empty error body gets the fixed fallback text.
                         val errorBody = result.bodyAsText()
                         if (errorBody.isNotEmpty()) {
                             // JSONObject throws JSONException when a non-empty body is not a JSON
@@ -1287,6 +1304,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> {
@@ -1330,7 +1348,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
 
                         HttpStatusCode.PaymentRequired, HttpStatusCode.UnprocessableEntity -> {
-                            // An empty error body falls through to reading the response body.
+                            // An empty error body gets the fixed fallback text.
                             val errorBody = result.bodyAsText()
                             if (errorBody.isNotEmpty()) {
                                 val jsonObject = JSONObject(errorBody)
@@ -1343,6 +1361,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
 
                         else -> {
@@ -1387,7 +1406,7 @@ class HomeRepositoryImpl @Inject constructor(
                     }
 
                     HttpStatusCode.PaymentRequired, HttpStatusCode.UnprocessableEntity -> {
-                        // An empty error body falls through to reading the response body.
+                        // An empty error body gets the fixed fallback text.
                         val errorBody = result.bodyAsText()
                         if (errorBody.isNotEmpty()) {
                             val jsonObject = JSONObject(errorBody)
@@ -1400,6 +1419,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(message)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> {
@@ -1435,7 +1455,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
 
                         HttpStatusCode.PaymentRequired, HttpStatusCode.UnprocessableEntity -> {
-                            // An empty error body falls through to reading the response body.
+                            // An empty error body gets the fixed fallback text.
                             val errorBody = result.bodyAsText()
                             if (errorBody.isNotEmpty()) {
                                 val jsonObject = JSONObject(errorBody)
@@ -1448,6 +1468,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 }
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
 
                         else -> {
@@ -1488,6 +1509,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 else "An unexpected error occurred!"
                             )
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     else -> throw HttpException("Network Error")
                 }
@@ -1537,6 +1559,7 @@ class HomeRepositoryImpl @Inject constructor(
                                 else "An unexpected error occurred!"
                             )
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                     else -> throw HttpException("Network Error")
                 }
@@ -1641,11 +1664,12 @@ class HomeRepositoryImpl @Inject constructor(
 
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else -> throw HttpException("Network Error")
                     }
 
-                    // An empty validation error body falls through to normal body parsing
+                    // Every branch above throws, so this is not reached
                     response.call.body<Any?>()
                 }
             }
@@ -1682,11 +1706,12 @@ class HomeRepositoryImpl @Inject constructor(
 
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else -> throw HttpException("Network Error")
                     }
 
-                    // An empty validation error body falls through to normal body parsing
+                    // Every branch above throws, so this is not reached
                     response.call.body<BaseResponse<List<Attachments>?>>().data
                 }
             }
@@ -1721,11 +1746,12 @@ class HomeRepositoryImpl @Inject constructor(
 
                                 throw ApiValidationErrorException(message)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
                         else -> throw HttpException("Network Error")
                     }
 
-                    // An empty validation error body falls through to normal body parsing
+                    // Every branch above throws, so this is not reached
                     response.call.body<BaseResponse<List<VitalsList>?>>().data
                 }
             }
@@ -1750,8 +1776,7 @@ class HomeRepositoryImpl @Inject constructor(
                 // error text. Without that field the fixed fallback text is used.
                 HttpStatusCode.PaymentRequired, HttpStatusCode.UnprocessableEntity -> {
                     val responseString = response.bodyAsText()
-                    // An empty body throws nothing here, so control leaves the when and reaches
-                    // the body decoding at the end.
+                    // An empty body gets the fixed fallback text.
                     if (!responseString.isEmpty()) {
                         // A body that is not a JSON object makes this constructor throw
                         // JSONException instead of the validation error.
@@ -1763,6 +1788,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(message)
                     }
+                    throw ApiValidationErrorException("An unexpected error occurred!")
                 }
                 else -> {
                     // Every other non-2xx status maps to a generic network error, and the body is
@@ -1800,6 +1826,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(message)
                     }
+                    throw ApiValidationErrorException("An unexpected error occurred!")
                 }
                 else -> {
                     throw HttpException(
@@ -1829,6 +1856,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(message)
                     }
+                    throw ApiValidationErrorException("An unexpected error occurred!")
                 }
                 else -> {
                     throw HttpException(
@@ -1862,6 +1890,7 @@ class HomeRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(message)
                     }
+                    throw ApiValidationErrorException("An unexpected error occurred!")
                 }
                 else -> {
                     throw HttpException(
@@ -1925,6 +1954,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(errorMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> {
@@ -1978,6 +2008,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(errorMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> {
@@ -2022,6 +2053,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(errorMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> {
@@ -2067,6 +2099,7 @@ class HomeRepositoryImpl @Inject constructor(
                             }
                             throw ApiValidationErrorException(errorMessage)
                         }
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
 
                     else -> {
@@ -2100,7 +2133,7 @@ class HomeRepositoryImpl @Inject constructor(
                         HttpStatusCode.PaymentRequired,
                         HttpStatusCode.UnprocessableEntity -> {
                             val errorBody = response.bodyAsText()
-                            // An empty error body falls through to the normal response parsing.
+                            // An empty error body gets the fixed fallback text.
                             if (errorBody.isNotEmpty()) {
                                 // The error body must be a JSON object. Otherwise the JSONObject
                                 // constructor throws JSONException instead of
@@ -2120,6 +2153,7 @@ class HomeRepositoryImpl @Inject constructor(
 
                                 throw ApiValidationErrorException(errorMessage)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
 
                         else -> throw HttpException("Network Error")
@@ -2148,7 +2182,7 @@ class HomeRepositoryImpl @Inject constructor(
                         HttpStatusCode.PaymentRequired,
                         HttpStatusCode.UnprocessableEntity -> {
                             val errorBody = response.bodyAsText()
-                            // An empty error body falls through to the normal response parsing.
+                            // An empty error body gets the fixed fallback text.
                             if (errorBody.isNotEmpty()) {
                                 val jsonObject = JSONObject(errorBody)
                                 val errorMessage =
@@ -2162,6 +2196,7 @@ class HomeRepositoryImpl @Inject constructor(
 
                                 throw ApiValidationErrorException(errorMessage)
                             }
+                            throw ApiValidationErrorException("An unexpected error occurred!")
                         }
 
                         else -> throw HttpException("Network Error")
@@ -2188,7 +2223,7 @@ class HomeRepositoryImpl @Inject constructor(
                             HttpStatusCode.PaymentRequired,
                             HttpStatusCode.UnprocessableEntity -> {
                                 val errorBody = response.bodyAsText()
-                                // An empty error body falls through to the normal response parsing.
+                                // An empty error body gets the fixed fallback text.
                                 if (errorBody.isNotEmpty()) {
                                     val jsonObject = JSONObject(errorBody)
                                     val errorMessage =
@@ -2202,6 +2237,7 @@ class HomeRepositoryImpl @Inject constructor(
 
                                     throw ApiValidationErrorException(errorMessage)
                                 }
+                                throw ApiValidationErrorException("An unexpected error occurred!")
                             }
 
                             else -> throw HttpException("Network Error")

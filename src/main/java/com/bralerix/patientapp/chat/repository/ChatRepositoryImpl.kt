@@ -64,8 +64,7 @@ class ChatRepositoryImpl @Inject constructor(
                         // not the caller, sees it first.
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        // An empty error body is decoded like a successful one
-                        response.body<BaseResponse<ChatMessage?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {
@@ -106,9 +105,7 @@ class ChatRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        // As in send, an empty 402 or 422 body is decoded as a success payload. It
-                        // returns its data, or null, instead of an error.
-                        response.body<BaseResponse<ChatMessage?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {
@@ -145,7 +142,7 @@ class ChatRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        response.body<BaseResponse<ChatMessage?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {
@@ -184,8 +181,7 @@ class ChatRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        // An empty 402 or 422 body falls through to success decoding here too.
-                        response.body<BaseResponse<ChatMessage?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {
@@ -223,9 +219,7 @@ class ChatRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        // An empty error body is decoded as the list type. It yields its data or
-                        // null, not an exception.
-                        response.body<BaseResponse<List<ChatPerson>?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {
@@ -265,7 +259,7 @@ class ChatRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        response.body<BaseResponse<List<ChatMessage>?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {
@@ -305,8 +299,7 @@ class ChatRepositoryImpl @Inject constructor(
                         }
                         throw ApiValidationErrorException(errorMessage)
                     } else {
-                        // An empty 402 or 422 body again goes through success decoding.
-                        response.body<BaseResponse<List<ChatMessage>?>>().data
+                        throw ApiValidationErrorException("An unexpected error occurred!")
                     }
                 }
                 else -> {

@@ -7,6 +7,7 @@ import com.bralerix.patientapp.model.SavePaymentProofRequest
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
+import io.ktor.http.escapeIfNeeded
 
 import java.io.File
 
@@ -37,12 +38,12 @@ internal class PaymentProofFormData(
         formData.appendInput(
             key = "uploadFile",
             headers = Headers.build {
-                // The length goes into the form itself, not into the part headers
+                // The length goes into the part headers
                 file?.length()?.let {
-                    formData.append(HttpHeaders.ContentLength, it)
+                    append(HttpHeaders.ContentLength, it.toString())
                 }
                 append(HttpHeaders.ContentType, mimeType)
-                append(HttpHeaders.ContentDisposition, "filename=${file?.name}")
+                append(HttpHeaders.ContentDisposition, "filename=${file?.name?.escapeIfNeeded()}")
             },
             size = file?.length(),
             block = PaymentProofInput(file)

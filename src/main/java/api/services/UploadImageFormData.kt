@@ -7,6 +7,7 @@ import com.bralerix.patientapp.model.UploadImageRequest
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
+import io.ktor.http.escapeIfNeeded
 import io.ktor.utils.io.core.buildPacket
 import io.ktor.utils.io.core.writeFully
 
@@ -45,10 +46,10 @@ internal class UploadImageFormData(
             formData.appendInput(
                 key = "pwdImage",
                 headers = Headers.build {
-                    // The length goes into the form itself, not into the part headers
-                    formData.append(HttpHeaders.ContentLength, pwdImage.length())
+                    // The length goes into the part headers
+                    append(HttpHeaders.ContentLength, pwdImage.length().toString())
                     append(HttpHeaders.ContentType, mimeType)
-                    append(HttpHeaders.ContentDisposition, "filename=${pwdImage.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${pwdImage.name.escapeIfNeeded()}")
                 },
                 size = pwdImage.length()
             ) {
@@ -69,9 +70,9 @@ internal class UploadImageFormData(
             formData.appendInput(
                 key = "citizenImage",
                 headers = Headers.build {
-                    formData.append(HttpHeaders.ContentLength, citizenImage.length())
+                    append(HttpHeaders.ContentLength, citizenImage.length().toString())
                     append(HttpHeaders.ContentType, mimeType)
-                    append(HttpHeaders.ContentDisposition, "filename=${citizenImage.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${citizenImage.name.escapeIfNeeded()}")
                 },
                 size = citizenImage.length()
             ) {
@@ -89,9 +90,9 @@ internal class UploadImageFormData(
             formData.appendInput(
                 key = "profileImage",
                 headers = Headers.build {
-                    formData.append(HttpHeaders.ContentLength, profileImage.length())
+                    append(HttpHeaders.ContentLength, profileImage.length().toString())
                     append(HttpHeaders.ContentType, mimeType)
-                    append(HttpHeaders.ContentDisposition, "filename=${profileImage.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${profileImage.name.escapeIfNeeded()}")
                 },
                 size = profileImage.length()
             ) {

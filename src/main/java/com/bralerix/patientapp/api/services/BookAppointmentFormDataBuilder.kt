@@ -7,6 +7,7 @@ import com.bralerix.patientapp.model.BookPhysicianRequest
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.HeadersBuilder
 import io.ktor.http.HttpHeaders
+import io.ktor.http.escapeIfNeeded
 
 /**
  * Builds the multipart body for a booking request. Ktor calls it as the form-building lambda.
@@ -84,7 +85,7 @@ internal class BookAppointmentFormDataBuilder(
                 val headers = HeadersBuilder().apply {
                     append(HttpHeaders.ContentLength, file.length().toString())
                     append(HttpHeaders.ContentType, mimeType)
-                    append(HttpHeaders.ContentDisposition, "filename=${file.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${file.name.escapeIfNeeded()}")
                 }.build()
 
                 appendInput(
@@ -107,7 +108,7 @@ internal class BookAppointmentFormDataBuilder(
                 headersBuilder.append(HttpHeaders.ContentLength, it.length().toString())
             }
             headersBuilder.append(HttpHeaders.ContentType, mimeType)
-            headersBuilder.append(HttpHeaders.ContentDisposition, "filename=${request.loas?.name}")
+            headersBuilder.append(HttpHeaders.ContentDisposition, "filename=${request.loas?.name?.escapeIfNeeded()}")
             val headers = headersBuilder.build()
 
             appendInput(

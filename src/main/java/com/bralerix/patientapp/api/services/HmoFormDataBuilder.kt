@@ -5,6 +5,7 @@ import com.bralerix.patientapp.model.GetInsuranceResponse
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
+import io.ktor.http.escapeIfNeeded
 
 /**
  * Writes the HMO insurance fields and optional image as multipart form data.
@@ -38,7 +39,7 @@ internal class HmoFormDataBuilder(
                     // The length goes into the part headers
                     append(HttpHeaders.ContentLength, hmo.length().toString())
                     append(HttpHeaders.ContentType, mime)
-                    append(HttpHeaders.ContentDisposition, "filename=${hmo.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${hmo.name.escapeIfNeeded()}")
                 },
                 size = hmo.length(),
                 block = HmoImageInput(hmo)

@@ -5,6 +5,7 @@ import com.bralerix.patientapp.model.GetInsuranceResponse
 import io.ktor.client.request.forms.FormBuilder
 import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
+import io.ktor.http.escapeIfNeeded
 
 /**
  * Writes the PHIC fields and optional image as multipart form data.
@@ -35,7 +36,7 @@ internal class PhilFormDataBuilder(
                     // The length goes into the part headers, not into the form itself
                     append(HttpHeaders.ContentLength, phic.length().toString())
                     append(HttpHeaders.ContentType, mime)
-                    append(HttpHeaders.ContentDisposition, "filename=${phic.name}")
+                    append(HttpHeaders.ContentDisposition, "filename=${phic.name.escapeIfNeeded()}")
                 },
                 size = phic.length(),
                 block = PhicImageInput(phic)

@@ -107,6 +107,6 @@ data class DoctorProfileDetails (
     }
 
     fun getFullDocName(): String {
-        return "Dr. $fName $mName $lName"
+        return "Dr. " + listOfNotNull(fName, mName, lName).filter { it.isNotBlank() }.joinToString(" ")
     }
 }

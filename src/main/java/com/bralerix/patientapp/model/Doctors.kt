@@ -39,11 +39,11 @@ data class Doctors(
 
     ){
     /**
-     * A null name part is interpolated as the text "null" rather than skipped.
+     * A null or blank name part is skipped.
      */
     val fullName: String
         get() {
-            return "Dr. $fname $mname $lname"
+            return "Dr. " + listOfNotNull(fname, mname, lname).filter { it.isNotBlank() }.joinToString(" ")
         }
 
     @Composable

@@ -23,5 +23,5 @@ data class Doctor(
      * single spaces.
      */
     val fullDocName: String
-        get() = listOf(fName, mName, lName).filterNot { it.isNullOrBlank() }.joinToString(" ", prefix = "Dr. ")
+        get() = "Dr. " + listOfNotNull(fName, mName, lName).filter { it.isNotBlank() }.joinToString(" ")
 }

@@ -92,6 +92,7 @@ class PastAppointmentViewModel @Inject constructor(
                     _userUIState.emit(it)
                     // Reload from the first page when the stored user differs from the current one
                     if (currentUserId.value != userModel.userData?.id) {
+                        currentUserId.value = userModel.userData?.id
                         // Resetting to page 0 with paging off sends the reload through the
                         // first-page branch and clears the previous user's list.
                         currentPage = 0

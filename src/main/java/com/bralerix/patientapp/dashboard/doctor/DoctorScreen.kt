@@ -104,10 +104,15 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
 
     val likeState = viewModel.likingState.collectAsStateWithLifecycle()
     val hapticFeed = LocalHapticFeedback.current
-    // This also runs on first composition, so a haptic pulse fires when the screen opens as well
-    // as on each change of the liking state.
+    // LaunchedEffect also runs on first composition; that first run is skipped so the screen does
+    // not vibrate when it opens, only on each change of the liking state.
+    val isFirstLikeState = remember { mutableStateOf(true) }
     LaunchedEffect(key1 = likeState.value){
-        hapticFeed.performHapticFeedback(HapticFeedbackType.LongPress)
+        if (isFirstLikeState.value) {
+            isFirstLikeState.value = false
+        } else {
+            hapticFeed.performHapticFeedback(HapticFeedbackType.LongPress)
+        }
     }
 
     Column(

@@ -60,9 +60,9 @@ fun PastAppointment(homeViewModel: HomeViewModel) {
         }
     }
 
-    // Keyed on the derived Boolean, so this runs only when it flips. It stays true while the user
-    // sits near the end, so it fires no second time until it drops to false and back.
-    LaunchedEffect(key1 = shouldStartPaginate) {
+    // Keyed on the derived Boolean and the list state, so this runs when it flips or a load
+    // finishes. While the user sits near the end, each finished page starts the next one.
+    LaunchedEffect(key1 = shouldStartPaginate, key2 = viewModel.listState) {
         // Loads only from IDLE, so an error, an exhausted list or a load already in flight will
         // not start another request.
         if (shouldStartPaginate && viewModel.listState == ListState.IDLE)

@@ -73,7 +73,7 @@ fun BillingHistory(sharedViewModel: SharedViewModel) {
                 ?: -5) >= listState.layoutInfo.totalItemsCount - 4
         }
     }
-    LaunchedEffect(key1 = paginate.value) {
+    LaunchedEffect(key1 = paginate.value, key2 = viewModel.listState) {
         if (paginate.value && viewModel.listState == ListState.IDLE) {
             viewModel.getBillingHistory()
         }

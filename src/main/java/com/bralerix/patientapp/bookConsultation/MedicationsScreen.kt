@@ -94,9 +94,9 @@ fun MedicationsScreen(sharedViewModel: SharedViewModel, homeViewModel: HomeViewM
     LaunchedEffect(key1 = medicationList.isEmpty()) {
         viewModel.getMedication(memberId = memberId, isMember = forMember)
     }
-    // Restarts only when the threshold flag flips. The IDLE check keeps a page already loading,
-    // exhausted or failed from being requested again.
-    LaunchedEffect(key1 = paginate.value) {
+    // Restarts when the threshold flag flips or the list state changes. The IDLE check keeps a page
+    // already loading, exhausted or failed from being requested again.
+    LaunchedEffect(key1 = paginate.value, key2 = viewModel.listState) {
         if ((paginate.value && viewModel.listState == ListState.IDLE)) {
             viewModel.getMedication(memberId, forMember)
         }

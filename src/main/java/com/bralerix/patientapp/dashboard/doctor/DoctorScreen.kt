@@ -95,9 +95,9 @@ fun DoctorScreen(viewModel: DoctorViewModel, sharedViewModel: SharedViewModel){
             viewModel.getDoctorsList(true)
     }
 
-    // Keyed on the flag, so this runs only when it changes. The IDLE check keeps a page request
-    // from starting while another load is already running.
-    LaunchedEffect(key1 = shouldStartPaginate.value){
+    // Keyed on the flag and the list state, so this runs when either changes. The IDLE check keeps a
+    // page request from starting while another load is already running.
+    LaunchedEffect(key1 = shouldStartPaginate.value, key2 = viewModel.listState){
         if(shouldStartPaginate.value && viewModel.listState == ListState.IDLE)
             viewModel.getDoctorsList()
     }

@@ -86,9 +86,10 @@ fun SpecialtiesScreen(
         }
     }
 
-    // Keyed on the boolean, so this runs only when the threshold is crossed, not on every scroll.
-    // The IDLE check stops a second request while one is loading or paginating.
-    LaunchedEffect(key1 = shouldStartPaginate.value) {
+    // Keyed on the boolean and the list state, so this runs when the threshold is crossed or a load
+    // finishes, not on every scroll. The IDLE check stops a second request while one is loading or
+    // paginating.
+    LaunchedEffect(key1 = shouldStartPaginate.value, key2 = model.listState) {
         if (shouldStartPaginate.value && model.listState == ListState.IDLE)
             model.getSpecialityList(searchQuery)
     }

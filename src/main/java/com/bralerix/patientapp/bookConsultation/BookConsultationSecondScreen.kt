@@ -23,6 +23,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -141,6 +142,10 @@ fun BookConsultationSecondScreen(
     val isLoading = remember {
         mutableStateOf(false)
     }
+    // Set when this screen books, so only the result of its own request leads onward.
+    val isSubmitted = rememberSaveable {
+        mutableStateOf(false)
+    }
 
     val isUpdating = remember {
         mutableStateOf(false)
@@ -224,8 +229,11 @@ fun BookConsultationSecondScreen(
             }
             is UIState.Success -> {
                 isLoading.value = false
-                // Booking success always leaves this screen for the success screen.
-                navController.navigate(ConsultationSuccessScreen)
+                // A booking this screen sent leaves it for the success screen.
+                if (isSubmitted.value) {
+                    isSubmitted.value = false
+                    navController.navigate(ConsultationSuccessScreen)
+                }
 
             }
         }
@@ -626,6 +634,7 @@ fun BookConsultationSecondScreen(
                                 // Submit books right away. The effect keyed on
                                 // bookAppointmentUIState handles the spinner, errors and
                                 // navigation to the success screen.
+                                isSubmitted.value = true
                                 homeViewModel.bookAppointment(appointment)
                             }
                         } else {

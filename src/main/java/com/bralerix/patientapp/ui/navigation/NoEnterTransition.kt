@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Enter transition that shows the incoming destination at once, with no animation.
  */
-private object NoEnterTransition :
+private object ImmediateNoEnterTransition :
     (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
     override fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition =
         EnterTransition.None

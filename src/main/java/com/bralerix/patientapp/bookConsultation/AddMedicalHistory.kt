@@ -272,10 +272,10 @@ fun AddMedicalHistory(history: MedicalHistory?, homeViewModel: HomeViewModel, me
                 modifier = Modifier.fillMaxWidth(),
                 text = btnText,
                 color = lightPurple,
-                padding = Modifier.padding(minorPadding())
+                padding = Modifier.padding(minorPadding()),
+                // The button gives way to the progress indicator while a request is loading.
+                isLoading = isLoading.value
             ) {
-                // Taps are ignored while an add or edit request is still loading.
-                if (isLoading.value) return@RoundedButtonWithProgress
                 // Only the condition text is checked before submitting. Whitespace-only text
                 // counts as empty. Date and description are sent as entered, even when blank.
                 if (conditionState.value.text.isNotBlank()) {

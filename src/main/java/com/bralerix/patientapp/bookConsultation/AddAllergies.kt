@@ -389,6 +389,7 @@ fun AddAllergies(allergies: Allergy?, homeViewModel: HomeViewModel,memberId: Str
                     text = btnText,
                     bgColor = lightPurple,
                     paddings = Modifier.padding(minorPadding()),
+                    showLoading = showLoading.value,
                     onClick = {
                         val status=statuses.value.find { it.selected }
 

@@ -43,9 +43,9 @@ import com.bralerix.patientapp.utils.minorPadding
 @OptIn(ExperimentalTextApi::class)
 @Composable
 fun TAndCAndPrivacyPolicyCheckBox(checked: Boolean, onCheckedChange:(Boolean)->Unit, onTermsClick:()->Unit, onPrivacyClick:()->Unit){
-    // Seeded from checked on first composition only; after that the box flips its own copy and
-    // reports each new value through onCheckedChange.
-    var isChecked by remember { mutableStateOf(checked) }
+    // Seeded from checked and reseeded whenever checked changes; between those, the box flips its
+    // own copy and reports each new value through onCheckedChange.
+    var isChecked by remember(checked) { mutableStateOf(checked) }
     val termsCondition = stringResource(R.string._terms_conditions)
     val privacyPolicy = stringResource(R.string.privacy_policy)
 

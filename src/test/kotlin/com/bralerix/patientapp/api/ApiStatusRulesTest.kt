@@ -16,6 +16,7 @@ import com.bralerix.patientapp.model.UserData
 import com.bralerix.patientapp.storage.DataStoreManager
 import com.bralerix.patientapp.testing.StubBackend
 import com.bralerix.patientapp.testing.StubBackendRule
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.InetSocketAddress
 
 /**
  * The status rules every repository call applies, through the repository, network handler and
@@ -87,6 +89,25 @@ class ApiStatusRulesTest {
             runBlocking { auth().login("demo.patient", "wrong") }
         }
         assertEquals("Invalid username or password.", error.message)
+    }
+
+    @Test
+    fun aValidationErrorWithAnEmptyBodyIsStillRefused() {
+        // A server that refuses every request with 422 and no body.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(422, -1); it.close() }
+        server.start()
+        val api = System.getProperty("patientapp.api")
+        System.setProperty("patientapp.api", "http://127.0.0.1:${server.address.port}/")
+        try {
+            for (call in listOf<suspend () -> Any?>({ auth().login("demo.patient", "Demo1234") }, { auth().resendEmail("demo.patient") })) {
+                val error = assertThrows(ApiValidationErrorException::class.java) { runBlocking { call() } }
+                assertEquals("An unexpected error occurred!", error.message)
+            }
+        } finally {
+            System.setProperty("patientapp.api", api)
+            server.stop(0)
+        }
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.bralerix.patientapp.misc.addMember
 import com.bralerix.patientapp.misc.openProfile
 import com.bralerix.patientapp.misc.profileRow
 import com.bralerix.patientapp.testing.AppRule
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -58,6 +60,17 @@ class ProfileTest {
         assertEquals(listOf("Juan", "Santos", "Dela Cruz", "Mr", "M", "1985-03-21", "2", "O+", "12 Mabini St", "1", "1", "1"),
             listOf("firstName", "middleName", "lastName", "suffix", "sex", "birthDate", "civilStatus", "bloodType", "street",
                 "provinceID", "cityID", "barangayID").map { me.s(it) })
+    }
+
+    @Test
+    fun loadingTheBarangaysKeepsTheStoredCity() {
+        app.openRow("Personal Information")
+        app.waitFor("Bagong Pag-asa")
+        app.compose.onAllNodes(hasText("Bagong Pag-asa"), useUnmergedTree = true)[0].performScrollTo().performClick()
+        // Diliman is offered once the city's barangays are in, after they updated the stored user.
+        app.waitFor("Diliman")
+        val stored = runBlocking { app.store.userModel.first() }!!.userData!!
+        assertEquals(listOf("Quezon City", "Bagong Pag-asa"), listOf(stored.city, stored.barangay))
     }
 
     @Test

@@ -28,17 +28,29 @@ class ForceUpdateTest {
     val app = AppRule(signedIn = true, setUp = { StubBackend.setAppVersion("3.1.0", forceUpdate = true) })
 
     @Test
-    fun aNewerServerVersionOpensForceUpdate() {
-        // The splash plays its one second in real time, as on a phone, so the version check has that second to answer.
-        app.compose.mainClock.autoAdvance = false
-        app.compose.waitUntil(15_000) {
-            Thread.sleep(16)
-            app.compose.mainClock.advanceTimeByFrame()
-            app.compose.onAllNodesWithText("Update Now").fetchSemanticsNodes().isNotEmpty()
-        }
-        app.compose.mainClock.autoAdvance = true
-        app.waitFor("Not now")
+    fun aNewerServerVersionOpensForceUpdate() = app.waitForForceUpdate()
+}
+
+/** J64 with a newer version that has fewer parts than the app's: it is still newer. */
+@RunWith(RobolectricTestRunner::class)
+class ForceUpdateShortVersionTest {
+    @get:Rule
+    val app = AppRule(signedIn = true, setUp = { StubBackend.setAppVersion("4.0", forceUpdate = true) })
+
+    @Test
+    fun aNewerTwoPartVersionOpensForceUpdate() = app.waitForForceUpdate()
+}
+
+private fun AppRule.waitForForceUpdate() {
+    // The splash plays its one second in real time, as on a phone, so the version check has that second to answer.
+    compose.mainClock.autoAdvance = false
+    compose.waitUntil(15_000) {
+        Thread.sleep(16)
+        compose.mainClock.advanceTimeByFrame()
+        compose.onAllNodesWithText("Update Now").fetchSemanticsNodes().isNotEmpty()
     }
+    compose.mainClock.autoAdvance = true
+    waitFor("Not now")
 }
 
 /** J65: the offline banner shows while there is no connection and goes when it comes back. */

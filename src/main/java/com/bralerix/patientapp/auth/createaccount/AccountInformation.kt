@@ -645,3 +645,13 @@ fun Context.checkValidation(newUser: Patient): Pair<Boolean, String> {
     }
     return checkValidation
 }
+
+/**
+ * Draws only the back image with no click handling; the caller must make it tappable.
+ */
+val accountInformationTopAppBarIcon: @Composable () -> Unit = {
+    Image(
+        painter = painterResource(id = R.drawable.ic_back_icon),
+        contentDescription = "Back Button"
+    )
+}

@@ -61,6 +61,8 @@ import com.bralerix.patientapp.ui.theme.white
 import com.bralerix.patientapp.utils.commonPadding
 import com.bralerix.patientapp.utils.minorPadding
 import com.bralerix.patientapp.viewmodel.AuthViewModel
+import androidx.compose.foundation.Image
+import androidx.compose.ui.res.painterResource
 
 /**
  * This screen collects profile details after signup or for a family member (non-null memberId).
@@ -510,4 +512,14 @@ private fun Context.checkCompleteUserValidation(newUser: CompleteUserAccount):Pa
             Pair(true,"All Valid")
         }
     }
+}
+
+/**
+ * Draws only the back image; tapping must be handled by the enclosing app bar.
+ */
+val completeYourAccountTopAppBarIcon: @Composable () -> Unit = {
+    Image(
+        painter = painterResource(id = R.drawable.ic_back_icon),
+        contentDescription = "Back Button"
+    )
 }

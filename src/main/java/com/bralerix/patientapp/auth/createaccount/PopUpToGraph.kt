@@ -9,3 +9,13 @@ fun NavOptionsBuilder.popUpToGraph(navController: NavHostController) {
         inclusive = true
     }
 }
+
+class PopUpToGraph(
+    private val navController: NavHostController
+) : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navigate: NavOptionsBuilder) {
+        // Popping to the root graph inclusively clears the whole back stack, so Back cannot return
+        // here.
+        navigate.popUpTo(navController.graph.id, InclusivePopUpToGraph)
+    }
+}

@@ -28,13 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J24-J29: the Appointments tab and what its cards open, against the replacement backend. */
+/** The Appointments tab and what its cards open, against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
 class AppointmentsTest {
     @get:Rule
     val app = AppRule(signedIn = true)
 
-    /** J24: each booking shows under the tab of its status. */
+    /** Each booking shows under the tab of its status. */
     @Test
     fun appointmentsShowUnderUpcomingPendingAndPast() {
         book(app, "101")
@@ -50,7 +50,7 @@ class AppointmentsTest {
         app.waitFor("Finished")
     }
 
-    /** J25: Cancel on a pending card cancels the request on the server and drops the card. */
+    /** Cancel on a pending card cancels the request on the server and drops the card. */
     @Test
     fun cancelDropsThePendingRequest() {
         val id = book(app, "101")
@@ -62,7 +62,7 @@ class AppointmentsTest {
         assertEquals("3", held(app, id, "status"))
     }
 
-    /** J25's rule: a request the doctor declined meanwhile stays as the server has it, and its message shows. */
+    /** Cancel's rule: a request the doctor declined meanwhile stays as the server has it, and its message shows. */
     @Test
     fun cancellingARequestDeclinedMeanwhileShowsTheServersMessage() {
         val id = book(app, "101")
@@ -75,7 +75,7 @@ class AppointmentsTest {
         assertEquals("0", held(app, id, "status"))
     }
 
-    /** J26: Edit opens the request's details, and Update sends the new ones (the preferred date kept). */
+    /** Edit opens the request's details, and Update sends the new ones (the preferred date kept). */
     @Test
     fun editingAPendingRequestUpdatesIt() {
         val id = book(app, "103", cc = "Cough")
@@ -93,7 +93,7 @@ class AppointmentsTest {
         app.waitFor("Pending")
     }
 
-    /** J26's rule: an edit without a problem description is not sent. */
+    /** Edit's rule: an edit without a problem description is not sent. */
     @Test
     fun anEditWithoutAProblemDescriptionIsRefused() {
         val id = book(app, "103", cc = "Cough")
@@ -107,7 +107,7 @@ class AppointmentsTest {
         assertEquals("Cough", held(app, id, "cc"))
     }
 
-    /** J27: Details on an approved appointment shows what was asked. */
+    /** Details on an approved appointment shows what was asked. */
     @Test
     fun detailsShowTheRequest() {
         StubBackend.setAppointment(book(app, "102", cc = "Rash on the arm"), status = "2", queueNo = "7")
@@ -118,7 +118,7 @@ class AppointmentsTest {
         app.waitFor("7")
     }
 
-    /** J28: Clinic Slip opens the clinic visit's slip in the browser. */
+    /** Clinic Slip opens the clinic visit's slip in the browser. */
     @Test
     fun clinicSlipOpensTheSlipPage() {
         val id = book(app, "101", type = "2", clinicID = "11")
@@ -131,7 +131,7 @@ class AppointmentsTest {
         assertEquals(held(app, id, "clinicSlip"), opened.dataString)
     }
 
-    /** J29: the message icon of an upcoming card sends the doctor a message. */
+    /** The message icon of an upcoming card sends the doctor a message. */
     @Test
     fun messageFromAnAppointmentReachesTheDoctor() {
         StubBackend.setAppointment(book(app, "102"), status = "2")

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URI
 
-/** J32's files, J38 and J39: files in a conversation with the doctor, sent, downloaded and opened, or viewed full screen. */
+/** Files in a conversation with the doctor, sent, downloaded and opened, or viewed full screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFilesTest {
     @get:Rule
@@ -69,7 +69,7 @@ class ChatFilesTest {
         }
     }
 
-    /** J32: a file picked in the conversation reaches the doctor. */
+    /** A file picked in the conversation reaches the doctor. */
     @Test
     fun aFilePickedInTheChatReachesTheDoctor() {
         openChatWithFile("request.txt", "Please send your CBC.")
@@ -78,7 +78,7 @@ class ChatFilesTest {
         settle(app) { StubBackend.messages("1", "101").last().jsonObject["path"]?.jsonPrimitive?.content.orEmpty().endsWith("cbc.pdf") }
     }
 
-    /** J38: the doctor's PDF downloads, is copied to Downloads, and opens in the app the system picks. */
+    /** The doctor's PDF downloads, is copied to Downloads, and opens in the app the system picks. */
     @Test
     fun aDocumentDownloadsAndOpens() {
         openChatWithFile("result.pdf", "%PDF-1.4 result")
@@ -92,7 +92,7 @@ class ChatFilesTest {
         assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf"), listOf(opened.action, opened.type))
     }
 
-    /** J39: the doctor's image opens full screen, with its download button; the cross closes it. */
+    /** The doctor's image opens full screen, with its download button; the cross closes it. */
     @Test
     fun anImageOpensFullScreen() {
         openChatWithFile("rash.jpg", "jpeg rash")

@@ -22,13 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J30-J32: the message inbox and a chat with the doctor, against the replacement backend (REST and socket.io). */
+/** The message inbox and a chat with the doctor, against the replacement backend (REST and socket.io). */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
     @get:Rule
     val app = AppRule(signedIn = true)
 
-    /** J30: the inbox lists each doctor who wrote, and the search narrows it by name. */
+    /** The inbox lists each doctor who wrote, and the search narrows it by name. */
     @Test
     fun inboxListsConversationsAndSearchNarrowsThem() {
         StubBackend.doctorMessage("1", "101", "Please fast before the test.")
@@ -41,7 +41,7 @@ class ChatTest {
         app.waitFor(TAN)
     }
 
-    /** J31: the filter shows only one family member's conversations. */
+    /** The filter shows only one family member's conversations. */
     @Test
     fun filterShowsOneMembersConversations() {
         val member = addMember(app, "Lia", "Santos", "Dela Cruz")
@@ -57,7 +57,7 @@ class ChatTest {
         app.gone(TAN)
     }
 
-    /** J32: a conversation shows its history, sends text, and receives the doctor's live replies. */
+    /** A conversation shows its history, sends text, and receives the doctor's live replies. */
     @Test
     fun chatShowsHistorySendsAndReceivesLive() {
         StubBackend.doctorMessage("1", "101", "Please fast before the test.")

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J59: tapping a message notification opens that conversation (the LoadingMessages resolver). */
+/** Tapping a message notification opens that conversation (the LoadingMessages resolver). */
 @RunWith(RobolectricTestRunner::class)
 class MessageNotificationTest {
     @get:Rule

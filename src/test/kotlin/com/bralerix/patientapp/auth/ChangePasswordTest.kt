@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J09: change the password while signed in (My Profile > Change Password). */
+/** Change the password while signed in (My Profile > Change Password). */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
     @get:Rule

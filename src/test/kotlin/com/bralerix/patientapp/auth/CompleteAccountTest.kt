@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J06: after the first sign-in a new account completes its details. */
+/** After the first sign-in a new account completes its details. */
 @RunWith(RobolectricTestRunner::class)
 class CompleteAccountTest {
     @get:Rule

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J07: recover a forgotten username by e-mail. */
+/** Recover a forgotten username by e-mail. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotUsernameTest {
     @get:Rule

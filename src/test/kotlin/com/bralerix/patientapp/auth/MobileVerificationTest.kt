@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J04: the mobile number's SMS code, on sign-up's account step. */
+/** The mobile number's SMS code, on sign-up's account step. */
 @RunWith(RobolectricTestRunner::class)
 class MobileVerificationTest {
     @get:Rule

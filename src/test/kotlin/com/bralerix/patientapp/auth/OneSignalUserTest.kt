@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J69: the signed-in patient is logged in to OneSignal under the session id (the served SDK runs here). The app tags the
+ * The signed-in patient is logged in to OneSignal under the session id (the served SDK runs here). The app tags the
  * anonymous user just before login, so the tag goes with the SDK's queued operations, not the new local user.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J02 (register without a patient code) and J04 (the mobile number's SMS code on the way). */
+/** Registering without a patient code, with the mobile number's SMS code on the way. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     @get:Rule

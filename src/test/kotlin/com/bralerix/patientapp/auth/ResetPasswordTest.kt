@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J08: reset a forgotten password: username, the code sent by SMS and e-mail, a new password. */
+/** Reset a forgotten password: username, the code sent by SMS and e-mail, a new password. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordTest {
     @get:Rule

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J01: sign in with username and password, and the screen's checks and routes. */
+/** Sign in with username and password, and the screen's checks and routes. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The sign-up forms' rules (J02): personal step, account step and the password rule, first failure wins. */
+/** The sign-up forms' rules: personal step, account step and the password rule, first failure wins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SignUpRulesTest {

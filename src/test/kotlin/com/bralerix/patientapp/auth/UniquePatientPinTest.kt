@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J03: find my patient record by its Unique Patient PIN and date of birth. */
+/** Find my patient record by its Unique Patient PIN and date of birth. */
 @RunWith(RobolectricTestRunner::class)
 class UniquePatientPinTest {
     @get:Rule

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J05: an account whose e-mail is not verified is sent to verify it, and may have the e-mail sent again. */
+/** An account whose e-mail is not verified is sent to verify it, and may have the e-mail sent again. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyEmailTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J20: a file picked in booking step 2, or one of an earlier booking, is listed there and uploaded with the booking. */
+/** A file picked in booking step 2, or one of an earlier booking, is listed there and uploaded with the booking. */
 @RunWith(RobolectricTestRunner::class)
 class AttachFilesTest {
     @get:Rule

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J18: booking a consultation, member picker -> step 1 -> step 2 -> payment step -> success. */
+/** Booking a consultation, member picker -> step 1 -> step 2 -> payment step -> success. */
 @RunWith(RobolectricTestRunner::class)
 class BookConsultationTest {
     @get:Rule

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: the HMO and its LOA chosen on the booking's payment step go with the booking. */
+/** The HMO and its LOA chosen on the booking's payment step go with the booking. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseHmoTest {
     @get:Rule

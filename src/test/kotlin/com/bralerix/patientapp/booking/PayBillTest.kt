@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J23: paying an appointment bill by uploading a proof of payment. */
+/** Paying an appointment bill by uploading a proof of payment. */
 @RunWith(RobolectricTestRunner::class)
 class PayBillTest {
     @get:Rule

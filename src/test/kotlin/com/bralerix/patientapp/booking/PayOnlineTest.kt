@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J22: a bill paid online through the checkout page. */
+/** A bill paid online through the checkout page. */
 @RunWith(RobolectricTestRunner::class)
 class PayOnlineTest {
     @get:Rule

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J19: height, weight and temperature picked in the measurement sheet travel with the booking. */
+/** Height, weight and temperature picked in the measurement sheet travel with the booking. */
 @RunWith(RobolectricTestRunner::class)
 class RecordVitalsTest {
     @get:Rule

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J57: the badges pushes leave on the bottom bar and the appointment tabs, and how opening a tab clears them. */
+/** The badges pushes leave on the bottom bar and the appointment tabs, and how opening a tab clears them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class BadgeTest {

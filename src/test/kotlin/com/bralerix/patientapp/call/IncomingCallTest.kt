@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J36: the doctor's call arrives as a push (StubBackend.startCall gives its payload); answering opens the call, declining tells the doctor. */
+/** The doctor's call arrives as a push (StubBackend.startCall gives its payload); answering opens the call, declining tells the doctor. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
     @get:Rule

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J37: the doctor's orders, behind the bottom bar's Orders tab. */
+/** The doctor's orders, behind the bottom bar's Orders tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class OrdersTest {
@@ -24,7 +24,7 @@ class OrdersTest {
         app.waitFor("Dr. Liza Ramos Villanueva").performClick()
     }
 
-    /** J37: a settled order opens to its documents, ready to download. */
+    /** A settled order opens to its documents, ready to download. */
     @Test
     fun aPaidOrderShowsItsDocuments() {
         openOrder(amount = "0")

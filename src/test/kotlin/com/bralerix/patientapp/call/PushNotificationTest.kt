@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J56: pushes about appointments and messages (base/NotificationServiceExtension -> NotificationBuilder) and the badges they leave. */
+/** Pushes about appointments and messages (base/NotificationServiceExtension -> NotificationBuilder) and the badges they leave. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class PushNotificationTest {
@@ -30,7 +30,7 @@ class PushNotificationTest {
     private fun payload(action: String, sentAt: Long = System.currentTimeMillis() / 1000) =
         """{"PID":"1","DID":"103","AID":"1001","action":"$action","sentAt":$sentAt}"""
 
-    /** J56: the doctor approves; the push shows a notification whose tap opens that appointment's details, and the appointment badge is set. */
+    /** The doctor approves; the push shows a notification whose tap opens that appointment's details, and the appointment badge is set. */
     @Test
     fun anApprovedAppointmentPushOpensItsDetails() {
         CallSteps.onTop(app.context, null)

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J33, J34: the e-consult video call (Agora stand-in in stubs/agora, socket.io of the stub). */
+/** The e-consult video call (Agora stand-in in stubs/agora, socket.io of the stub). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class VideoCallTest {
@@ -54,7 +54,7 @@ class VideoCallTest {
     @After
     fun closeScreens() = screens.forEach { it.close() }
 
-    /** J33: "Enter E-Consult" on an approved appointment opens the call, which waits for the doctor in the appointment's channel; the doctor ending it closes the screen. */
+    /** "Enter E-Consult" on an approved appointment opens the call, which waits for the doctor in the appointment's channel; the doctor ending it closes the screen. */
     @Test
     fun enteringTheEConsultJoinsTheAppointmentsChannelUntilTheDoctorEndsIt() {
         val appointment = CallSteps.approvedEConsult(app)
@@ -88,7 +88,7 @@ class VideoCallTest {
         return Robolectric.buildActivity(VideoChatViewActivity::class.java, intent).also { screens += it }.setup().get().also { CallSteps.idle() }
     }
 
-    /** J34: the End call button, shown on a small screen, tells the doctor and closes the call screen. */
+    /** The End call button, shown on a small screen, tells the doctor and closes the call screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun endingTheCallTellsTheDoctorAndClosesTheScreen() = CallSteps.DoctorSocket().use { doctor ->
@@ -103,7 +103,7 @@ class VideoCallTest {
         CallSteps.until { call.isFinishing }
     }
 
-    /** J35: the chat button opens the appointment's chat over the call; a message sent there reaches the doctor. */
+    /** The chat button opens the appointment's chat over the call; a message sent there reaches the doctor. */
     @Test
     fun aMessageSentFromTheCallsChatReachesTheDoctor() {
         val appointment = CallSteps.approvedEConsult(app)
@@ -118,7 +118,7 @@ class VideoCallTest {
         }
     }
 
-    /** J34: microphone and camera buttons toggle muting; the settings sheet's resolution is kept and announced. */
+    /** Microphone and camera buttons toggle muting; the settings sheet's resolution is kept and announced. */
     @Test
     fun controlsMuteAndTheChosenResolutionIsKept() {
         val call = inCall()

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11: the Doctors tab lists the doctors and searches them by name. */
+/** The Doctors tab lists the doctors and searches them by name. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseDoctorsTest {
     @get:Rule

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16-J17: a doctor's profile, and sharing the doctor's booking link. */
+/** A doctor's profile, and sharing the doctor's booking link. */
 @RunWith(RobolectricTestRunner::class)
 class DoctorProfileTest {
     @get:Rule

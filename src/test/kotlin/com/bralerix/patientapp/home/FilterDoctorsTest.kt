@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12: the home quick filter, then the filter screen's type, Show Results and Reset. */
+/** The home quick filter, then the filter screen's type, Show Results and Reset. */
 @RunWith(RobolectricTestRunner::class)
 class FilterDoctorsTest {
     @get:Rule

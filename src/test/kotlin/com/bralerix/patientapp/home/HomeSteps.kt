@@ -12,7 +12,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** Shared steps of the home and doctors tests (J10-J17). */
+/** Shared steps of the home and doctors tests. */
 
 const val REYES = "Dr. Maria Santos Reyes"
 const val TAN = "Dr. Jose Garcia Tan"

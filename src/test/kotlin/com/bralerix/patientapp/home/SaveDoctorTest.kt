@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: a row's heart saves the doctor on the server, a second tap removes it. */
+/** A row's heart saves the doctor on the server, a second tap removes it. */
 @RunWith(RobolectricTestRunner::class)
 class SaveDoctorTest {
     @get:Rule

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J10 the home dashboard, J15 the saved doctors and the profile's heart, for a patient who has saved Dr. Maria Reyes, Dr. Jose Tan
+ * The home dashboard, the saved doctors and the profile's heart, for a patient who has saved Dr. Maria Reyes, Dr. Jose Tan
  * and Dr. Liza Villanueva (whom the server marks unavailable: the app leaves her out of the saved ones).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: Home's See all opens the specialities; one picked lists its doctors. */
+/** Home's See all opens the specialities; one picked lists its doctors. */
 @RunWith(RobolectricTestRunner::class)
 class SpecialitiesTest {
     @get:Rule

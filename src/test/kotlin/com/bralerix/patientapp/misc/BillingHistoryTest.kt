@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J60: the account's bills and one bill's details. */
+/** The account's bills and one bill's details. */
 @RunWith(RobolectricTestRunner::class)
 class BillingHistoryTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J61-J62: the help center, the legal pages and the About page. */
+/** The help center, the legal pages and the About page. */
 @RunWith(RobolectricTestRunner::class)
 class HelpAndAboutTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J49-J51: the patient's HMO and PhilHealth cards. */
+/** The patient's HMO and PhilHealth cards. */
 @RunWith(RobolectricTestRunner::class)
 class InsuranceTest {
     @get:Rule

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J53: adding family members under the account. */
+/** Adding family members under the account. */
 @RunWith(RobolectricTestRunner::class)
 class MembersTest {
     @get:Rule
@@ -75,7 +75,7 @@ class MembersTest {
     }
 }
 
-/** J52, J54-J55 with a member, Ana Cruz Lim, under the account before the app starts (see [addMember]). */
+/** The members list, removing a member and completing a member's details, with a member, Ana Cruz Lim, under the account before the app starts (see [addMember]). */
 @RunWith(RobolectricTestRunner::class)
 class MemberOnServerTest {
     private lateinit var ana: String

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** J44-J47: vital signs, allergies, medications and medical history. */
+/** Vital signs, allergies, medications and medical history. */
 @RunWith(RobolectricTestRunner::class)
 class MedicalRecordsTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J40-J43: the profile, its photo, the personal information and the senior-citizen/PWD proofs. */
+/** The profile, its photo, the personal information and the senior-citizen/PWD proofs. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @get:Rule

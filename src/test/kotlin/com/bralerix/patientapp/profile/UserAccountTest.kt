@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J48: the account's mobile number, changed once the new number is verified by SMS. */
+/** The account's mobile number, changed once the new number is verified by SMS. */
 @RunWith(RobolectricTestRunner::class)
 class UserAccountTest {
     @get:Rule

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J63: the splash routes a new user to the sign-in choice. */
+/** The splash routes a new user to the sign-in choice. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule
@@ -21,7 +21,7 @@ class AppStartTest {
     }
 }
 
-/** J64: a newer version on the server sends a signed-in user to the force update screen. */
+/** A newer version on the server sends a signed-in user to the force update screen. */
 @RunWith(RobolectricTestRunner::class)
 class ForceUpdateTest {
     @get:Rule
@@ -31,7 +31,7 @@ class ForceUpdateTest {
     fun aNewerServerVersionOpensForceUpdate() = app.waitForForceUpdate()
 }
 
-/** J64 with a newer version that has fewer parts than the app's: it is still newer. */
+/** The same with a newer version that has fewer parts than the app's: it is still newer. */
 @RunWith(RobolectricTestRunner::class)
 class ForceUpdateShortVersionTest {
     @get:Rule
@@ -53,7 +53,7 @@ private fun AppRule.waitForForceUpdate() {
     waitFor("Not now")
 }
 
-/** J65: the offline banner shows while there is no connection and goes when it comes back. */
+/** The offline banner shows while there is no connection and goes when it comes back. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineBannerTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The app shell for a signed-in, validated user (J63, J66, J68). */
+/** The app shell for a signed-in, validated user. */
 @RunWith(RobolectricTestRunner::class)
 class SignedInShellTest {
     @get:Rule
@@ -63,7 +63,7 @@ class SignedInShellTest {
     }
 }
 
-/** J67: log out from the profile. */
+/** Log out from the profile. */
 @RunWith(RobolectricTestRunner::class)
 class LogOutTest {
     @get:Rule

@@ -14,15 +14,15 @@ import androidx.compose.ui.platform.LocalContext
 
 // Blurs a copy of the bitmap with RenderScript, then shows it cropped.
 @Composable
-fun LegacyBlurImage(bitmap: Bitmap, blurRadio: Float, modifier: Modifier = Modifier) {
+fun LegacyBlurImage(bitmap: Bitmap, blurRadius: Float, modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    val blurred = remember(bitmap, blurRadio) {
+    val blurred = remember(bitmap, blurRadius) {
         val copy = bitmap.copy(bitmap.config, true)
         val rs = RenderScript.create(context)
         val input = Allocation.createFromBitmap(rs, copy)
         val script = ScriptIntrinsicBlur.create(rs, input.element)
         // ScriptIntrinsicBlur accepts only radii above 0 and up to 25; other values throw.
-        script.setRadius(blurRadio)
+        script.setRadius(blurRadius)
         script.setInput(input)
         // Input doubles as output, so the blur overwrites its own pixels.
         script.forEach(input)

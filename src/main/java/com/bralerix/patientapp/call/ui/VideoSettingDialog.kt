@@ -234,18 +234,18 @@ class VideoSettingDialog(var selectedResIndex: Int, var selectedFPSIndex: Int) :
         // calls below skip all sheet setup.
         val bottomSheet = dlg?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
 
-        val minute = resources.displayMetrics.heightPixels
+        val sheetHeight = resources.displayMetrics.heightPixels
 
         // The same value is used for the sheet height and the peek height, so the sheet opens at
         // its full size.
         bottomSheet?.layoutParams?.apply {
-            height = minute
+            height = sheetHeight
         }
         val sheetBehavior = bottomSheet?.let { BottomSheetBehavior.from(it) }
 
         sheetBehavior?.apply {
             state = BottomSheetBehavior.STATE_EXPANDED
-            peekHeight = minute
+            peekHeight = sheetHeight
             // Keep the sheet expanded instead of letting it be dragged down
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {

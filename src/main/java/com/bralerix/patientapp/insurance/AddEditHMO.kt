@@ -464,7 +464,7 @@ fun AddEditHMO(homeViewModel: HomeViewModel) {
         }
 
         RoundedButtonWithProgress(
-            enableBtn = isLoading.value,
+            progress = isLoading.value,
             modifier = Modifier
                 .fillMaxWidth()
                 .background(white)

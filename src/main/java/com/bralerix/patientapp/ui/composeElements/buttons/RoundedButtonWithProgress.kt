@@ -47,7 +47,7 @@ fun RoundedButtonWithProgress(
     mBorderStroke: Color? = null,
     isLoading: Boolean = false, isAwaitingResponse: Boolean = false, showLoader: Boolean = false, showProgress: Boolean = false,
     loading: Boolean = false, showLoading: Boolean = false, showProgressIndicator: Boolean = false, inProgress: Boolean = false,
-    enableBtn: Boolean = false, showAnim: Boolean = false,
+    showAnim: Boolean = false,
     padding: Modifier = Modifier, innerPadding: Modifier = Modifier, modifier1: Modifier = Modifier, contentPadding: Modifier = Modifier,
     textPadding: Modifier = Modifier, modifier2: Modifier = Modifier, paddingValues: Modifier = Modifier, centerPadding: Modifier = Modifier,
     modifierButton: Modifier = Modifier, buttonModifier: Modifier = Modifier, paddingModifier: Modifier = Modifier, mPadding: Modifier = Modifier,
@@ -66,7 +66,7 @@ fun RoundedButtonWithProgress(
     val textColor = textColor ?: contentColor ?: buttonTextColor ?: nColor ?: white
     val borderColor = borderColor ?: mBorderStroke ?: buttonColor
     val progress = progress || isLoading || isAwaitingResponse || showLoader || showProgress || loading || showLoading ||
-        showProgressIndicator || inProgress || enableBtn || showAnim
+        showProgressIndicator || inProgress || showAnim
     val textModifier = textModifier.then(padding).then(innerPadding).then(modifier1).then(contentPadding).then(textPadding)
         .then(modifier2).then(paddingValues).then(centerPadding).then(modifierButton).then(buttonModifier)
         .then(paddingModifier).then(mPadding).then(paddings).then(innerModifier).then(contentModifier).then(border)

@@ -53,10 +53,10 @@ data class Appointments(
     val medications: List<MedicationRequest>? = null,
 ) {
     val fullDocName: String
-        get() = "Dr. " + listOfNotNull(docFname, docMname, docLname).filter { it.isNotBlank() }.joinToString(" ")
+        get() = "Dr. " + joinNameParts(docFname, docMname, docLname)
 
     val fullPatientName: String
-        get() = listOfNotNull(fname, mname, lname).filter { it.isNotBlank() }.joinToString(" ")
+        get() = joinNameParts(fname, mname, lname)
 
     /** A pending request with no bill waiting for payment can be edited. */
     val showEditCancel: Boolean

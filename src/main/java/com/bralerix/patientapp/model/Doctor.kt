@@ -23,5 +23,5 @@ data class Doctor(
      * single spaces.
      */
     val fullDocName: String
-        get() = "Dr. " + listOfNotNull(fName, mName, lName).filter { it.isNotBlank() }.joinToString(" ")
+        get() = "Dr. " + joinNameParts(fName, mName, lName)
 }

@@ -107,6 +107,6 @@ data class DoctorProfileDetails (
     }
 
     fun getFullDocName(): String {
-        return "Dr. " + listOfNotNull(fName, mName, lName).filter { it.isNotBlank() }.joinToString(" ")
+        return "Dr. " + joinNameParts(fName, mName, lName)
     }
 }

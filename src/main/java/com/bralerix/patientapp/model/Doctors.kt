@@ -43,7 +43,7 @@ data class Doctors(
      */
     val fullName: String
         get() {
-            return "Dr. " + listOfNotNull(fname, mname, lname).filter { it.isNotBlank() }.joinToString(" ")
+            return "Dr. " + joinNameParts(fname, mname, lname)
         }
 
     @Composable

@@ -37,7 +37,7 @@ data class GetInsuranceResponse(
 
     /** The card holder's name as written on the chosen card. */
     fun getFullDocName(type: InsuranceType): String = when (type) {
-        InsuranceType.HMO -> listOfNotNull(hmofname, hmomname, hmolname, hmosuffix)
-        InsuranceType.PHIL_HEALTH -> listOfNotNull(phicfname, phicmname, phiclname, phicsuffix)
-    }.filter { it.isNotBlank() }.joinToString(" ")
+        InsuranceType.HMO -> joinNameParts(hmofname, hmomname, hmolname, hmosuffix)
+        InsuranceType.PHIL_HEALTH -> joinNameParts(phicfname, phicmname, phiclname, phicsuffix)
+    }
 }

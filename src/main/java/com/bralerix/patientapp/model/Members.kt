@@ -21,7 +21,7 @@ data class Members(
 ) {
     // Computed property for display name
     val fullName: String
-        get() = listOfNotNull(fName, mName, lName).filter { it.isNotBlank() }.joinToString(" ")
+        get() = joinNameParts(fName, mName, lName)
 
     fun isProfileComplete(): Boolean {
         // Only the value 1 means complete; null, 0 or any other number returns false.

@@ -40,7 +40,7 @@ data class UserData(
     val SessionID: String? = null,
 ) {
     val fullDocName: String
-        get() = listOfNotNull(firstName, middleName, lastName, suffix).filter { it.isNotBlank() }.joinToString(" ")
+        get() = joinNameParts(firstName, middleName, lastName, suffix)
 
     /** Only "1" counts as a validated e-mail address. */
     fun isNotValidated(): Boolean = emailValidated != "1"

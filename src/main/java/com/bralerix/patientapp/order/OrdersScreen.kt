@@ -61,6 +61,7 @@ import androidx.navigation.NavHostController
 import com.bralerix.patientapp.common.ui.SearchWidget
 import com.bralerix.patientapp.model.Orders
 import com.bralerix.patientapp.model.UserData
+import com.bralerix.patientapp.model.joinNameParts
 import com.bralerix.patientapp.order.state.OrderViewModel
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
 import com.bralerix.patientapp.ui.composeElements.ShowPagingLoading
@@ -256,8 +257,7 @@ fun OrdersCardContent(
             )
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = "Dr. " + listOfNotNull(orders.docFname, orders.docMname, orders.docLname)
-                        .filter { it.isNotBlank() }.joinToString(" "),
+                    text = "Dr. " + joinNameParts(orders.docFname, orders.docMname, orders.docLname),
                     style = MaterialTheme.typography.h1.copy(color = darkPurple, fontSize = 16.sp)
                 )
                 Row(

@@ -97,27 +97,33 @@ class ApiStatusRulesTest {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { it.sendResponseHeaders(422, -1); it.close() }
         server.start()
-        val api = System.getProperty("patientapp.api")
-        System.setProperty("patientapp.api", "http://127.0.0.1:${server.address.port}/")
         try {
-            for (call in listOf<suspend () -> Any?>({ auth().login("demo.patient", "Demo1234") }, { auth().resendEmail("demo.patient") })) {
-                val error = assertThrows(ApiValidationErrorException::class.java) { runBlocking { call() } }
-                assertEquals("An unexpected error occurred!", error.message)
+            withApi("http://127.0.0.1:${server.address.port}/") {
+                for (call in listOf<suspend () -> Any?>({ auth().login("demo.patient", "Demo1234") }, { auth().resendEmail("demo.patient") })) {
+                    val error = assertThrows(ApiValidationErrorException::class.java) { runBlocking { call() } }
+                    assertEquals("An unexpected error occurred!", error.message)
+                }
             }
         } finally {
-            System.setProperty("patientapp.api", api)
             server.stop(0)
         }
     }
 
     @Test
     fun anyOtherStatusIsANetworkError() {
-        val api = System.getProperty("patientapp.api")
         // A base path the server does not know answers 404.
-        System.setProperty("patientapp.api", api + "unknown/")
-        try {
+        withApi(System.getProperty("patientapp.api") + "unknown/") {
             val error = assertThrows(HttpException::class.java) { runBlocking { auth().login("demo.patient", "Demo1234") } }
             assertEquals("Network Error", error.message)
+        }
+    }
+
+    /** Runs [block] with the app's REST base URL pointed at [base], then points it back. */
+    private fun withApi(base: String, block: () -> Unit) {
+        val api = System.getProperty("patientapp.api")
+        System.setProperty("patientapp.api", base)
+        try {
+            block()
         } finally {
             System.setProperty("patientapp.api", api)
         }

@@ -33,6 +33,7 @@ import com.bralerix.patientapp.R
 import com.bralerix.patientapp.model.Appointments
 import com.bralerix.patientapp.state.UIState
 import com.bralerix.patientapp.ui.composeElements.BackButtonToolbar
+import com.bralerix.patientapp.ui.composeElements.NoDataFound
 import com.bralerix.patientapp.ui.composeElements.buttons.RoundedButtonWithProgress
 import com.bralerix.patientapp.ui.navigation.LocalNavController
 import com.bralerix.patientapp.ui.theme.AliceBlue
@@ -82,6 +83,11 @@ fun AppointmentDetails(
             .background(AliceBlue)
     ) {
         BackButtonToolbar(titleText = R.string.details, onBack = { navController.navigateUp() })
+        // A failed load shows its message in place of the spinner.
+        (detailsUIState as? UIState.Error)?.let {
+            NoDataFound(primaryText = it.message)
+            return@Column
+        }
         if (detailsUIState is UIState.Loading || appointmentData.value.requestID == null) {
             ProgressComposable(modifier = Modifier.fillMaxWidth())
             return@Column

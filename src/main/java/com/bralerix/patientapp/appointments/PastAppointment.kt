@@ -114,6 +114,7 @@ fun PastAppointment(homeViewModel: HomeViewModel) {
             modifier = Modifier
                 .fillMaxSize()
                 .padding(horizontal = 0.dp, vertical = commonPadding()),
+            state = lazyColumnListState,
             verticalArrangement = if (appointmentsList.isNotEmpty()) {
                 Arrangement.Top
             } else {

@@ -13,11 +13,11 @@ import java.util.Locale
 fun hangUpIntent(context: Context, notificationPayload: NotificationPayload): PendingIntent {
     val intent = Intent(context, HungUpBroadcast::class.java)
     intent.putExtra("NotificationPayload", notificationPayload)
-    // Request code is always 0, so every call resolves to one PendingIntent; FLAG_UPDATE_CURRENT
-    // replaces its payload extra.
+    // The request code follows the message, so each reason (declined, not answered) keeps its own
+    // PendingIntent; FLAG_UPDATE_CURRENT replaces only the payload of the same reason.
     return PendingIntent.getBroadcast(
         context,
-        0,
+        notificationPayload.message.hashCode(),
         intent,
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )

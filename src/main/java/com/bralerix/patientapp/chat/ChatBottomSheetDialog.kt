@@ -39,11 +39,32 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class ChatBottomSheetDialog(
-    val doctor: Doctor,
-    val patient: Patient,
-    val appointmentId: String,
-    val userId: String,
+    var doctor: Doctor,
+    var patient: Patient,
+    var appointmentId: String,
+    var userId: String,
 ) : Hilt_ChatBottomSheetDialog() {
+
+    // The system recreates the sheet through this constructor; onCreate restores the chat.
+    constructor() : this(Doctor("", "", "", "", "", "", ""), Patient("", "", ""), "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            doctor = it.getSerializable("doctor") as Doctor
+            patient = it.getSerializable("patient") as Patient
+            appointmentId = it.getString("appointmentId", appointmentId)
+            userId = it.getString("userId", userId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("doctor", doctor)
+        outState.putSerializable("patient", patient)
+        outState.putString("appointmentId", appointmentId)
+        outState.putString("userId", userId)
+    }
 
     @Inject
     lateinit var fileDownloadManager: FileDownloadManager

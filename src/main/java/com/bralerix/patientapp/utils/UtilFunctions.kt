@@ -157,9 +157,8 @@ fun getDayWithTime(pDate: String? = null, pTime: String? = null, is24Hour: Boole
     val outputFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
     val formattedTime = time?.let { outputFormat.format(it) } ?: "Invalid Time"
 
-    // The 24-hour path returns only the converted time, e.g. "14:05" gives "02:05 PM", without the
-    // weekday.
-    return formattedTime
+    // The 24-hour path converts the time, e.g. "14:05" gives "Monday • 02:05 PM".
+    return "$dayOfWeek • $formattedTime"
 }
 
 fun openURL(context: Context, url: String) {

@@ -46,11 +46,11 @@ class PastAppointmentViewModel @Inject constructor(
     var currentUserId = MutableStateFlow<String?>(null)
 
     fun getAppointmentList() = viewModelScope.launch {
-        _pastAppointmentsRefreshing.emit(true)
         // Load the first page, or the next one only when paging is allowed and nothing is in flight
         if (currentPage == 0 ||
             (currentPage != 0 && canPaginate && listState == ListState.IDLE)
         ) {
+            _pastAppointmentsRefreshing.emit(true)
             // Leaving IDLE here makes overlapping calls skip the next-page branch until this page
             // settles.
             listState = if (currentPage == 0) ListState.LOADING else ListState.PAGINATING

@@ -1,7 +1,15 @@
 package com.bralerix.patientapp.appointments
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,6 +21,7 @@ import com.bralerix.patientapp.appointments.AppointmentSteps.TAN
 import com.bralerix.patientapp.appointments.AppointmentSteps.VILLANUEVA
 import com.bralerix.patientapp.appointments.AppointmentSteps.book
 import com.bralerix.patientapp.appointments.AppointmentSteps.held
+import com.bralerix.patientapp.appointments.AppointmentSteps.settle
 import com.bralerix.patientapp.appointments.AppointmentSteps.tab
 import com.bralerix.patientapp.appointments.AppointmentSteps.tap
 import com.bralerix.patientapp.appointments.AppointmentSteps.unlabelledButton
@@ -27,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The Appointments tab and what its cards open, against the replacement backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +58,21 @@ class AppointmentsTest {
         tap(app, "Past")
         app.waitFor(MENDOZA)
         app.waitFor("Finished")
+    }
+
+    /** Past appointments page on at the end of the list (ten a page); pulling to refresh once all are shown leaves no spinner turning. */
+    @Test
+    fun pastAppointmentsPageOnAndARefreshAtTheEndSettles() {
+        repeat(11) { StubBackend.setAppointment(book(app, "104", type = "2", clinicID = "41"), status = "5") }
+        tab(app, "Appointments")
+        tap(app, "Past")
+        app.waitFor("Finished")
+        val list = { app.compose.onAllNodes(hasScrollAction()).onLast() }
+        list().performScrollToIndex(9)
+        settle(app) { runCatching { list().performScrollToIndex(10) }.isSuccess }
+        list().performScrollToIndex(0)
+        list().performTouchInput { swipeDown() }
+        settle(app) { app.compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
     /** Cancel on a pending card cancels the request on the server and drops the card. */
@@ -116,6 +141,18 @@ class AppointmentsTest {
         tap(app, "Details")
         app.waitFor("Rash on the arm")
         app.waitFor("7")
+    }
+
+    /** Details that cannot load (here, no connection) say why instead of spinning on. */
+    @Test
+    fun detailsThatCannotLoadSayWhy() {
+        StubBackend.setAppointment(book(app, "102"), status = "2")
+        tab(app, "Appointments")
+        app.waitFor(TAN)
+        val connectivity = app.context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        tap(app, "Details")
+        app.waitFor("No internet connection")
     }
 
     /** Clinic Slip opens the clinic visit's slip in the browser. */

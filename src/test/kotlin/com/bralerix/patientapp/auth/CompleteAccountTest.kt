@@ -1,5 +1,9 @@
 package com.bralerix.patientapp.auth
 
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.bralerix.patientapp.testing.AppRule
 import com.bralerix.patientapp.testing.StubBackend
 import kotlinx.serialization.json.jsonObject
@@ -40,6 +44,16 @@ class CompleteAccountTest {
         assertEquals("1", stored("profileComplete"))
         assertEquals("7 Rizal St", stored("street"))
         assertEquals("Nurse", stored("occupation"))
+    }
+
+    @Test
+    fun eachOptionOfADropDownShowsOnce() {
+        signInNewAccount()
+        app.tap("Continue")
+        app.waitFor("Select")
+        app.compose.onAllNodes(hasText("Select"), useUnmergedTree = true)[0].apply { performScrollTo(); performClick() }
+        app.waitFor("Single")
+        assertEquals(1, app.compose.onAllNodesWithText("Single", useUnmergedTree = true).fetchSemanticsNodes().size)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bralerix.patientapp.call
 import android.app.Notification
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.bralerix.patientapp.IncomingCallActivity
 import com.bralerix.patientapp.R
@@ -62,6 +63,17 @@ class IncomingCallTest {
 
         val end = doctor.nextEnd()
         assertEquals(listOf(call.patientID, call.doctorID, call.appointmentID, "Patient declined the call"), listOf("PID", "DID", "AID", "action").map(end::getString))
+    }
+
+    @Test
+    fun hangingUpOnTheNotificationTellsTheDoctorItWasDeclined() = CallSteps.DoctorSocket().use { doctor ->
+        CallSteps.onTop(app.context, null)
+        val call = ring()
+        CallSteps.until { ringing != null }
+        ringing.bigContentView.apply(app.context, FrameLayout(app.context)).findViewById<View>(R.id.hang_up_button).performClick()
+
+        val end = doctor.nextEnd()
+        assertEquals(listOf(call.appointmentID, "Patient declined the call"), listOf("AID", "action").map(end::getString))
     }
 
     @Test

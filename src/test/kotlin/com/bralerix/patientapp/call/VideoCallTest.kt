@@ -103,19 +103,38 @@ class VideoCallTest {
         CallSteps.until { call.isFinishing }
     }
 
+    /** Opens the call's chat with its button (the first beside End call). */
+    private fun openChat(call: VideoChatViewActivity) {
+        (call.findViewById<View>(R.id.btnEndCall).parent as ViewGroup).getChildAt(0).performClick()
+        CallSteps.idle()
+    }
+
+    /** Sends [text] from the open chat and waits until the appointment's doctor has it. */
+    private fun sendFromChat(appointment: JsonObject, text: String) {
+        app.compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(text)
+        app.compose.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        CallSteps.until {
+            StubBackend.messages(appointment.s("patientID"), appointment.s("doctorID")).lastOrNull()
+                ?.let { it.jsonObject["message"]?.jsonPrimitive?.content == text } == true
+        }
+    }
+
     /** The chat button opens the appointment's chat over the call; a message sent there reaches the doctor. */
     @Test
     fun aMessageSentFromTheCallsChatReachesTheDoctor() {
         val appointment = CallSteps.approvedEConsult(app)
-        val call = inCall(appointment)
-        (call.findViewById<View>(R.id.btnEndCall).parent as ViewGroup).getChildAt(0).performClick()
+        openChat(inCall(appointment))
+        sendFromChat(appointment, "I can hear you")
+    }
+
+    /** The system recreating the call screen (a configuration it does not handle itself) brings the same chat back. */
+    @Test
+    fun theCallsChatComesBackWhenTheScreenIsRecreated() {
+        val appointment = CallSteps.approvedEConsult(app)
+        openChat(inCall(appointment))
+        screens.last().recreate()
         CallSteps.idle()
-        app.compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("I can hear you")
-        app.compose.onAllNodes(hasContentDescription("Send")).onLast().performClick()
-        CallSteps.until {
-            StubBackend.messages(appointment.s("patientID"), appointment.s("doctorID")).lastOrNull()
-                ?.let { it.jsonObject["message"]?.jsonPrimitive?.content == "I can hear you" } == true
-        }
+        sendFromChat(appointment, "Still there?")
     }
 
     /** Microphone and camera buttons toggle muting; the settings sheet's resolution is kept and announced. */

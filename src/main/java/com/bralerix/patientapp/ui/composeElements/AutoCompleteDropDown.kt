@@ -217,18 +217,6 @@ fun <T> AutoCompleteDropDown(
                                 )
                             )
                         }
-
-                        Text(
-                            text = itemText(label),
-                            modifier = Modifier
-                                .fillMaxWidth(),
-                            maxLines = 2,
-                            style = TextStyle(
-                                color =  darkPurple,
-                                fontSize = 14.sp,
-                                fontFamily = FontFamily(Font(R.font.figtree_medium)),
-                                textAlign = TextAlign.Start
-                            ))
                     }
                 }
             }

@@ -121,14 +121,14 @@ fun OtpTextField(
                         // dropped.
                         newOnValueChange(it.text)
 
-                        // The keyboard hides on every fill, but onFilled runs only when
-                        // clearFocusWhenFilled is true.
+                        // The keyboard hides and onFilled runs on every fill; focus is cleared only
+                        // when clearFocusWhenFilled is true.
                         if (it.text.length == otpCount) {
                             keyboardController?.hide()
                             if(clearFocusWhenFilled){
                                 focusManager.clearFocus()
-                                newOnFilled()
                             }
+                            newOnFilled()
 
                         }
                     }

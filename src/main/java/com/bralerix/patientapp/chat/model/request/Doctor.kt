@@ -1,5 +1,7 @@
 package com.bralerix.patientapp.chat.model.request
 
+import java.io.Serializable
+
 /**
  * Every field is a required non-null String, but empty strings are accepted.
  */
@@ -11,4 +13,4 @@ data class Doctor(
     val doctorEmail: String,
     val doctorMobile: String,
     val doctorSubDomain: String,
-)
+) : Serializable

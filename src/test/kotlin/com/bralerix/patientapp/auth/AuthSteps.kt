@@ -95,11 +95,16 @@ fun AppRule.verifyMobile(mobile: String) {
     gone("Verify my number")
 }
 
-/** Opens the first drop-down still showing "Select" and picks [option]. */
-fun AppRule.choose(option: String) {
+/** Opens the first drop-down still showing "Select" and waits for its [option]. */
+fun AppRule.openDropDownWith(option: String) {
     waitFor("Select")
     compose.onAllNodes(hasText("Select"), useUnmergedTree = true)[0].apply { performScrollTo(); performClick() }
     waitFor(option)
+}
+
+/** Opens the first drop-down still showing "Select" and picks [option]. */
+fun AppRule.choose(option: String) {
+    openDropDownWith(option)
     // The menu's popup takes no injected touch under Robolectric; its item's click action is what a tap runs.
     compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(option)), useUnmergedTree = true).onLast().performSemanticsAction(SemanticsActions.OnClick)
 }

@@ -1,9 +1,6 @@
 package com.bralerix.patientapp.auth
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.bralerix.patientapp.testing.AppRule
 import com.bralerix.patientapp.testing.StubBackend
 import kotlinx.serialization.json.jsonObject
@@ -50,9 +47,7 @@ class CompleteAccountTest {
     fun eachOptionOfADropDownShowsOnce() {
         signInNewAccount()
         app.tap("Continue")
-        app.waitFor("Select")
-        app.compose.onAllNodes(hasText("Select"), useUnmergedTree = true)[0].apply { performScrollTo(); performClick() }
-        app.waitFor("Single")
+        app.openDropDownWith("Single")
         assertEquals(1, app.compose.onAllNodesWithText("Single", useUnmergedTree = true).fetchSemanticsNodes().size)
     }
 

@@ -903,8 +903,8 @@ class HomeViewModel @Inject constructor(
             refreshingInbox.value = true
             // Failures inside this block go to exceptionHandler, which only logs them; the
             // surrounding catch only sees errors thrown while setting the flag or starting the
-            // coroutine.
-            viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            // coroutine. It runs on the main thread, where the inbox's list is laid out from inboxList.
+            viewModelScope.launch(exceptionHandler) {
                 // With no stored user, or a user without an id, the coroutine ends early and
                 // inboxList keeps its previous contents.
                 val userData = dataStoreManager.userModel.firstOrNull() ?: return@launch

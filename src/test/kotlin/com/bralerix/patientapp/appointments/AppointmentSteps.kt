@@ -78,7 +78,8 @@ object AppointmentSteps {
     fun tap(app: AppRule, text: String) {
         app.waitFor(text)
         val node = app.compose.onAllNodesWithText(text)[0]
-        runCatching { node.performScrollTo() } // below the small test screen; a node outside a scrolling list stays put
+        // below the small test screen; a node outside a scrolling list stays put (anything else the app throws shows)
+        try { node.performScrollTo() } catch (e: AssertionError) {}
         clickTabOrTouch(node)
     }
 

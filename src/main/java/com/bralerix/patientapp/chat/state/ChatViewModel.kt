@@ -182,7 +182,9 @@ class ChatViewModel @AssistedInject constructor(
      * constructor.
      */
     fun getMsgHistory(patientId: String, appointmentId: String?) {
-        viewModelScope.launch(Dispatchers.IO + sendExceptionHandler) {
+        // On the main thread, where the chat's list is laid out from these rows: cleared from another
+        // thread mid-layout, the list read past its end.
+        viewModelScope.launch(sendExceptionHandler) {
             try {
                 loadingMessages.value = true
                 val history = when (appointmentId) {

@@ -44,6 +44,8 @@ class SavedDoctorsTest {
     @Test
     fun theProfileKnowsASavedDoctorSoItsHeartUnsavesIt() {
         app.openDoctorProfile(REYES)
+        // The heart is drawn once the doctor's details have loaded.
+        app.compose.waitUntil(15_000) { app.compose.onAllNodesWithContentDescription("Favourite Button").fetchSemanticsNodes().isNotEmpty() }
         app.compose.onNodeWithContentDescription("Favourite Button").performClick()
         app.compose.waitUntil(15_000) { app.savedOnServer() == listOf("102", "103") }
     }
